@@ -1,0 +1,23 @@
+package fragments;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.Valrenor.itworks.ActivEditShipping;
+
+class EditProfileShippingListener implements View.OnClickListener {
+    final EditProfileFragment editProfileFragment;
+
+    EditProfileShippingListener(EditProfileFragment editProfileFragment) {
+        this.editProfileFragment = editProfileFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // FLAG_ACTIVITY_CLEAR_TOP brings back an existing ActivEditShipping in the task, closing
+        // activities above it rather than stacking another copy.
+        Intent intentTop = new Intent(editProfileFragment.getActivity(), ActivEditShipping.class);
+        intentTop.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        editProfileFragment.startActivity(intentTop);
+    }
+}
