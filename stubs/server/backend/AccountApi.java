@@ -1,0 +1,43 @@
+// Stand-in backend (see BackendServer): log in, log out, profile and session renewal.
+package backend;
+
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+class AccountApi implements BackendServer.Api {
+    /** The login answer's fields, as both shells read them. */
+    private static final String[] LOGIN_FIELDS = {"Name", "CustomerKey", "CustomerId", "LanguageType",
+            "CountryType", "CurrentRankId", "CurrentRankName", "LanguageIso"};
+
+    @Override
+    public void register(BackendServer server) {
+        server.route("POST", "account", false, call -> {
+            JsonObject body = call.bodyObject();
+            JsonObject account = BackendServer.account(body.has("login") ? body.get("login").getAsString() : "");
+            JsonObject answer = new JsonObject();
+            if (account == null || !body.has("password")
+                    || !account.get("password").getAsString().equals(body.get("password").getAsString())) {
+                answer.addProperty("Error", "The user name or password is incorrect.");
+                return answer;
+            }
+            answer.add("Error", JsonNull.INSTANCE);
+            answer.addProperty("SessionId", server.openSession(account).id);
+            copy(account, answer, LOGIN_FIELDS);
+            return answer;
+        });
+        server.route("POST", "account/logout", false, call -> {
+            if (call.session != null) {
+                server.sessions.remove(call.session.id);
+            }
+            return new JsonObject();
+        });
+    }
+
+    static void copy(JsonObject from, JsonObject to, String... fields) {
+        for (String f : fields) {
+            if (from.has(f)) {
+                to.add(f, from.get(f));
+            }
+        }
+    }
+}
