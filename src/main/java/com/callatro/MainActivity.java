@@ -51,6 +51,7 @@ import com.callatro.login.User;
 import com.callatro.medialibrary.MediaLibraryFragment;
 import com.callatro.medialibrary.OnMediaLibraryInteractionListener;
 import com.callatro.navdrawer.NavigationDrawerArrayAdapter;
+import com.callatro.navdrawer.OnNavigationDrawerAdapterInteraction;
 import com.callatro.news.NewsFragment;
 import com.callatro.news.NewsInteractionListener;
 import com.callatro.profile.Profile;
@@ -90,7 +91,7 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity implements OnProspectorInteractionListener,
         OnMediaLibraryInteractionListener, OnShoppingManagerInteractionListener, IBackStack, ILanguage,
         OnEventInteraction, ActivityCompat.OnRequestPermissionsResultCallback, NewsInteractionListener,
-        TimelineInteractionListener {
+        TimelineInteractionListener, OnNavigationDrawerAdapterInteraction {
     public static final int PERMISSIONS_REQUEST_CAMERA = 123;
     public static User currentUser;
     public static JSONArray FeaturedMedia = new JSONArray();
@@ -1121,5 +1122,25 @@ public class MainActivity extends AppCompatActivity implements OnProspectorInter
             return false;
         }
         return true;
+    }
+
+    @Override
+    public boolean isProd() {
+        return AppConfig.getInstance().mode == AppConfig.PROD || AppConfig.getInstance().mode == AppConfig.APP_STORE;
+    }
+
+    @Override
+    public boolean isStage() {
+        return AppConfig.getInstance().mode == AppConfig.STAGING;
+    }
+
+    @Override
+    public boolean isDev() {
+        return AppConfig.getInstance().mode == AppConfig.DEV;
+    }
+
+    @Override
+    public boolean isQA() {
+        return AppConfig.getInstance().mode == AppConfig.QA;
     }
 }
