@@ -25,6 +25,23 @@ class AccountApi implements BackendServer.Api {
             copy(account, answer, LOGIN_FIELDS);
             return answer;
         });
+        server.route("GET", "profile", true, call -> {
+            JsonObject profile = call.session.account.deepCopy();
+            profile.remove("login");
+            profile.remove("password");
+            return profile;
+        });
+        // Renews the session named in the query: a new id for the same account.
+        server.route("GET", "authenticate/session/renew", false, call -> {
+            BackendServer.Session old = server.sessions.remove(String.valueOf(call.query.get("sessionid")));
+            if (old == null) {
+                return BackendServer.error(401, "Unknown session.");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("SessionId", server.openSession(old.account).id);
+            copy(old.account, answer, LOGIN_FIELDS);
+            return answer;
+        });
         server.route("POST", "account/logout", false, call -> {
             if (call.session != null) {
                 server.sessions.remove(call.session.id);
