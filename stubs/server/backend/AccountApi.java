@@ -37,8 +37,10 @@ class AccountApi implements BackendServer.Api {
             if (old == null) {
                 return BackendServer.error(401, "Unknown session.");
             }
+            BackendServer.Session renewed = server.openSession(old.account);
+            renewed.data.putAll(old.data);
             JsonObject answer = new JsonObject();
-            answer.addProperty("SessionId", server.openSession(old.account).id);
+            answer.addProperty("SessionId", renewed.id);
             copy(old.account, answer, LOGIN_FIELDS);
             return answer;
         });
