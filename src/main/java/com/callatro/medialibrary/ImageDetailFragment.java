@@ -1,0 +1,57 @@
+package com.callatro.medialibrary;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.callatro.prospector.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One page of the media library's featured pager: a featured tile's image and headline; a tap on
+ * either opens the item.
+ */
+public class ImageDetailFragment extends Fragment {
+    private JSONObject tile;
+
+    public ImageDetailFragment() {
+    }
+
+    static ImageDetailFragment newInstance(JSONObject tile) {
+        ImageDetailFragment fragment = new ImageDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("tile", tile.toString());
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_image_detail, container, false);
+        try {
+            tile = new JSONObject(getArguments().getString("tile"));
+        } catch (JSONException e) {
+            tile = new JSONObject();
+        }
+        SimpleDraweeView image = (SimpleDraweeView) view.findViewById(R.id.img_featured);
+        if (tile.optString("thumburl").length() > 0) {
+            image.setImageURI(Uri.parse(tile.optString("thumburl")));
+        }
+        image.setOnClickListener(new ImageDetailFragment$1(this));
+        TextView title = (TextView) view.findViewById(R.id.txt_featured_title);
+        title.setText(tile.optString("headline"));
+        title.setOnClickListener(new ImageDetailFragment$2(this));
+        return view;
+    }
+
+    void onFragClicked() {
+        MediaLibraryFragment.openMedia(getActivity(), tile);
+    }
+}
