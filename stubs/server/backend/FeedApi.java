@@ -37,6 +37,13 @@ class FeedApi implements BackendServer.Api {
                     item.add("Headline", m.get("Title"));
                     item.add("SubHeadline", m.get("SubHeadline"));
                     item.add("ImageUrl", m.get("ThumbUrl"));
+                    // The old shell's news list reads the same row from a Payload string.
+                    JsonObject payload = new JsonObject();
+                    payload.add("id", m.get("Id"));
+                    payload.add("headline", m.get("Title"));
+                    payload.add("nohtmlbody", m.get("SubHeadline"));
+                    payload.add("thumburl", m.get("ThumbUrl"));
+                    item.addProperty("Payload", payload.toString());
                     news.add(item);
                 }
             }

@@ -55,8 +55,9 @@ public class ActivMediaView extends AppCompatActivity {
 
     private void ShowMedia() {
         ((TextView) findViewById(R.id.txt_title)).setText(item.Title.trim());
-        ((WebView) findViewById(R.id.txt_featured_media_details))
-                .loadDataWithBaseURL(null, item.Text, "text/html", "utf-8", null);
+        WebView wv = (WebView) findViewById(R.id.txt_featured_media_details);
+        wv.getSettings().setJavaScriptEnabled(true);
+        wv.loadDataWithBaseURL(null, item.Text, "text/html", "utf-8", null);
         SimpleDraweeView imgFeatured = (SimpleDraweeView) findViewById(R.id.img_thumb);
         if (item.ThumbUrl.length() > 0) {
             imgFeatured.setImageURI(Uri.parse(item.ThumbUrl));
