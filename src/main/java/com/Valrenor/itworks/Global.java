@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.callatro.enrollment.interfaces.IEnrollConfiguration;
+import com.callatro.enrollment.models.EnrollmentConfiguration;
 import com.callatro.webservice.OnVolleyInteractionListener;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -16,7 +18,7 @@ import com.google.android.gms.analytics.Tracker;
  * Application class: holds the single instance, the analytics tracker and a lazily built Volley
  * queue used by the web service library.
  */
-public class Global extends Application implements OnVolleyInteractionListener {
+public class Global extends Application implements OnVolleyInteractionListener, IEnrollConfiguration {
 	private static Global instance;
 
   /* Global Variables */
@@ -152,5 +154,43 @@ public class Global extends Application implements OnVolleyInteractionListener {
 				.setVariable(endOfUrl)
 				.build());
 
+	}
+
+	/**
+	 * The enrollment form's settings (MainActivity.configureEnrollment's): 4 configures a
+	 * distributor, 3 a customer, 0 the choice of type before either.
+	 */
+	@Override
+	public void setEnrollConfiguration(int configId, String data) {
+		EnrollmentConfiguration config = EnrollmentConfiguration.getInstance();
+		config.clearData();
+		config.downlineEnrollmentEnabled = true;
+		config.sponsorEnrollmentEnabled = true;
+		config.showGender = true;
+		config.showSsn = true;
+		config.showTaxIds = true;
+		config.showTimezone = true;
+		config.showEmailOptIn = true;
+		config.showPassword = true;
+		config.showRetypePassword = true;
+		config.showFirstName = true;
+		config.showLastName = true;
+		config.showEmail = true;
+		config.showEveningPhone = true;
+		config.showMiddleName = true;
+
+		config.eveningPhoneRequired = true;
+		config.firstNameRequired = true;
+		config.lastNameRequired = true;
+		config.genderRequired = true;
+		config.passwordRequired = true;
+		config.retypePasswordRequired = true;
+		config.emailRequired = true;
+		if (configId == EnrollmentConfiguration.DEFAULT_DISTRIBUTOR_ENUM) {
+			config.configureForDistributor();
+		} else {
+			config.configureForRetailCustomer();
+		}
+		config.writeToCache(this);
 	}
 }

@@ -14,7 +14,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 public class AbstractCartFragment extends Fragment implements TraceFieldInterface
 {
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 		/** APM: onStart() **/
 		ApplicationStateMonitor.getInstance().activityStarted();
@@ -22,7 +22,7 @@ public class AbstractCartFragment extends Fragment implements TraceFieldInterfac
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		/** APM: onStop() */
 		super.onStop();
 		// The stop is reported after super.onStop(), mirroring the start reported after

@@ -31,7 +31,7 @@ public abstract class AbstractProductDetailsFragment extends Fragment implements
 	 * Reports fragment start to the APM monitor; onStop reports the matching stop.
 	 */
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 		/** APM: onStart() **/
 		ApplicationStateMonitor.getInstance().activityStarted();
@@ -39,7 +39,7 @@ public abstract class AbstractProductDetailsFragment extends Fragment implements
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		/** APM: onStop() */
 		super.onStop();
 		ApplicationStateMonitor.getInstance().activityStopped();

@@ -23,7 +23,7 @@ public class AbstractShoppingFragment extends Fragment implements TraceFieldInte
 	 * Start and stop are paired with the APM monitor just as in the other shopping fragments.
 	 */
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 		/** APM: onStart() **/
 		ApplicationStateMonitor.getInstance().activityStarted();
@@ -31,7 +31,7 @@ public class AbstractShoppingFragment extends Fragment implements TraceFieldInte
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		/** APM: onStop() */
 		super.onStop();
 		ApplicationStateMonitor.getInstance().activityStopped();

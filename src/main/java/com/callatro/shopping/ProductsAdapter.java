@@ -126,7 +126,7 @@ public class ProductsAdapter extends ArrayAdapter<Product> {
             tempString = tempString.substring(0, 8) + tempString.substring(8).replace("//", "/");
             holder.ImgThumb.setImageURI(  Uri.parse(tempString)  );
         } else
-            holder.ImgThumb.setImageURI(  null );
+            holder.ImgThumb.setImageURI(  (Uri) null );
 
         tempString =  productInfo.text;
         // Text views are set only for present values, so a recycled row keeps the old text when a

@@ -165,7 +165,7 @@ public class EnrollmentFormFragment extends EnrollmentFragment
 
                 // The shared cart list is replaced, not appended to, so earlier singleton products
                 // are dropped whenever a cart argument is given.
-                Enrollment.getInstance().products = new ArrayList<EnrollmentCartItem>();
+                Enrollment.getInstance().products = new ArrayList<Product>();
                 try
                 {
                     Gson gson = new Gson();
