@@ -337,7 +337,7 @@ public abstract class AbstractShoppingManagerFragment extends Fragment
 		onCheckoutSuccess(orderIds, message);
 	}
 
-	static class ShoppingSuccessDialogFragment extends DialogFragment {
+	public static class ShoppingSuccessDialogFragment extends DialogFragment {
 		static ShoppingSuccessDialogFragment newInstance(String orderId, String message) {
 			ShoppingSuccessDialogFragment fragment = new ShoppingSuccessDialogFragment();
 			Bundle args = new Bundle();
