@@ -101,7 +101,6 @@ public class ActivLogin extends AppCompatActivity {
         MainActivity.currentUser = user;
         MainActivity.savelogininfo(this);
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("User", new Gson().toJson(user)).apply();
-        loginListener.userDidLogin(response, this);
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
