@@ -8,6 +8,8 @@ import com.callatro.AppConfig;
 import com.callatro.events.OnEventInteraction;
 import com.callatro.medialibrary.OnMediaLibraryInteractionListener;
 import com.callatro.news.NewsInteractionListener;
+import com.callatro.profile.OnProfileInteractionListener;
+import com.callatro.profile.Profile;
 import com.callatro.prospector.R;
 import com.callatro.timeline.TimelineInteractionListener;
 import com.callatro.webservice.FragVolley;
@@ -19,11 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A plain host for the new shell's fragments in tests, implementing the listeners they take from
- * their activity: it counts side-menu toggles and swaps fragments in its content view.
+ * their activity: it counts side-menu toggles, swaps fragments in its content view, and keeps the
+ * camera permission callback and the last profile picture it was given.
  */
 public class FragmentHost extends AppCompatActivity implements TimelineInteractionListener,
-        NewsInteractionListener, OnMediaLibraryInteractionListener, OnEventInteraction {
+        NewsInteractionListener, OnMediaLibraryInteractionListener, OnEventInteraction,
+        OnProfileInteractionListener {
     public int menuToggles;
+    public Profile.CameraPermissionCallback cameraPermissionCallback;
+    public String profilePictureUrl;
 
     /** Opens a session for the seed account "demo", sends it as MainActivity does, and starts a host. */
     public static FragmentHost start(Backend backend) {
@@ -52,5 +58,15 @@ public class FragmentHost extends AppCompatActivity implements TimelineInteracti
     public void replaceFragmentAddBackstack(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment)
                 .addToBackStack(null).commit();
+    }
+
+    @Override
+    public void setCameraPermissionCallback(Profile.CameraPermissionCallback callback) {
+        cameraPermissionCallback = callback;
+    }
+
+    @Override
+    public void onProfilePictureUpdate(String url) {
+        profilePictureUrl = url;
     }
 }

@@ -17,7 +17,6 @@ public class AvatarCard extends BaseCard {
 	public CardSection emailIcon;
 	public CardSection messageIcon;
 
-	CardStyle attributes;
 	
 	/**
 	 * Replaces every section and the style with new empty instances, dropping any values set

@@ -1,0 +1,59 @@
+package com.callatro.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.callatro.dashboard.adapters.DashboardCardAdapter;
+import com.callatro.prospector.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.Backend;
+import testsupport.FragmentHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardCardsFragmentTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsEachCardTypeFromTheBackendAndKeepsTheAnswer() {
+        FragmentHost host = FragmentHost.start(backend);
+        DashboardCardsFragment fragment = new DashboardCardsFragment();
+        host.show(fragment);
+        RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.dashboard_cards);
+        Backend.waitUntil(() -> list.getAdapter() != null);
+        RecyclerView.Adapter<DashboardCardAdapter.ViewHolder> adapter = list.getAdapter();
+        assertEquals(4, adapter.getItemCount());
+        DashboardCardAdapter.ViewHolder[] cards = new DashboardCardAdapter.ViewHolder[4];
+        for (int i = 0; i < 4; i++) {
+            cards[i] = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(cards[i], i);
+        }
+        assertTrue(cards[0] instanceof DashboardCardAdapter.AvatarCardViewHolder);
+        assertNotNull(((DashboardCardAdapter.PieChartCardViewHolder) cards[1]).pieChart.getData());
+        View prospector = cards[2].itemView;
+        assertEquals("4 7 2 5", text(prospector, R.id.hotcount) + " " + text(prospector, R.id.coldcount) + " "
+                + text(prospector, R.id.woncount) + " " + text(prospector, R.id.unsortedcount));
+        View progress = cards[3].itemView;
+        assertEquals("Next rank", text(progress, R.id.card_title));
+        assertEquals("750 / 1000", text(progress, R.id.progress_value));
+
+        assertTrue(host.getPreferences(Context.MODE_PRIVATE).getString("dashboard", "").contains("Next rank"));
+        fragment.getView().findViewById(R.id.hamburger).performClick();
+        assertEquals(1, host.menuToggles);
+    }
+}
