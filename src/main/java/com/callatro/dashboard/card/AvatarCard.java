@@ -16,7 +16,6 @@ public class AvatarCard extends BaseCard {
 	public CardSection callIcon;
 	public CardSection emailIcon;
 	public CardSection messageIcon;
-
 	
 	/**
 	 * Replaces every section and the style with new empty instances, dropping any values set

@@ -8,7 +8,6 @@ public class ProgressBarCard extends BaseCard{
 
     public String title;
 
-
     /**
      * Only the id is set here, so cardTypeString stays "null".
      */
