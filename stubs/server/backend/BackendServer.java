@@ -95,7 +95,8 @@ public class BackendServer {
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
-        for (Api api : new Api[] {new AccountApi(), new FeedApi(), new ShoppingApi(), new EnrollmentApi()}) {
+        for (Api api : new Api[] {new AccountApi(), new FeedApi(), new ShoppingApi(), new EnrollmentApi(),
+                new DashboardApi()}) {
             api.register(this);
         }
     }
