@@ -54,7 +54,7 @@ public class ActivEvents extends ActivFrag {
     Tracker t = EasyTracker.getTracker();
     // Dimensions 1 and 2 carry the session and customer for this screen view, so both must be set
     // before sendView below.
-    t.setCustomDimension(1, Main.SessionID);
+    t.setCustomDimension(1, Main.sessionID);
     t.setCustomDimension(2, Main.CustomerId);
     t.sendView();
   }// onStart
@@ -115,7 +115,7 @@ public class ActivEvents extends ActivFrag {
     ShowView(R.id.progress);
 
     AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-    client.addHeader("session-id", Main.SessionID);
+    client.addHeader("session-id", Main.sessionID);
     client.addHeader("app-key", "YOUR_APP_KEY");
     // Both requests send the session id and app key as headers; without the session the server
     // cannot tell whose data to return.
@@ -170,7 +170,7 @@ public class ActivEvents extends ActivFrag {
     ShowView(R.id.progress);
 
     AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-    client.addHeader("session-id", Main.SessionID);
+    client.addHeader("session-id", Main.sessionID);
     client.addHeader("app-key", "YOUR_APP_KEY");
     client.get(Main.GetApiPostUrl() + "/customerticket",
         new AsyncHttpResponseHandler() {
@@ -255,7 +255,7 @@ public class ActivEvents extends ActivFrag {
    */
   private void getData() {
     AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-    client.addHeader("session-id", Main.SessionID);
+    client.addHeader("session-id", Main.sessionID);
     client.addHeader("app-key", "YOUR_APP_KEY");
     client.get(Main.GetApiPostUrl() + "/events", new AsyncHttpResponseHandler() {
       @Override

@@ -82,7 +82,7 @@ public class ActivMediaLibrary extends ActivFrag {
       return;
     }
     AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-    client.addHeader("session-id", Main.SessionID);
+    client.addHeader("session-id", Main.sessionID);
     client.addHeader("app-key", "YOUR_APP_KEY");
     DialogLoadMedia = ProgressDialog.show(this, null, null);
     RequestingMedia = true;

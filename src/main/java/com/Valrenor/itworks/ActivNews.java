@@ -56,7 +56,7 @@ public class ActivNews extends ActivFrag
 			return;
 		
 		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-		client.addHeader("session-id",Main.SessionID);
+		client.addHeader("session-id",Main.sessionID);
 		client.addHeader("app-key","YOUR_APP_KEY");
 		// loopj takes the timeout in milliseconds, so 15 here is 15 ms.
 		client.setTimeout(15);

@@ -222,7 +222,7 @@ Runnable mStatusChecker = new Runnable() {
 		
 		Tracker tracker = EasyTracker.getTracker();
 		// Dimension 1 carries the session id and dimension 2 the customer id for this screen view.
-		tracker.setCustomDimension(1, Main.SessionID);
+		tracker.setCustomDimension(1, Main.sessionID);
 		tracker.setCustomDimension(2, Main.CustomerId);
 		tracker.sendView();
 	}

@@ -150,7 +150,7 @@ Runnable mStatusChecker = new Runnable() {
 		EasyTracker.getInstance().activityStart(this);
 		
 		Tracker tracker = EasyTracker.getTracker();
-		tracker.setCustomDimension(1, Main.SessionID);
+		tracker.setCustomDimension(1, Main.sessionID);
 		tracker.setCustomDimension(2, Main.CustomerId);
 		tracker.sendView();
 	}
@@ -362,7 +362,7 @@ Runnable mStatusChecker = new Runnable() {
 					ShowView(R.id.progress);
 					AsyncHttpClient client = new AsyncHttpClient();
 					// Requests are tied to the current session through the session-id header.
-					client.addHeader("session-id", Main.SessionID);
+					client.addHeader("session-id", Main.sessionID);
 					client.addHeader("app-key", "YOUR_APP_KEY");
 					client.addHeader("Language", "1");
 					client.post(this,Main.GetApiPostUrl()+ "customerticket/share",se,"application/json",

@@ -67,7 +67,7 @@ public class ActivTicketTotals extends ActivFrag
 		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
 		client.addHeader("app-key","YOUR_APP_KEY");
-		client.addHeader("session-id",Main.SessionID);
+		client.addHeader("session-id",Main.sessionID);
 		// Headers send CountryType while the body sends CountryCode; the two fields differ and
 		// each is kept as it stands.
 		client.addHeader("country",Main.CurrentUser.CountryType+"");
@@ -111,7 +111,7 @@ public class ActivTicketTotals extends ActivFrag
 	{
 		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
-		client.addHeader("session-id",Main.SessionID);
+		client.addHeader("session-id",Main.sessionID);
 		client.addHeader("app-key","YOUR_APP_KEY");
 
 		client.get(Main.GetApiPostUrl()+"profile/",new AsyncHttpResponseHandler() 
@@ -227,7 +227,7 @@ public class ActivTicketTotals extends ActivFrag
     	Tracker myTracker = EasyTracker.getTracker();
     	// Custom dimensions must be set before sendView so this screen view carries the session
     	// and customer ids.
-    	myTracker.setCustomDimension(1, Main.SessionID);
+    	myTracker.setCustomDimension(1, Main.sessionID);
     	myTracker.setCustomDimension(2, Main.CustomerId);
     	
     	myTracker.sendView();

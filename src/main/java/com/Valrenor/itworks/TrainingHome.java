@@ -207,7 +207,7 @@ public class TrainingHome extends FragmentActivity {
         
         // The session and customer ids are set as custom dimensions 1 and 2 before the view is
         // sent, so this screen's hit carries them.
-        tracker.setCustomDimension(1, Main.SessionID);
+        tracker.setCustomDimension(1, Main.sessionID);
         tracker.setCustomDimension(2, Main.CustomerId);
         tracker.sendView();
     }
@@ -601,7 +601,7 @@ public class TrainingHome extends FragmentActivity {
 	private void getProdcuts() 
 	{
 		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-		client.addHeader("session-id", Main.SessionID);
+		client.addHeader("session-id", Main.sessionID);
 		client.addHeader("app-key", "APP_KEY_PLACEHOLDER");
 		client.addHeader("Country", Main.enrollobj.EnrollCountry);
 		client.addHeader("Language", ""+Main.enrollobj.EnrollLanguageType);

@@ -1,0 +1,5 @@
+package image;
+
+/** An image a chooser returns (see ImageChooserListener). */
+public class ChosenImage {
+}

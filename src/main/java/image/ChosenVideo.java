@@ -1,0 +1,5 @@
+package image;
+
+/** A video a chooser returns (see VideoChooserListener). */
+public class ChosenVideo {
+}
