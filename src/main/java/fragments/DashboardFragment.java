@@ -25,7 +25,7 @@ public class DashboardFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = (Main) getActivity();
-		View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
+		View view = inflater.inflate(R.layout.fragment_itworks_dashboard, container, false);
 		view.findViewById(R.id.img_back_arrow).setOnClickListener(new DashboardFragment$1(this));
 		view.findViewById(R.id.img_arrow).setOnClickListener(new DashboardFragment$2(this));
 		view.findViewById(R.id.edit_pic).setOnClickListener(new DashboardFragment$3(this));

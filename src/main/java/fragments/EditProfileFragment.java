@@ -26,7 +26,7 @@ public class EditProfileFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = (Main) getActivity();
-		View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
+		View view = inflater.inflate(R.layout.fragment_itworks_edit_profile, container, false);
 		view.findViewById(R.id.img_arrow).setOnClickListener(new EditProfileMenuListener(this));
 		avatar = (ImageView) view.findViewById(R.id.img_avatar);
 		avatar.setOnClickListener(new EditProfileAvatarClickListener(this));

@@ -26,7 +26,7 @@ public class ImageDetailFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		item = new JSONObject(getArguments().getString("item"));
-		View view = inflater.inflate(R.layout.fragment_image_detail, container, false);
+		View view = inflater.inflate(R.layout.fragment_itworks_image_detail, container, false);
 		ImageView img = (ImageView) view.findViewById(R.id.img);
 		TextView title = (TextView) view.findViewById(R.id.title);
 		title.setText(item.getString("headline"));

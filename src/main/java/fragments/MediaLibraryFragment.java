@@ -34,7 +34,7 @@ public class MediaLibraryFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mActivity = (Main) getActivity();
-		view = inflater.inflate(R.layout.fragment_media_library, container, false);
+		view = inflater.inflate(R.layout.fragment_itworks_media_library, container, false);
 		view.findViewById(R.id.img_arrow).setOnClickListener(new MediaLibraryMenuListener(this));
 		GetMedia();
 		return view;

@@ -33,7 +33,7 @@ public class NewsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = (Main) getActivity();
-		View view = inflater.inflate(R.layout.fragment_news, container, false);
+		View view = inflater.inflate(R.layout.fragment_itworks_news, container, false);
 		view.findViewById(R.id.img_arrow).setOnClickListener(new NewsMenuListener(this));
 		lvNews = (ListView) view.findViewById(R.id.lv_news);
 		GetNews();

@@ -15,6 +15,7 @@ import com.Valrenor.itworks.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import dalteza.JSONArray;
 import dalteza.JSONObject;
 
 import utilities.Utilities;
@@ -23,12 +24,13 @@ import utilities.Utilities;
  * The old shell's home: the feed's items as timeline rows; a pull reloads them.
  */
 public class TimeLineFragment extends Fragment {
+	private static final String DRAWN = ",3,4,5,9,10,11,12,13,14,15,";
 	SwipeRefreshLayout swipeLayout;
 	private ListView list;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_timeline, container, false);
+		View view = inflater.inflate(R.layout.fragment_itworks_timeline, container, false);
 		view.findViewById(R.id.img_arrow).setOnClickListener(new TimeLineMenuListener(this));
 		list = (ListView) view.findViewById(R.id.listView);
 		swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
@@ -53,9 +55,16 @@ public class TimeLineFragment extends Fragment {
 			public void onSuccess(String rsp) {
 				swipeLayout.setRefreshing(false);
 				JSONObject feed = Utilities.GetJson(rsp);
-				if (feed != null && feed.getJSONArray("FeedItems") != null && getActivity() != null)
-					list.setAdapter(new timelineadapter(getActivity(), R.layout.list_timeline_newsitem,
-							feed.getJSONArray("FeedItems")));
+				if (feed == null || feed.getJSONArray("FeedItems") == null || getActivity() == null)
+					return;
+				// The adapter draws rows of these types only (it has none for 6, quick report).
+				JSONArray rows = new JSONArray();
+				for (int i = 0; i < feed.getJSONArray("FeedItems").length(); i++) {
+					JSONObject item = feed.getJSONArray("FeedItems").getJSONObject(i);
+					if (item != null && item.has("Type") && DRAWN.contains("," + item.getInt("TypeId") + ","))
+						rows.put(item);
+				}
+				list.setAdapter(new timelineadapter(getActivity(), R.layout.list_timeline_newsitem, rows));
 			}
 
 			@Override
