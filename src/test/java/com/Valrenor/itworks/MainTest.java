@@ -1,0 +1,122 @@
+package com.Valrenor.itworks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import dalteza.JSONArray;
+import fragments.DashboardFragment;
+import fragments.EditProfileFragment;
+import fragments.MediaLibraryFragment;
+import fragments.NewsFragment;
+import fragments.TimeLineFragment;
+import testsupport.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+    @Rule
+    public Backend backend = new Backend();
+    private Main main;
+
+    @Before
+    public void setUp() {
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        Main.sessionID = backend.login("demo").id;
+        Main.Name = "Dana Demo";
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private void pick(int row) {
+        ListView menu = (ListView) main.findViewById(R.id.menu_list);
+        menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sideMenuOpensEachScreenAndLogsOut() {
+        assertTrue(shown() instanceof TimeLineFragment);
+        assertEquals("Dana Demo", ((TextView) main.findViewById(R.id.menu_user_name)).getText().toString());
+        Class<?>[] screens = {DashboardFragment.class, NewsFragment.class, MediaLibraryFragment.class,
+                EditProfileFragment.class, TimeLineFragment.class};
+        for (int row = 0; row < screens.length; row++) {
+            pick((row + 1) % screens.length);
+            assertEquals(screens[row], shown().getClass());
+        }
+        pick(6);
+        assertEquals(ActivLoginOne.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void timelineShowsTheRowsItDraws() {
+        ListView list = (ListView) shown().getView().findViewById(R.id.listView);
+        Backend.waitUntil(() -> list.getAdapter() != null);
+        // The quick report item has no old-shell row, so 13 of the 14 items show.
+        assertEquals(13, list.getAdapter().getCount());
+        View news = list.getAdapter().getView(0, null, list);
+        assertEquals("Spring catalog is out", ((TextView) news.findViewById(R.id.txt_news_title)).getText().toString());
+        news.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivMediaView.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void newsAndMediaLibraryListTheirItems() {
+        pick(2);
+        ListView news = (ListView) shown().getView().findViewById(R.id.lv_news);
+        Backend.waitUntil(() -> news.getAdapter() != null);
+        assertEquals(3, news.getAdapter().getCount());
+        assertEquals("Spring catalog is out",
+                ((TextView) news.getAdapter().getView(0, null, news).findViewById(R.id.txt_title)).getText().toString());
+
+        pick(3);
+        Fragment library = shown();
+        LinearLayout content = (LinearLayout) library.getView().findViewById(R.id.layout_content);
+        Backend.waitUntil(() -> content.getChildCount() > 0);
+        assertEquals(2, ((ViewPager) library.getView().findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("Training", ((TextView) content.getChildAt(0)).getText().toString());
+        ViewGroup tiles = (ViewGroup) ((ViewGroup) content.getChildAt(1)).getChildAt(0);
+        assertEquals(3, tiles.getChildCount());
+        tiles.getChildAt(1).performClick();
+        assertEquals(14, shadowOf(main).getNextStartedActivity().getIntExtra("id", -1));
+    }
+
+    @Test
+    public void sortsByNumberOrTextWithMissingKeysFirst() {
+        JSONArray rows = new JSONArray("[{\"N\":\"10\",\"T\":\"b\"},{\"N\":\"9\",\"T\":\"a\"},{\"T\":\"c\"}]");
+        assertEquals("[{\"T\":\"c\"},{\"N\":\"9\",\"T\":\"a\"},{\"N\":\"10\",\"T\":\"b\"}]",
+                Main.sortJsonArray(rows, true, "N", true).toString());
+        assertEquals("[{\"T\":\"c\"},{\"N\":\"10\",\"T\":\"b\"},{\"N\":\"9\",\"T\":\"a\"}]",
+                Main.sortJsonArray(rows, true, "N", false).toString());
+        assertEquals("[{\"T\":\"c\"},{\"N\":\"10\",\"T\":\"b\"},{\"N\":\"9\",\"T\":\"a\"}]",
+                Main.sortJsonArray(rows, false, "T", false).toString());
+    }
+}
