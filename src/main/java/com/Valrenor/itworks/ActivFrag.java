@@ -99,7 +99,7 @@ public class ActivFrag extends FragmentActivity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				menuToggle(false);
+				((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawers();
 				openMenuItem(position);
 			}
 		});

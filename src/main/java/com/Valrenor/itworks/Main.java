@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.callatro.AppConfig;
 import com.callatro.login.User;
 import com.callatro.webservice.FragVolley;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,6 +85,8 @@ public class Main extends ActivFrag {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The feed and media rows are Fresco views, as MainActivity's are.
+		Fresco.initialize(this);
 		setContentView(R.layout.activ_main);
 		FragVolley.initialize("YOUR_APP_KEY", sessionID, ((Global) getApplication()).getBuildVersion(),
 				new FragVolley.LogoutCallback() {
