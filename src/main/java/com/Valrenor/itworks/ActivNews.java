@@ -58,8 +58,7 @@ public class ActivNews extends ActivFrag
 		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 		client.addHeader("session-id",Main.sessionID);
 		client.addHeader("app-key","YOUR_APP_KEY");
-		// loopj takes the timeout in milliseconds, so 15 here is 15 ms.
-		client.setTimeout(15);
+		client.setTimeout(15000);
 		DialogLoadingNews = ProgressDialog.show(this, null, null);
 		RequestingNews = true;
 		Log.d("news",Main.GetApiPostUrl() + "feed/" + String.valueOf(NEWS_TEMPLATE_ID));

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import dalteza.JSONArray;
 import fragments.DashboardFragment;
@@ -107,6 +108,16 @@ public class MainTest {
         assertEquals(3, tiles.getChildCount());
         tiles.getChildAt(1).performClick();
         assertEquals(14, shadowOf(main).getNextStartedActivity().getIntExtra("id", -1));
+    }
+
+    @Test
+    public void arrivingFromTheShopShowsItsMessage() {
+        Intent fromShop = new Intent(RuntimeEnvironment.getApplication(), Main.class)
+                .putExtra("fromshop", true).putExtra("msg", "Thank you\nOrder ID: 7");
+        Robolectric.buildActivity(Main.class, fromShop).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Thank you\nOrder ID: 7", message.getText().toString());
     }
 
     @Test
