@@ -48,6 +48,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -194,7 +195,8 @@ public class Device {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 8000;
         while (System.currentTimeMillis() < end && !stack.isEmpty()) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock moves with the real one, so animations run too.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
             Intent next = forResult != null ? forResult.intent : shadowOf(app).getNextStartedActivity();
             if (next != null) {
