@@ -95,7 +95,7 @@ public class BackendServer {
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
-        for (Api api : new Api[] {new AccountApi()}) {
+        for (Api api : new Api[] {new AccountApi(), new ProspectorApi()}) {
             api.register(this);
         }
     }

@@ -14,14 +14,14 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 public abstract class AbstractProspectorGameFragment extends Fragment implements TraceFieldInterface {
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Called after super so the monitor only counts a fragment that started normally.
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }
