@@ -146,7 +146,7 @@ public class Device {
                 if (drawer == null) {
                     throw new IllegalStateException("no drawer on this screen");
                 }
-                drawer.openDrawer(GravityCompat.START);
+                drawer.openDrawer(GravityCompat.START, false);
                 break;
             case "shot":
                 shot(words.length > 1 ? words[1] : "screen.png");

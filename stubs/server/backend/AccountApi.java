@@ -29,19 +29,21 @@ class AccountApi implements BackendServer.Api {
             JsonObject profile = call.session.account.deepCopy();
             profile.remove("login");
             profile.remove("password");
+            profile.addProperty("SessionId", call.headers.get("session-id"));
             return profile;
         });
-        // Renews the session named in the query: a new id for the same account.
+        // Renews the session named in the query: a new id for the same session; the old id stays
+        // valid for the calls already sent with it.
         server.route("GET", "authenticate/session/renew", false, call -> {
-            BackendServer.Session old = server.sessions.remove(String.valueOf(call.query.get("sessionid")));
-            if (old == null) {
+            BackendServer.Session session = server.sessions.get(String.valueOf(call.query.get("sessionid")));
+            if (session == null) {
                 return BackendServer.error(401, "Unknown session.");
             }
-            BackendServer.Session renewed = server.openSession(old.account);
-            renewed.data.putAll(old.data);
+            String id = java.util.UUID.randomUUID().toString();
+            server.sessions.put(id, session);
             JsonObject answer = new JsonObject();
-            answer.addProperty("SessionId", renewed.id);
-            copy(old.account, answer, LOGIN_FIELDS);
+            answer.addProperty("SessionId", id);
+            copy(session.account, answer, LOGIN_FIELDS);
             return answer;
         });
         server.route("POST", "account/logout", false, call -> {

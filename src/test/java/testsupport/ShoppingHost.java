@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import backend.BackendServer;
 
-import com.Valrenor.itworks.Main;
+import com.callatro.MainActivity;
 import com.callatro.AppConfig;
 import com.callatro.enrollment.interfaces.IBackStack;
 import com.callatro.enrollment.interfaces.ILanguage;
@@ -34,7 +34,7 @@ public class ShoppingHost extends AppCompatActivity
     public static ShoppingHost open(Backend backend) {
         BackendServer.Session session = backend.login("demo");
         FragVolley.initialize(AppConfig.getInstance().API_KEY, session.id, "", null);
-        Main.CurrentUser = new User();
+        MainActivity.currentUser = new User();
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
         ShoppingHost host = Robolectric.setupActivity(ShoppingHost.class);

@@ -537,9 +537,7 @@ public class MainActivity extends AppCompatActivity implements OnProspectorInter
                 String email;
                 switch (MainActivity.currentUser.CountryCode) {
                     default:
-                        // The email address is filled with contactPhoneNumber, the same value the
-                        // call button uses.
-                        email = AppConfig.getInstance().contactPhoneNumber;
+                        email = AppConfig.getInstance().contactEmail;
                 }
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                         "mailto", email, null));
@@ -560,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements OnProspectorInter
      * Resets the shared enrollment settings, enables every field, marks the listed fields as
      * required, and then caches the result.
      */
-    private void configureEnrollment() {
+    public static void configureEnrollment(Context context) {
         EnrollmentConfiguration.getInstance().clearData();
         EnrollmentConfiguration.getInstance().downlineEnrollmentEnabled = true;
         EnrollmentConfiguration.getInstance().sponsorEnrollmentEnabled = true;
@@ -585,7 +583,7 @@ public class MainActivity extends AppCompatActivity implements OnProspectorInter
         EnrollmentConfiguration.getInstance().retypePasswordRequired = true;
         EnrollmentConfiguration.getInstance().emailRequired = true;
 
-        EnrollmentConfiguration.getInstance().writeToCache(this);
+        EnrollmentConfiguration.getInstance().writeToCache(context);
     }
 
     /**

@@ -1,24 +1,33 @@
 package com.Valrenor.itworks;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
+import android.view.View;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.callatro.enrollment.interfaces.IEnrollConfiguration;
 import com.callatro.enrollment.models.EnrollmentConfiguration;
+import com.callatro.AppConfig;
+import com.callatro.MainActivity;
+import com.callatro.gcm.OnGcmInteractionListener;
+import com.callatro.webservice.OnLoginInteractionListener;
 import com.callatro.webservice.OnVolleyInteractionListener;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import org.json.JSONObject;
+
 /**
  * Application class: holds the single instance, the analytics tracker and a lazily built Volley
  * queue used by the web service library.
  */
-public class Global extends Application implements OnVolleyInteractionListener, IEnrollConfiguration {
+public class Global extends Application implements OnVolleyInteractionListener, IEnrollConfiguration,
+		OnLoginInteractionListener, OnGcmInteractionListener {
 	private static Global instance;
 
   /* Global Variables */
@@ -93,10 +102,10 @@ public class Global extends Application implements OnVolleyInteractionListener, 
 		tracker.setScreenName(pagename);
 		HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder();
 
-		// Dimension 2 is the customer id and 1 the session id. This needs Main.CurrentUser to be
-		// set, or it throws.
-		screenViewBuilder.setCustomDimension(2, Main.CurrentUser.CustomerId);
-		screenViewBuilder.setCustomDimension(1, Main.sessionID);
+		// Dimension 2 is the customer id and 1 the session id. This needs MainActivity.currentUser
+		// to be set, or it throws.
+		screenViewBuilder.setCustomDimension(2, MainActivity.currentUser.CustomerId);
+		screenViewBuilder.setCustomDimension(1, MainActivity.currentUser.sessionId);
 
 		tracker.send(screenViewBuilder.build());
 	}
@@ -117,7 +126,7 @@ public class Global extends Application implements OnVolleyInteractionListener, 
 	// Interface methods
 	@Override
 	public String getBaseUrl() {
-		return Main.GetApi2PostUrl();
+		return AppConfig.getApiPostUrl();
 	}
 
 	@Override
@@ -162,30 +171,8 @@ public class Global extends Application implements OnVolleyInteractionListener, 
 	 */
 	@Override
 	public void setEnrollConfiguration(int configId, String data) {
+		MainActivity.configureEnrollment(this);
 		EnrollmentConfiguration config = EnrollmentConfiguration.getInstance();
-		config.clearData();
-		config.downlineEnrollmentEnabled = true;
-		config.sponsorEnrollmentEnabled = true;
-		config.showGender = true;
-		config.showSsn = true;
-		config.showTaxIds = true;
-		config.showTimezone = true;
-		config.showEmailOptIn = true;
-		config.showPassword = true;
-		config.showRetypePassword = true;
-		config.showFirstName = true;
-		config.showLastName = true;
-		config.showEmail = true;
-		config.showEveningPhone = true;
-		config.showMiddleName = true;
-
-		config.eveningPhoneRequired = true;
-		config.firstNameRequired = true;
-		config.lastNameRequired = true;
-		config.genderRequired = true;
-		config.passwordRequired = true;
-		config.retypePasswordRequired = true;
-		config.emailRequired = true;
 		if (configId == EnrollmentConfiguration.DEFAULT_DISTRIBUTOR_ENUM) {
 			config.configureForDistributor();
 		} else {
@@ -193,4 +180,49 @@ public class Global extends Application implements OnVolleyInteractionListener, 
 		}
 		config.writeToCache(this);
 	}
+	// Login screen hooks
+	@Override
+	public int getCompanyId() {
+		return AppConfig.getInstance().CompanyID;
+	}
+
+	@Override
+	public void onPasswordTextFocusChange(Activity host, View view, boolean active) {
+	}
+
+	/** The login screen's hidden switch: a custom mode's key is the backend's address. */
+	@Override
+	public void userChangedMode(int mode, String BatdiKey) {
+		AppConfig.getInstance().mode = mode;
+		if (mode == AppConfig.Custom) {
+			AppConfig.CustomUrl = BatdiKey;
+		}
+	}
+
+	@Override
+	public void userDidLogin(JSONObject response, Context ctx) {
+	}
+
+	@Override
+	public void onUserIdNotFound(Activity host) {
+	}
+
+	// Push hooks
+	@Override
+	public int getNotificationIconId() {
+		return R.drawable.ic_launcher;
+	}
+
+	@Override
+	public String getGcmSenderId() {
+		return GCM_SENDER_ID;
+	}
+
+	@Override
+	public Class<?> getActivityToLaunchOnGCM() {
+		return MainActivity.class;
+	}
+
+	// The following line should be changed to the project's GCM sender id.
+	private static final String GCM_SENDER_ID = "000000000000";
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.callatro.AppConfig;
 import com.callatro.news.ActivMediaView;
+import com.callatro.MainActivity;
 import com.callatro.prospector.R;
 import com.callatro.webservice.FragVolley;
 import com.callatro.webservice.OnVolleyInteractionListener;
@@ -36,8 +37,6 @@ public class MediaLibraryFragment extends Fragment {
     OnMediaLibraryInteractionListener mActivity;
     private OnVolleyInteractionListener volley;
     private View view;
-    /** The featured stories (MainActivity.FeaturedMedia is their place once MainActivity builds). */
-    private JSONArray featuredMedia = new JSONArray();
 
     public MediaLibraryFragment() {
     }
@@ -57,12 +56,12 @@ public class MediaLibraryFragment extends Fragment {
                 new FragmentStatePagerAdapter(getChildFragmentManager()) {
                     @Override
                     public Fragment getItem(int position) {
-                        return ImageDetailFragment.newInstance(featuredMedia.optJSONObject(position));
+                        return ImageDetailFragment.newInstance(MainActivity.FeaturedMedia.optJSONObject(position));
                     }
 
                     @Override
                     public int getCount() {
-                        return featuredMedia.length();
+                        return MainActivity.FeaturedMedia.length();
                     }
                 });
         getMedia();
@@ -88,7 +87,7 @@ public class MediaLibraryFragment extends Fragment {
         if (feedItems.length() == 0) {
             return;
         }
-        featuredMedia = new JSONObject(feedItems.getJSONObject(0).getString("Payload")).getJSONArray("mediatiles");
+        MainActivity.FeaturedMedia = new JSONObject(feedItems.getJSONObject(0).getString("Payload")).getJSONArray("mediatiles");
         ((ViewPager) view.findViewById(R.id.pager_featured)).getAdapter().notifyDataSetChanged();
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());

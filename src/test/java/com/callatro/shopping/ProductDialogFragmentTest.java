@@ -2,7 +2,7 @@ package com.callatro.shopping;
 
 import static org.junit.Assert.assertEquals;
 
-import com.Valrenor.itworks.Main;
+import com.callatro.MainActivity;
 import com.callatro.login.User;
 import com.callatro.prospector.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -41,7 +41,7 @@ public class ProductDialogFragmentTest {
 
     @Test
     public void categoryTwoAllowsOneOfEachQuantity() {
-        Main.CurrentUser = new User();
+        MainActivity.currentUser = new User();
         SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
 

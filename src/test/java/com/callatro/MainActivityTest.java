@@ -1,0 +1,121 @@
+package com.callatro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.callatro.gcm.RegistrationIntentService;
+import com.callatro.login.ActivLogin;
+import com.callatro.medialibrary.MediaLibraryFragment;
+import com.callatro.news.ActivMediaView;
+import com.callatro.news.NewsFragment;
+import com.callatro.prospector.R;
+import com.callatro.timeline.TimeLineFragment;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.Backend;
+import testsupport.Screens;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    @After
+    public void noPlayServices() {
+        GooglePlayServicesUtil.availability = ConnectionResult.SERVICE_MISSING;
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static ListView list(MainActivity main, int id) {
+        return (ListView) shown(main).getView().findViewById(id);
+    }
+
+    @Test
+    public void drawerOpensEachScreenAndTheTimelineOpensItsItems() {
+        MainActivity main = Screens.loggedIn();
+        assertTrue(shown(main) instanceof TimeLineFragment);
+        Backend.waitUntil(() -> list(main, R.id.listView).getAdapter() != null);
+
+        Screens.drawer(main, 3);
+        assertTrue(shown(main) instanceof MediaLibraryFragment);
+        Screens.drawer(main, 4);
+        assertTrue(shown(main) instanceof NewsFragment);
+        ListView news = list(main, R.id.lv_news);
+        Backend.waitUntil(() -> news.getAdapter() != null && news.getAdapter().getCount() > 0);
+        news.performItemClick(null, 0, 0);
+        assertEquals(ActivMediaView.class.getName(), Screens.nextActivity(main).getComponent().getClassName());
+
+        Screens.drawer(main, 5);
+        assertEquals(main.getString(R.string.SLIDE_MENU_CONTACT_US_ALERT_CONTACT_US_TEXT), Screens.dialogMessage());
+        Screens.drawer(main, 1);
+        assertTrue(shown(main) instanceof TimeLineFragment);
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndReturnsToLogin() {
+        MainActivity main = Screens.loggedIn();
+        String session = MainActivity.currentUser.sessionId;
+        Screens.drawer(main, 6);
+        assertEquals(ActivLogin.class.getName(), Screens.nextActivity(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        Backend.waitUntil(() -> !backend.server.sessions.containsKey(session));
+    }
+
+    @Test
+    public void aRefusedSessionForcesTheLogOut() {
+        MainActivity main = Screens.loggedIn();
+        backend.server.sessions.clear();
+        Screens.drawer(main, 4);
+        Intent login = Screens.nextActivity(main);
+        assertEquals(ActivLogin.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(main).getString("SessionID", null));
+    }
+
+    @Test
+    public void aBuildNumberRenewsTheSession() {
+        String old = Screens.loggedInSession();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        prefs.edit().putString("build-number", "1.1.6").apply();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.waitUntil(() -> !old.equals(prefs.getString("SessionID", old)));
+        assertTrue(backend.server.sessions.containsKey(prefs.getString("SessionID", "")));
+        assertEquals("", prefs.getString("build-number", null));
+    }
+
+    @Test
+    public void pushRegistrationAndThePushOpenMessage() {
+        GooglePlayServicesUtil.availability = ConnectionResult.SUCCESS;
+        Screens.loggedInSession();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("msg", "Party tonight"))
+                .setup().get();
+        assertEquals("Party tonight", Screens.dialogMessage());
+        Intent service = shadowOf(main).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(RegistrationIntentService.class, service).create().handleIntent();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("sentTokenToServer", false));
+        assertFalse(main.isFinishing());
+        assertNotEquals("", MainActivity.currentUser.sessionId);
+    }
+}

@@ -1,0 +1,70 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.callatro.MainActivity;
+import com.callatro.login.ActivLogin;
+import com.callatro.prospector.R;
+import com.facebook.soloader.SoLoader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Drives the new shell as a user would: its login screen, MainActivity's drawer, dialogs. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Opens the login screen, types the user name and password and taps the login button. */
+    public static ActivLogin typeLogin(String user, String password) {
+        SoLoader.setInTestMode();
+        ActivLogin login = Robolectric.buildActivity(ActivLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.usernametxt)).setText(user);
+        ((EditText) login.findViewById(R.id.passwordtxt)).setText(password);
+        login.findViewById(R.id.buttonlogin).performClick();
+        Backend.waitUntil(() -> true);
+        return login;
+    }
+
+    /** The next activity the given one started, once it has. */
+    public static Intent nextActivity(Activity activity) {
+        Backend.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Logs the seed user in on the login screen and starts MainActivity as the login does. */
+    public static MainActivity loggedIn() {
+        Intent main = nextActivity(typeLogin("demo", "demo123"));
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+    }
+
+    /** Logs the seed user in on the login screen; MainActivity is left to the caller. */
+    public static String loggedInSession() {
+        nextActivity(typeLogin("demo", "demo123"));
+        return MainActivity.currentUser.sessionId;
+    }
+
+    /** Taps a row of MainActivity's drawer. */
+    public static void drawer(MainActivity main, int position) {
+        ListView list = (ListView) main.findViewById(R.id.drawer_list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Backend.waitUntil(() -> true);
+    }
+
+    /** The message of the dialog on screen, or null. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return null;
+        }
+        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+}
