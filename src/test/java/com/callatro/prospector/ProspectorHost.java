@@ -13,6 +13,8 @@ public class ProspectorHost extends AppCompatActivity implements OnProspectorInt
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTheme(R.style.AppTheme);
+        // the game screens report their page views for the signed-in user
+        com.Valrenor.itworks.Main.CurrentUser = new com.callatro.login.User();
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
         container.setId(R.id.container);

@@ -190,6 +190,7 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
                             muted = false;
                             prefs.edit().putBoolean("muted",false).apply();
                         }
+                        getActivity().supportInvalidateOptionsMenu(); // redraws action bar
 
                     } else if (item.getItemId() == R.id.replay_help){
                         SharedPreferences.Editor editor = prefs.edit();
@@ -740,11 +741,6 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // TODO: is "if(getActivity()!=null) needed?
-        if (getActivity() != null) {
-            // Asks the activity to rebuild its menu. This is called from both menu callbacks.
-            getActivity().supportInvalidateOptionsMenu(); // redraws action bar
-        }
         menu.clear();
         inflater.inflate(R.menu.prospector_sort_overflow_menu,menu);
     }
@@ -752,7 +748,6 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         if (getActivity() != null) {
-            getActivity().supportInvalidateOptionsMenu(); // redraws action bar
             // Undo is disabled when nothing has been sorted yet in this list.
             if (currentIndex <= 0) {
                 menu.findItem(R.id.undo_last_sort).setEnabled(false);
@@ -924,6 +919,8 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
     private void getContactInfo() {
         // TODO: check if below log statement is even needed at this point
         Log.d(TAG, "current index: "+String.valueOf(currentIndex));
+        // the menu's undo item follows currentIndex
+        getActivity().supportInvalidateOptionsMenu();
 
         if (contactArrayList == null || contactArrayList.size() == 0) {
             // inform user that there are no contacts

@@ -1,0 +1,54 @@
+package com.callatro.prospector;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testsupport.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProspectorGameFragmentTest {
+    private JoystickView joystick;
+
+    /** Drags the stick from the centre by (dx, dy) of its radius and lets go. */
+    private void push(float dx, float dy) {
+        float r = joystick.getWidth() / 2f;
+        long t = SystemClock.uptimeMillis();
+        joystick.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r, r, 0));
+        joystick.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, r + dx * r, r + dy * r, 0));
+        joystick.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, r + dx * r, r + dy * r, 0));
+    }
+
+    @Test
+    public void joystickMovesSortHotColdUnworkableAndSkip() {
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        PhoneContacts.install(new Object[]{1L, "Ann", null, null}, new Object[]{2L, "Bob", null, null},
+                new Object[]{3L, "Cat", null, null}, new Object[]{4L, "Dan", null, null});
+        ProspectorHost host = Robolectric.setupActivity(ProspectorHost.class);
+        ProspectorGameFragment game = new ProspectorGameFragment();
+        host.show(game);
+        joystick = (JoystickView) host.findViewById(R.id.joystickView);
+        Backend.waitUntil(() -> game.contactArrayList != null && joystick.getWidth() > 0);
+
+        push(0.9f, 0.1f);   // right
+        push(-0.9f, -0.1f); // left
+        push(0.1f, 0.9f);   // down
+        push(0.1f, -0.9f);  // up
+        push(0.1f, 0.1f);   // too short a move: nothing
+        assertEquals("2 [2]", PhoneContacts.stored(1));
+        assertEquals("1 [1]", PhoneContacts.stored(2));
+        assertEquals("3 [3]", PhoneContacts.stored(3));
+        assertEquals("0 [0]", PhoneContacts.stored(4));
+    }
+}
