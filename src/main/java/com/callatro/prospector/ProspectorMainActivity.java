@@ -1,6 +1,9 @@
 package com.callatro.prospector;
 
+import android.Manifest;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -22,7 +25,7 @@ import org.json.JSONObject;
  *
  */
 @Deprecated
-public class ProspectorMainActivity extends AppCompatActivity{
+public class ProspectorMainActivity extends AppCompatActivity implements OnProspectorInteractionListener {
 
     public static final String TAG = "ProspectorMainActivity";
     public static final String API2_URL_PARAM = "api2_url";
@@ -184,6 +187,49 @@ public class ProspectorMainActivity extends AppCompatActivity{
         }
         else
             super.onBackPressed();
+    }
+
+    private Prospector.ContactPermissionCallback mContactPermissionCallback;
+
+    @Override
+    public void setContactPermissionCallback(Prospector.ContactPermissionCallback contactPermissionCallback) {
+        mContactPermissionCallback = contactPermissionCallback;
+    }
+
+    @Override
+    public void requestReadContactPermission() {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 0);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0 && mContactPermissionCallback != null) {
+            mContactPermissionCallback.onCallback(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+        }
+    }
+
+    /** This activity has no side menu, drawer or media library: these do nothing here. */
+    @Override
+    public void toggleSideMenu() {
+    }
+
+    @Override
+    public void setDrawerLockMode(int mode) {
+    }
+
+    @Override
+    public void openMediaLibrary() {
+    }
+
+    @Override
+    public String getFullName() {
+        return username;
+    }
+
+    @Override
+    public String getProfilePicURL() {
+        return userpic;
     }
 
     @Override

@@ -22,7 +22,7 @@ import java.util.Date;
  * follow-up date and activity log.
  */
 public class Contact {
-	private static ArrayList<Contact> sContacts;
+	private static volatile ArrayList<Contact> sContacts;
 
 	private long id;
 	private String name;
@@ -57,26 +57,32 @@ public class Contact {
 	public static void getContactsListInBackground(Context context, final DoneCallback callback) {
 		final Context app = context.getApplicationContext();
 		final Handler main = new Handler(Looper.getMainLooper());
-		if (sContacts != null) {
+		final ArrayList<Contact> cached = sContacts;
+		if (cached != null) {
 			main.post(new Runnable() {
 				public void run() {
-					callback.done(sContacts);
+					callback.done(cached);
 				}
 			});
 			return;
 		}
 		new Thread(new Runnable() {
 			public void run() {
-				ContactsDbHelper helper = new ContactsDbHelper(app);
-				SQLiteDatabase db = helper.getWritableDatabase();
-				if (ContextCompat.checkSelfPermission(app, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-					importPhoneContacts(app, db, callback, main);
+				// one load at a time; callers that waited get the list the first one loaded
+				synchronized (Contact.class) {
+					if (sContacts == null) {
+						ContactsDbHelper helper = new ContactsDbHelper(app);
+						SQLiteDatabase db = helper.getWritableDatabase();
+						if (ContextCompat.checkSelfPermission(app, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+							importPhoneContacts(app, db, callback, main);
+						}
+						sContacts = load(db);
+						helper.close();
+					}
 				}
-				final ArrayList<Contact> contacts = load(db);
-				helper.close();
+				final ArrayList<Contact> contacts = sContacts;
 				main.post(new Runnable() {
 					public void run() {
-						sContacts = contacts;
 						callback.done(contacts);
 					}
 				});
