@@ -16,8 +16,8 @@ import com.callatro.prospector.contact.Contact;
 import java.util.ArrayList;
 
 /**
- * V1 prospector home: counts per status (sent to the server), the lists by status, the game,
- * settings and the mute toggle.
+ * V1 prospector home: counts per status (sent to the server), the lists by status, settings
+ * (whence the tutorial and the game) and the mute toggle.
  */
 public class ProspectorHomeFragment extends Fragment {
     private static final int[] COUNT_IDS = {R.id.homePendingCount, R.id.homeColdCount, R.id.homeHotCount,
@@ -50,8 +50,6 @@ public class ProspectorHomeFragment extends Fragment {
         mView.findViewById(R.id.homeHotButton).setOnClickListener(new ContactsManager2ClickListener(this));
         mView.findViewById(R.id.homeColdButton).setOnClickListener(new ContactsManager3ClickListener(this));
         mView.findViewById(R.id.homePendingButton).setOnClickListener(new ContactsManager4ClickListener(this));
-        mView.findViewById(R.id.homePlayButton).setOnClickListener(
-                v -> mListener.replaceFragmentAddBackstack(new ProspectorGameFragment()));
         return mView;
     }
 
