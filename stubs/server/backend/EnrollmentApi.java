@@ -44,6 +44,9 @@ class EnrollmentApi implements BackendServer.Api {
             return answer;
         });
         server.route("POST", "enrollment/validate", true, call -> {
+            if (call.bodyObject().has("EnrollmentProducts")) {
+                return OldEnrollApi.validate(call);
+            }
             List<String> problems = problems(call.bodyObject());
             JsonObject answer = new JsonObject();
             answer.addProperty("IsValid", problems.isEmpty());
@@ -51,10 +54,16 @@ class EnrollmentApi implements BackendServer.Api {
             return answer;
         });
         server.route("POST", "enrollment/calculator", true, call -> {
+            if (call.bodyObject().has("EnrollmentProducts")) {
+                return OldEnrollApi.calculator(call);
+            }
             JsonObject body = call.bodyObject();
             return ShoppingApi.checkout(items(body), string(body, "ShippingMethodId"), string(body, "AutoshipStartDate"));
         });
         server.route("POST", "enrollment", true, call -> {
+            if (call.bodyObject().has("EnrollmentProducts")) {
+                return OldEnrollApi.enroll(call);
+            }
             JsonObject body = call.bodyObject();
             List<String> problems = problems(body);
             if (!problems.isEmpty()) {

@@ -295,6 +295,7 @@ public class ActivEnrollCard extends ActivFrag {
 				prod.put("Qty",	item.qty);
 				if(item.autoshipqty> 0){
 					prod.put("IsAutoship",	true);
+					prod.put("Qty",	item.autoshipqty);
 					JSONObject prod2 = new JSONObject();
 					prod2.put("ItemCode",	item.code);
 					prod2.put("Qty",	item.qty);
@@ -466,7 +467,7 @@ public class ActivEnrollCard extends ActivFrag {
 			parmeters.put("DOB", Main.enrollobj.dob);
 			int gender = 0;
 			if(Main.enrollobj.gender.equalsIgnoreCase("Male")){
-				gender = 2;
+				gender = 1;
 			}else if(Main.enrollobj.gender.equalsIgnoreCase("Female")){
 				gender = 2;
 			}

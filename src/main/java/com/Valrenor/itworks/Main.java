@@ -25,6 +25,7 @@ import dalteza.JSONObject;
 
 import fragments.DashboardFragment;
 import fragments.EditProfileFragment;
+import fragments.EnrollLanguageFragment;
 import fragments.MediaLibraryFragment;
 import fragments.NewsFragment;
 import fragments.TimeLineFragment;
@@ -114,7 +115,7 @@ public class Main extends ActivFrag {
 	@Override
 	protected void openMenuItem(int position) {
 		Fragment[] screens = { new TimeLineFragment(), new DashboardFragment(), new NewsFragment(),
-				new MediaLibraryFragment(), new EditProfileFragment() };
+				new MediaLibraryFragment(), new EditProfileFragment(), new EnrollLanguageFragment() };
 		if (position < screens.length)
 			replaceFragment(screens[position]);
 		else

@@ -165,7 +165,7 @@ public class TrainingHome extends FragmentActivity {
             	if(Main.enrollobj.EnrollmentType==Main.enrollobj.DISTRIBUTOR)
             	{
        				Intent intentTop = new Intent(TrainingHome.this, ActivEnrollForm.class);
-					startActivity(intentTop);
+					startActivityForResult(intentTop, Main.enrollkitcode);
             	}
             	else if(Main.enrollobj.EnrollmentType==Main.enrollobj.LOYC)
             	{
@@ -178,7 +178,7 @@ public class TrainingHome extends FragmentActivity {
             		else
             		{
            				Intent intentTop = new Intent(TrainingHome.this, ActivEnrollForm.class);
-    					startActivity(intentTop);
+    					startActivityForResult(intentTop, Main.enrollkitcode);
             		}
             	}
             	else if(Main.enrollobj.EnrollmentType==Main.enrollobj.RETC)
@@ -190,7 +190,7 @@ public class TrainingHome extends FragmentActivity {
             		else
             		{
            				Intent intentTop = new Intent(TrainingHome.this, ActivEnrollForm.class);
-           				startActivity(intentTop);
+           				startActivityForResult(intentTop, Main.enrollkitcode);
             		}
             	}
             	        		
@@ -425,7 +425,7 @@ public class TrainingHome extends FragmentActivity {
     				}
     				
     				item.qty = selecteditemqty;
-    				item.data = selecteditem;
+    				try { item.data = new org.json.JSONObject(selecteditem.toString()); } catch (org.json.JSONException e) { e.printStackTrace(); }
     				
     				Main.enrollobj.cart.add(item);
         		}
@@ -509,7 +509,7 @@ public class TrainingHome extends FragmentActivity {
 		}
 		
 		Set(R.id.prod_title, selecteditem.getString("Name"));
-		Set(R.id.textpopup, selecteditem.getString("Text"));
+		((android.webkit.WebView) findViewById(R.id.textpopup)).loadDataWithBaseURL(null, selecteditem.getString("Text"), "text/html", "utf-8", null);
 		
 		ImageView prodimage = (ImageView) findViewById(R.id.popupimage);
 		loadimage(prodimage,selecteditem.getString("ImageUrl"));

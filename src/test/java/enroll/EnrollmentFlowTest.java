@@ -1,0 +1,254 @@
+package enroll;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Valrenor.itworks.ActivRequiredEnrollProducts;
+import com.Valrenor.itworks.Main;
+import com.Valrenor.itworks.R;
+import com.Valrenor.itworks.TrainingHome;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+import backend.BackendServer;
+import testsupport.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnrollmentFlowTest {
+    @Rule
+    public Backend backend = new Backend();
+    private BackendServer.Session session;
+    private Main main;
+
+    @Before
+    public void setUp() {
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        session = backend.login("demo");
+        Main.sessionID = session.id;
+        Main.CustomerId = "1001";
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity `from` started last, created and shown. */
+    private <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void clickRow(ListView list, int row) {
+        Backend.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > row);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        idle();
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static String alertText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static void pickItem(int item) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = d instanceof AlertDialog ? ((AlertDialog) d).getListView()
+                : ((android.support.v7.app.AlertDialog) d).getListView();
+        list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
+        idle();
+    }
+
+    /** Main's side menu → Enroll → United States, English → the enrollment types, and picks one. */
+    private ActivEnrollType chooseType(int row) {
+        ListView menu = (ListView) main.findViewById(R.id.menu_list);
+        menu.performItemClick(menu.getAdapter().getView(5, null, menu), 5, 5);
+        idle();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        clickRow((ListView) shown.getView().findViewById(R.id.lv_countries), 0);
+        pickItem(0);
+        assertEquals("US", Main.enrollobj.EnrollCountry);
+        assertEquals(1, Main.enrollobj.EnrollCountryType);
+        ActivEnrollType types = next(main, ActivEnrollType.class);
+        clickRow((ListView) types.findViewById(R.id.listView1), row);
+        return types;
+    }
+
+    /** Puts `qty` of product `row` of the first page in the cart. */
+    private static void addProduct(TrainingHome home, int row, int qty) {
+        Backend.waitUntil(() -> !home.getSupportFragmentManager().getFragments().isEmpty());
+        clickRow((ListView) home.getSupportFragmentManager().getFragments().get(0).getView(), row);
+        for (int i = 0; i < qty; i++)
+            click(home, R.id.plus);
+        click(home, R.id.buttondone);
+    }
+
+    private static void fillForm(ActivEnrollForm form, int birthYear) {
+        type(form, R.id.fname, "Nora");
+        type(form, R.id.lname, "New");
+        type(form, R.id.phone, "5555550199");
+        type(form, R.id.email, "nora.new@mail.example");
+        type(form, R.id.username, "noranew");
+        type(form, R.id.ssn, "123456789");
+        type(form, R.id.password, "secret1");
+        type(form, R.id.password2, "secret1");
+        type(form, R.id.m_address, "1 Main St");
+        type(form, R.id.m_city, "Austin");
+        type(form, R.id.m_zip, "73301");
+        click(form, R.id.datepick);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(birthYear, 0, 1);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void pickState(ActivEnrollForm form) {
+        Backend.waitUntil(() -> form.findViewById(R.id.statepick).hasOnClickListeners());
+        click(form, R.id.statepick);
+        pickItem(1);
+    }
+
+    /** Accepts the terms on screen, then pays on the card screen; returns the success screen. */
+    private ActivEnrollSuccess pay(ActivEnrollCard card, String total) {
+        LinearLayout lines = (LinearLayout) card.findViewById(R.id.shippingoptions);
+        Backend.waitUntil(() -> lines.getChildCount() >= 4);
+        assertEquals(total, ((TextView) lines.getChildAt(3).findViewById(R.id.value)).getText().toString());
+        type(card, R.id.cname, "Nora New");
+        type(card, R.id.cnumber, "4111111111111111");
+        type(card, R.id.ccv, "123");
+        type(card, R.id.expiresmonth, "12");
+        type(card, R.id.expiresyear, "2030");
+        click(card, R.id.tabs);
+        Backend.waitUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
+        ActivEnrollSuccess success = next(card, ActivEnrollSuccess.class);
+        assertTrue(((TextView) success.findViewById(R.id.account)).getText().toString().startsWith("Account #C"));
+        return success;
+    }
+
+    @SuppressWarnings("unchecked")
+    private JsonObject recorded() {
+        List<JsonObject> enrollments = (List<JsonObject>) session.data.get("enrollments");
+        assertEquals(1, enrollments.size());
+        return enrollments.get(0);
+    }
+
+    private ActivEnrollCard acceptTerms(ActivEnrollForm form) {
+        Backend.waitUntil(() -> form.findViewById(R.id.popup).getVisibility() == View.VISIBLE);
+        click(form, R.id.okpopup);
+        return next(form, ActivEnrollCard.class);
+    }
+
+    @Test
+    public void retailCustomerEnrollsWithProductsFromTheCatalogue() {
+        ActivEnrollType types = chooseType(0);
+        TrainingHome home = next(types, TrainingHome.class);
+        click(home, R.id.buttoncontinue);
+        assertEquals("Please select a product.", alertText());
+        addProduct(home, 0, 2);
+        click(home, R.id.buttoncontinue);
+        ActivEnrollForm form = next(home, ActivEnrollForm.class);
+        assertEquals(View.GONE, form.findViewById(R.id.accountinfoholder).getVisibility());
+        fillForm(form, 1980);
+        pickState(form);
+        click(form, R.id.continue_button);
+        ActivEnrollCard card = acceptTerms(form);
+        pay(card, "$84.00");
+        JsonObject e = recorded();
+        assertEquals(3, e.getAsJsonObject("Enrollment").get("EnrollmentType").getAsInt());
+        assertEquals(84.0, e.get("Total").getAsDouble(), 0.001);
+        assertEquals("TX", e.getAsJsonObject("Enrollment").getAsJsonArray("Addresses").get(0).getAsJsonObject().get("State").getAsString());
+    }
+
+    @Test
+    public void distributorEnrollsWithAKitAndAPickedAddress() {
+        ActivEnrollType types = chooseType(1);
+        ActivEnrollKit kits = next(types, ActivEnrollKit.class);
+        clickRow((ListView) kits.findViewById(R.id.listView1), 0);
+        TrainingHome home = next(kits, TrainingHome.class);
+        addProduct(home, 1, 1);
+        click(home, R.id.buttoncontinue);
+        ActivEnrollForm form = next(home, ActivEnrollForm.class);
+        fillForm(form, 1980);
+        click(form, R.id.radio0);
+        click(form, R.id.continue_button);
+        // No state picked: the server offers one address for each state.
+        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        pickItem(0);
+        assertEquals("California", Main.enrollobj.m_state);
+        ActivEnrollCard card = acceptTerms(form);
+        // Business kit $149 + Protein Shake $45 + standard shipping $6.
+        ActivEnrollSuccess success = pay(card, "$200.00");
+        assertTrue(((TextView) success.findViewById(R.id.website)).getText().toString().contains("noranew.shop.example"));
+        JsonObject e = recorded().getAsJsonObject("Enrollment");
+        assertEquals(1, e.get("Gender").getAsInt());
+        assertEquals("K100", e.getAsJsonArray("EnrollmentProducts").get(0).getAsJsonObject().get("ItemCode").getAsString());
+    }
+
+    @Test
+    public void loyalCustomerAcceptsTermsPicksAKitAndSkipsTheFormTerms() {
+        ActivEnrollType types = chooseType(2);
+        Backend.waitUntil(() -> types.findViewById(R.id.popup).getVisibility() == View.VISIBLE);
+        click(types, R.id.okpopup);
+        ActivRequiredEnrollProducts required = next(types, ActivRequiredEnrollProducts.class);
+        Backend.waitUntil(() -> ((ListView) required.findViewById(R.id.lvRequiredProducts)).getAdapter() != null);
+        click(required, R.id.tabs);
+        assertEquals("P100", Main.enrollobj.loyalkit.getString("ItemCode"));
+        TrainingHome home = next(required, TrainingHome.class);
+        addProduct(home, 1, 1);
+        click(home, R.id.buttoncontinue);
+        ActivEnrollForm form = next(home, ActivEnrollForm.class);
+        fillForm(form, 1980);
+        pickState(form);
+        click(form, R.id.continue_button);
+        Backend.waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
+        ActivEnrollCard card = next(form, ActivEnrollCard.class);
+        // Protein Shake $45 + standard shipping $6; the kit goes on the autoship.
+        pay(card, "$51.00");
+        JsonObject e = recorded().getAsJsonObject("Enrollment");
+        assertEquals(5, e.get("EnrollmentType").getAsInt());
+    }
+}
