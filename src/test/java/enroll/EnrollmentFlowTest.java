@@ -251,4 +251,85 @@ public class EnrollmentFlowTest {
         JsonObject e = recorded().getAsJsonObject("Enrollment");
         assertEquals(5, e.get("EnrollmentType").getAsInt());
     }
+
+    /** A distributor's path to the form, with a kit and one product in the cart. */
+    private ActivEnrollForm distributorForm(ActivEnrollKit[] kits, TrainingHome[] home) {
+        kits[0] = next(chooseType(1), ActivEnrollKit.class);
+        clickRow((ListView) kits[0].findViewById(R.id.listView1), 0);
+        home[0] = next(kits[0], TrainingHome.class);
+        addProduct(home[0], 0, 1);
+        click(home[0], R.id.buttoncontinue);
+        return next(home[0], ActivEnrollForm.class);
+    }
+
+    @Test
+    public void formNeedsItsFieldsAndAnAdult() {
+        ActivEnrollForm form = distributorForm(new ActivEnrollKit[1], new TrainingHome[1]);
+        click(form, R.id.continue_button);
+        assertEquals("Please enter the first name.\nPlease enter the last name.\nPlease enter the phone number.\n"
+                + "Please enter the email address.\nPlease enter the tax ID.\nPlease enter the date of birth.\n"
+                + "Please enter a website name.\nPlease enter a password.\nPlease enter the main address.", alertText());
+        // Age is this year minus the birth year.
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        fillForm(form, year - 17);
+        type(form, R.id.password2, "other");
+        click(form, R.id.continue_button);
+        assertEquals("You must be at least 18 years old to enroll.\nThe passwords do not match.", alertText());
+        assertFalse(backend.server.log.contains("POST /address/verify"));
+        fillForm(form, year - 18);
+        click(form, R.id.continue_button);
+        Backend.waitUntil(() -> backend.server.log.contains("POST /address/verify"));
+    }
+
+    @Test
+    public void distributorCartNeedsAProductAndModifyKitReturnsToTheKits() {
+        ActivEnrollKit[] kits = new ActivEnrollKit[1];
+        TrainingHome[] home = new TrainingHome[1];
+        ActivEnrollForm form = distributorForm(kits, home);
+        click(form, R.id.cart_btn);
+        ActivEnrollCart cart = next(form, ActivEnrollCart.class);
+        ListView rows = (ListView) cart.findViewById(R.id.listView1);
+        clickRow(rows, 1);
+        click(cart, R.id.minus);
+        click(cart, R.id.buttondoneholder);
+        // The kit alone is not enough.
+        assertEquals("Please select a product.", alertText());
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.popup).getVisibility());
+        click(cart, R.id.plus);
+        click(cart, R.id.buttondoneholder);
+        assertEquals(View.GONE, cart.findViewById(R.id.popup).getVisibility());
+
+        clickRow(rows, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Activity child = cart;
+        for (Activity parent : new Activity[] {form, home[0], kits[0]}) {
+            assertTrue(child.isFinishing());
+            assertEquals(Main.enrollkitcode, shadowOf(child).getResultCode());
+            shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+            idle();
+            child = parent;
+        }
+        assertFalse(kits[0].isFinishing());
+        assertEquals(0, Main.enrollobj.cart.get(0).qty);
+    }
+
+    @Test
+    public void retailCartRejectsAnEmptyOrderAndThePlainCartDropsEmptyRows() {
+        TrainingHome home = next(chooseType(0), TrainingHome.class);
+        addProduct(home, 0, 1);
+        click(home, R.id.buttoncontinue);
+        ActivEnrollForm form = next(home, ActivEnrollForm.class);
+        click(form, R.id.cart_btn);
+        ActivEnrollCart checking = next(form, ActivEnrollCart.class);
+        clickRow((ListView) checking.findViewById(R.id.listView1), 0);
+        click(checking, R.id.minus);
+        click(checking, R.id.buttondoneholder);
+        assertEquals("Please select a product.", alertText());
+        // The cart screen TrainingHome opens does not check: the empty row goes.
+        click(home, R.id.cart_btn);
+        ActivEnrollCart plain = next(home, ActivEnrollCart.class);
+        assertEquals(0, ((ListView) plain.findViewById(R.id.listView1)).getAdapter().getCount());
+        assertTrue(Main.enrollobj.cart.isEmpty());
+    }
 }
