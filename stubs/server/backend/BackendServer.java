@@ -96,7 +96,7 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         for (Api api : new Api[] {new AccountApi(), new FeedApi(), new ShoppingApi(), new EnrollmentApi(),
-                new DashboardApi()}) {
+                new DashboardApi(), new ReportsApi(), new OldShopApi()}) {
             api.register(this);
         }
     }

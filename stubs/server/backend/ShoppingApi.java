@@ -92,11 +92,11 @@ class ShoppingApi implements BackendServer.Api {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, int[]> items(BackendServer.Session session) {
+    static Map<String, int[]> items(BackendServer.Session session) {
         return (Map<String, int[]>) session.data.computeIfAbsent("cart", k -> new LinkedHashMap<String, int[]>());
     }
 
-    private static JsonObject cart(BackendServer.Session session) {
+    static JsonObject cart(BackendServer.Session session) {
         return checkout(items(session), (String) session.data.getOrDefault("shipping", ""),
                 (String) session.data.getOrDefault("autoshipDate", ""));
     }

@@ -29,7 +29,8 @@ import dalteza.JSONObject;
 public class ActivFrag extends FragmentActivity {
 	/** Side menu rows, in order; 0 is the blank row before the last (the adapter draws it blank). */
 	static final int[] MENU = { R.string.MENU_HOME, R.string.MENU_DASHBOARD, R.string.MENU_NEWS,
-			R.string.MENU_MEDIA_LIBRARY, R.string.MENU_EDIT_PROFILE, 0, R.string.MENU_LOGOUT };
+			R.string.MENU_MEDIA_LIBRARY, R.string.MENU_EDIT_PROFILE, R.string.MENU_SHOP, R.string.MENU_ACTION_REPORTS, 0,
+			R.string.MENU_LOGOUT };
 
 	protected String Get(int id) {
 		TextView tv = (TextView) findViewById(id);

@@ -23,10 +23,12 @@ import java.util.List;
 import dalteza.JSONArray;
 import dalteza.JSONObject;
 
+import fragments.ActionReportsListFragment;
 import fragments.DashboardFragment;
 import fragments.EditProfileFragment;
 import fragments.MediaLibraryFragment;
 import fragments.NewsFragment;
+import fragments.ShoppingContainerFragment;
 import fragments.TimeLineFragment;
 
 import objects.EnrollObject;
@@ -114,7 +116,8 @@ public class Main extends ActivFrag {
 	@Override
 	protected void openMenuItem(int position) {
 		Fragment[] screens = { new TimeLineFragment(), new DashboardFragment(), new NewsFragment(),
-				new MediaLibraryFragment(), new EditProfileFragment() };
+				new MediaLibraryFragment(), new EditProfileFragment(), new ShoppingContainerFragment(),
+				new ActionReportsListFragment() };
 		if (position < screens.length)
 			replaceFragment(screens[position]);
 		else

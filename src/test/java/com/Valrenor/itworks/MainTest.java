@@ -70,7 +70,7 @@ public class MainTest {
             pick((row + 1) % screens.length);
             assertEquals(screens[row], shown().getClass());
         }
-        pick(6);
+        pick(8);
         assertEquals(ActivLoginOne.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
