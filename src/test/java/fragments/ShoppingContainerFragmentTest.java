@@ -1,0 +1,123 @@
+package fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.Valrenor.itworks.ActivShopCheckout;
+import com.Valrenor.itworks.ActivShoppingDetails;
+import com.Valrenor.itworks.Main;
+import com.Valrenor.itworks.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingContainerFragmentTest {
+    @Rule
+    public Backend backend = new Backend();
+    private Main main;
+
+    @Before
+    public void setUp() {
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        Main.sessionID = backend.login("demo").id;
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        ListView menu = (ListView) main.findViewById(R.id.menu_list);
+        menu.performItemClick(menu.getAdapter().getView(5, null, menu), 5, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ShoppingContainerFragment shop() {
+        return (ShoppingContainerFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The list of the open tab once it has rows. */
+    private ListView tab(int id) {
+        shop().getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) shop().mCurrentFragment.getView();
+        Backend.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    private static String text(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    private ActivShopCheckout checkout() {
+        ActivShopCheckout checkout = Robolectric.buildActivity(ActivShopCheckout.class).setup().get();
+        Spinner methods = (Spinner) checkout.findViewById(R.id.spinner1);
+        Backend.waitUntil(() -> methods.getAdapter() != null);
+        return checkout;
+    }
+
+    @Test
+    public void addToCartThenCheckoutPlacesTheOrderAndShowsAutoship() {
+        ListView products = tab(R.id.tab1);
+        assertEquals(4, products.getAdapter().getCount());
+        products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+        Intent details = shadowOf(main).getNextStartedActivity();
+        Activity add = Robolectric.buildActivity(ActivShoppingDetails.class, details).setup().get();
+        add.findViewById(R.id.purchasebutton).performClick();
+        Backend.waitUntil(add::isFinishing);
+
+        ListView cart = tab(R.id.tab2);
+        assertEquals("Greens Blend", text(cart, 0, R.id.title));
+        assertEquals("Total", text(cart, 4, R.id.summarytitle));
+        assertEquals("$45.00", text(cart, 4, R.id.summaryvalue));
+        // The row's dialog adds one on autoship.
+        cart.performItemClick(cart.getAdapter().getView(0, null, cart), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProductDialogFragment dialog = (ProductDialogFragment) shop().mCurrentFragment.getChildFragmentManager().findFragmentByTag("product");
+        dialog.getView().findViewById(R.id.plus2).performClick();
+        dialog.getView().findViewById(R.id.buttondone).performClick();
+        Backend.waitUntil(() -> cart.getAdapter().getCount() == 7);
+
+        shop().mCheckoutButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivShopCheckout.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ActivShopCheckout checkout = checkout();
+        checkout.findViewById(R.id.continueButton).performClick();
+        Backend.waitUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent back = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(Main.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getStringExtra("msg").startsWith("Your order has been placed.\nOrder ID: "));
+
+        ListView autoship = tab(R.id.tab3);
+        assertEquals(2, autoship.getAdapter().getCount());
+        assertTrue(text(autoship, 0, R.id.summarytitle).startsWith("Quantity:1 | Next Run: 1st of each month | Total:$34.00"));
+        assertEquals("Greens Blend", text(autoship, 1, R.id.title));
+    }
+
+    @Test
+    public void anEmptyCartIsRefused() {
+        ActivShopCheckout checkout = checkout();
+        checkout.findViewById(R.id.continueButton).performClick();
+        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        // The save is refused; the alert shows the answer as it came.
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
+                .contains("Your cart is empty."));
+        assertNull(shadowOf(checkout).getNextStartedActivity());
+    }
+}
