@@ -21,7 +21,10 @@ public class ActivShopping extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = (Main) getActivity();
 		View view = inflater.inflate(R.layout.activity_cart_list, container, false);
-		view.findViewById(R.id.img_arrow).setOnClickListener(new ActivShopping$1(this));
+		View menu = view.findViewById(R.id.img_arrow);
+		menu.setOnClickListener(new ActivShopping$1(this));
+		// The header row is the old shell's; the new shell's cart shows the layout without it.
+		((View) menu.getParent()).setVisibility(View.VISIBLE);
 		((TextView) view.findViewById(R.id.head_title)).setText(R.string.MENU_SHOP);
 		ListView list = (ListView) view.findViewById(R.id.listView1);
 		list.setVisibility(View.VISIBLE);
