@@ -31,7 +31,6 @@ import objects.Product;
  */
 public class CartFragment extends Fragment implements ProductDialogFragment.OnUpdateItemListener {
 	private ListView list;
-	private ProductDialogFragment dialog;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,7 +74,7 @@ public class CartFragment extends Fragment implements ProductDialogFragment.OnUp
 					return;
 				Bundle args = new Bundle();
 				args.putString("cartitem", row.toString());
-				dialog = new ProductDialogFragment();
+				ProductDialogFragment dialog = new ProductDialogFragment();
 				dialog.setArguments(args);
 				dialog.show(getChildFragmentManager(), "product");
 			}
@@ -84,7 +83,7 @@ public class CartFragment extends Fragment implements ProductDialogFragment.OnUp
 
 	@Override
 	public void updateItem(Product item) {
-		dialog.dismiss();
+		((ProductDialogFragment) getChildFragmentManager().findFragmentByTag("product")).dismiss();
 		org.json.JSONObject body = new org.json.JSONObject();
 		try {
 			body.put("ItemCode", item.code).put("Quantity", item.qty).put("AutoshipQuantity", item.autoshipqty);

@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Backend;
@@ -98,6 +100,13 @@ public class ShoppingContainerFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ActivShopCheckout.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         ActivShopCheckout checkout = checkout();
+        // The autoship day is picked, then picked again from the list the update answered.
+        for (int pick = 0; pick < 2; pick++) {
+            LinearLayout summary = (LinearLayout) checkout.findViewById(R.id.shippingoptions);
+            summary.getChildAt(summary.getChildCount() - 1).findViewById(R.id.value).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            Backend.waitUntil(() -> checkout.findViewById(R.id.progress).getVisibility() == View.GONE);
+        }
         checkout.findViewById(R.id.continueButton).performClick();
         Backend.waitUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
         Intent back = shadowOf(checkout).getNextStartedActivity();
@@ -106,7 +115,7 @@ public class ShoppingContainerFragmentTest {
 
         ListView autoship = tab(R.id.tab3);
         assertEquals(2, autoship.getAdapter().getCount());
-        assertTrue(text(autoship, 0, R.id.summarytitle).startsWith("Quantity:1 | Next Run: 1st of each month | Total:$34.00"));
+        assertTrue(text(autoship, 0, R.id.summarytitle).startsWith("Quantity:1 | Next Run: 15th of each month | Total:$34.00"));
         assertEquals("Greens Blend", text(autoship, 1, R.id.title));
     }
 

@@ -335,15 +335,9 @@ public class ActivShopCheckout extends ActivFrag {
                                         autoshipDate = obj.getString("Value");
                                         ArrayList<String> datesArray = new ArrayList<String>();
                                         for (int x = 0; x < autoshipDates.length(); x++) {
-                                            // Here each date is read as a plain string entry. An
-                                            // entry that cannot be read as a string stays an empty
-                                            // item in the dialog.
-                                            String date = "";
-                                            try {
-                                                date = autoshipDates.getString(x);
-                                            } catch (dalteza.JSONException e1) {
-                                                // an unreadable entry is listed as an empty date
-                                            }
+                                            // Each date entry is an object here too, shown by its
+                                            // "Value" field as on the first load.
+                                            String date = autoshipDates.getJSONObject(x).getString("Value");
                                             datesArray.add(date);
                                         }
                                         final CharSequence[] DateItems = datesArray.toArray(new CharSequence[datesArray.size()]);
