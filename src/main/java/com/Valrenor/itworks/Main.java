@@ -23,11 +23,13 @@ import java.util.List;
 import dalteza.JSONArray;
 import dalteza.JSONObject;
 
+import fragments.ActionReportsListFragment;
 import fragments.DashboardFragment;
 import fragments.EditProfileFragment;
 import fragments.EnrollLanguageFragment;
 import fragments.MediaLibraryFragment;
 import fragments.NewsFragment;
+import fragments.ShoppingContainerFragment;
 import fragments.TimeLineFragment;
 
 import objects.EnrollObject;
@@ -115,7 +117,8 @@ public class Main extends ActivFrag {
 	@Override
 	protected void openMenuItem(int position) {
 		Fragment[] screens = { new TimeLineFragment(), new DashboardFragment(), new NewsFragment(),
-				new MediaLibraryFragment(), new EditProfileFragment(), new EnrollLanguageFragment() };
+				new MediaLibraryFragment(), new EditProfileFragment(), new EnrollLanguageFragment(),
+				new ShoppingContainerFragment(), new ActionReportsListFragment() };
 		if (position < screens.length)
 			replaceFragment(screens[position]);
 		else
