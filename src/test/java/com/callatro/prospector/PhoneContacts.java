@@ -28,14 +28,19 @@ import testsupport.Backend;
 public class PhoneContacts extends ContentProvider {
     static final ArrayList<Object[]> rows = new ArrayList<>();
 
-    /** Registers the provider with the given rows, grants READ_CONTACTS, and imports them as the app does. */
-    public static ArrayList<Contact> install(Object[]... contacts) {
+    /** Registers the provider with the given rows and grants READ_CONTACTS. */
+    public static void fill(Object[]... contacts) {
         rows.clear();
         for (Object[] row : contacts) {
             rows.add(row);
         }
         Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+    }
+
+    /** Fills the provider, and imports the rows as the app does. */
+    public static ArrayList<Contact> install(Object[]... contacts) {
+        fill(contacts);
         Contact.clearContactsArrayList();
         AtomicReference<ArrayList<Contact>> result = new AtomicReference<>();
         Contact.getContactsListInBackground(RuntimeEnvironment.getApplication(), new Contact.DoneCallback() {
