@@ -7,9 +7,11 @@ import android.widget.ListView;
 
 import com.callatro.prospector.contact.Contact;
 
+import com.callatro.MainActivity;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,9 +19,13 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import testsupport.Backend;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsManagerFragmentTest {
+    @Rule
+    public Backend backend = new Backend();
+
     private ListView list;
 
     private String shown() {
@@ -41,8 +47,9 @@ public class ContactsManagerFragmentTest {
         contacts.get(2).setScheduleDate(new Date(System.currentTimeMillis() + 3600000));
         contacts.get(2).save(RuntimeEnvironment.getApplication());
 
-        ProspectorHost host = Robolectric.setupActivity(ProspectorHost.class);
-        host.show(ContactsManagerFragment.newInstance(2));
+        MainActivity host = Screens.loggedIn();
+        host.replaceFragmentAddBackstack(ContactsManagerFragment.newInstance(2)); // as home's hot button opens it
+        Backend.waitUntil(() -> host.findViewById(R.id.contactsManagerList) != null);
         list = (ListView) host.findViewById(R.id.contactsManagerList);
         Backend.waitUntil(() -> list.getAdapter() != null);
         assertEquals("Ann Dan ", shown());

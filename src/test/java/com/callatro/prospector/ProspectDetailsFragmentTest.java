@@ -7,18 +7,27 @@ import android.view.View;
 
 import com.callatro.prospector.contact.Contact;
 
+import com.callatro.MainActivity;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import testsupport.Backend;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProspectDetailsFragmentTest {
+    @Rule
+    public Backend backend = new Backend();
+
     @Test
     public void aContactWithNoPhoneOrEmailOffersNoCallSmsOrEmail_andAStatusPickIsLogged() {
         Contact bob = PhoneContacts.install(new Object[]{9L, "Bob", null, null}).get(0);
-        ProspectorHost host = Robolectric.setupActivity(ProspectorHost.class);
-        host.show(ProspectDetailsFragment.newInstance(bob));
+        MainActivity host = Screens.loggedIn();
+        host.replaceFragmentAddBackstack(ProspectDetailsFragment.newInstance(bob)); // as the contacts manager opens it
+        Backend.waitUntil(() -> host.findViewById(R.id.detailsStatusPager) != null);
         for (int id : new int[]{R.id.detailsCallButton, R.id.detailsSmsButton, R.id.detailsEmailButton, R.id.detailsPhone, R.id.detailsEmail}) {
             assertEquals(View.GONE, host.findViewById(id).getVisibility());
         }

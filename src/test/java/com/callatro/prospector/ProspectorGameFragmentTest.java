@@ -5,19 +5,21 @@ import static org.junit.Assert.assertEquals;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
+import com.callatro.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import testsupport.Backend;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProspectorGameFragmentTest {
+    @Rule
+    public Backend backend = new Backend();
+
     private JoystickView joystick;
 
     /** Drags the stick from the centre by (dx, dy) of its radius and lets go. */
@@ -31,14 +33,13 @@ public class ProspectorGameFragmentTest {
 
     @Test
     public void joystickMovesSortHotColdUnworkableAndSkip() {
-        SoLoader.setInTestMode();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
         PhoneContacts.install(new Object[]{1L, "Ann", null, null}, new Object[]{2L, "Bob", null, null},
                 new Object[]{3L, "Cat", null, null}, new Object[]{4L, "Dan", null, null});
-        ProspectorHost host = Robolectric.setupActivity(ProspectorHost.class);
+        MainActivity main = Screens.loggedIn();
         ProspectorGameFragment game = new ProspectorGameFragment();
-        host.show(game);
-        joystick = (JoystickView) host.findViewById(R.id.joystickView);
+        main.replaceFragmentNoBackstack(game); // as V1's tutorial opens the game
+        Backend.waitUntil(() -> game.getView() != null);
+        joystick = (JoystickView) main.findViewById(R.id.joystickView);
         Backend.waitUntil(() -> game.contactArrayList != null && joystick.getWidth() > 0);
 
         push(0.9f, 0.1f);   // right

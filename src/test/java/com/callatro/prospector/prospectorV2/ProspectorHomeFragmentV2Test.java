@@ -6,14 +6,15 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callatro.MainActivity;
 import com.callatro.prospector.PhoneContacts;
-import com.callatro.prospector.ProspectorHost;
 import com.callatro.prospector.R;
 import com.callatro.prospector.contact.Contact;
+import com.google.gson.JsonObject;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,9 +23,13 @@ import java.util.Date;
 import java.util.Map;
 
 import testsupport.Backend;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProspectorHomeFragmentV2Test {
+    @Rule
+    public Backend backend = new Backend();
+
     @Test
     public void countsEachStatusAndListsFollowUpsSoonestFirst() {
         ArrayList<Contact> contacts = PhoneContacts.install(new Object[]{1L, "Ann", null, null},
@@ -41,13 +46,20 @@ public class ProspectorHomeFragmentV2Test {
         contacts.get(3).setStatusType(4);
         contacts.get(3).save(RuntimeEnvironment.getApplication());
 
-        ProspectorHost host = Robolectric.setupActivity(ProspectorHost.class);
-        host.show(ProspectorHomeFragmentV2.newInstance());
+        MainActivity host = Screens.loggedIn();
+        host.replaceFragmentNoBackstack(ProspectorHomeFragmentV2.newInstance()); // as the game's back arrow opens it
+        Backend.waitUntil(() -> host.findViewById(R.id.followUpList) != null);
         ListView followUps = (ListView) host.findViewById(R.id.followUpList);
-        Backend.waitUntil(() -> host.sentCounts != null && followUps.getAdapter() != null);
+        java.util.Map<String, Object> session = backend.server.sessions.get(MainActivity.currentUser.sessionId).data;
+        Backend.waitUntil(() -> session.get("prospectorCounts") != null && followUps.getAdapter() != null);
 
-        // hot, cold, pending, unworkable, won
-        assertArrayEquals(new int[]{2, 1, 0, 0, 1}, host.sentCounts);
+        JsonObject sent = (JsonObject) session.get("prospectorCounts");
+        int[] counts = new int[5];
+        String[] keys = {"HotCount", "ColdCount", "PendingCount", "UnWorkableCount", "WonCount"};
+        for (int i = 0; i < keys.length; i++) {
+            counts[i] = sent.get(keys[i]).getAsInt();
+        }
+        assertArrayEquals(new int[]{2, 1, 0, 0, 1}, counts);
         assertEquals("2", ((TextView) host.findViewById(R.id.homeHotCount)).getText().toString());
         assertEquals(3, followUps.getAdapter().getCount());
         String order = "";
