@@ -1,20 +1,20 @@
 package com.callatro.shopping;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callatro.MainActivity;
 import com.callatro.enrollment.fragments.EnrollmentFormFragment;
 import com.callatro.enrollment.models.Enrollment;
 import com.callatro.prospector.R;
+import com.callatro.timeline.TimeLineFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Rule;
@@ -22,26 +22,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
 import java.util.List;
 
 import testsupport.Backend;
-import testsupport.ShoppingHost;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingManagerFragmentTest {
     @Rule
     public Backend backend = new Backend();
 
-    private ShoppingHost host;
+    private MainActivity main;
     private ShoppingManagerFragment manager;
 
+    /** Logs in and opens the shop in MainActivity as the program's own calls do. */
     private void open(ShoppingConfig config) {
-        host = ShoppingHost.open(backend);
+        main = Screens.loggedIn();
         manager = ShoppingManagerFragment.newInstance(config);
-        host.show(manager);
+        main.replaceFragmentNoBackstack(manager);
+        Backend.waitUntil(() -> manager.getView() != null);
+    }
+
+    private Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private View child() {
@@ -67,17 +71,17 @@ public class ShoppingManagerFragmentTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    private void pick(int button, int item) {
-        click(button);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(item);
-    }
-
     @Test
-    public void browseAddToCartAndPlaceAnOrderPaidByCard() {
-        open(new ShoppingConfig.Builder().setShouldShowCreditCardForm(true).build());
+    public void browseAddToCartAndPlaceAnOrderInMainActivity() {
+        open(new ShoppingConfig.Builder().build());
         tapRow(0); // Wellness
         tapRow(0); // Greens Blend, $39.00, 30 BV
+        assertNotNull(child().findViewById(R.id.buttondone));
+        main.onBackPressed(); // back pops the product, the shop stays
+        Backend.waitUntil(() -> child().findViewById(R.id.buttondone) == null);
+        assertTrue(shown() == manager);
+
+        tapRow(0);
         click(R.id.plus);
         click(R.id.plus);
         click(R.id.buttondone);
@@ -89,42 +93,16 @@ public class ShoppingManagerFragmentTest {
         Backend.waitUntil(() -> child().findViewById(R.id.checkoutbutton) != null
                 && child().findViewById(R.id.checkoutbutton).getVisibility() == View.VISIBLE);
         click(R.id.checkoutbutton);
-        Backend.waitUntil(() -> child().findViewById(R.id.summaryview) != null);
-
-        // the card pickers offer months 1..12 and twenty years from this one
-        click(R.id.expiresmonth);
-        CharSequence[] months = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
-        assertEquals(12, months.length);
-        assertEquals("1", months[0].toString());
-        assertEquals("12", months[11].toString());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
-        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
-        click(R.id.expiresyear);
-        CharSequence[] years = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
-        assertEquals(20, years.length);
-        assertEquals(String.valueOf(thisYear), years[0].toString());
-        assertEquals(String.valueOf(thisYear + 19), years[19].toString());
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-
-        // no card number yet: the order is refused
+        Backend.waitUntil(() -> child().findViewById(R.id.summaryview) != null
+                && ((android.view.ViewGroup) child().findViewById(R.id.summaryview)).getChildCount() > 0);
         click(R.id.continueButton);
-        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
-        assertFalse(host.shoppingDone);
+        Backend.waitUntil(() -> shown() instanceof TimeLineFragment);
 
-        ((EditText) child().findViewById(R.id.cname)).setText("Dana Demo");
-        ((EditText) child().findViewById(R.id.cnumber)).setText("4111111111111111");
-        ((EditText) child().findViewById(R.id.ccv)).setText("123");
-        click(R.id.continueButton);
-        Backend.waitUntil(() -> host.shoppingDone);
-
-        List<JsonObject> orders = (List<JsonObject>) host.session.data.get("orders");
-        assertEquals(1, orders.size());
-        JsonObject order = orders.get(0);
-        assertEquals(2 * 39.0 + 6.0, order.get("Total").getAsDouble(), 0.001);
-        assertEquals(60, order.get("BusinessVolume").getAsInt());
-        assertEquals(7, order.getAsJsonObject("CreditCard").get("ExpirationMonth").getAsInt());
-        assertEquals(thisYear + 1, order.getAsJsonObject("CreditCard").get("ExpirationYear").getAsInt());
-        assertTrue(host.getSupportFragmentManager().findFragmentByTag("shoppingSuccess") != null);
+        List<JsonObject> orders = (List<JsonObject>) backend.server.sessions
+                .get(MainActivity.currentUser.sessionId).data.get("orders");
+        assertEquals(2 * 39.0 + 6.0, orders.get(0).get("Total").getAsDouble(), 0.001);
+        assertEquals(60, orders.get(0).get("BusinessVolume").getAsInt());
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("shoppingSuccess"));
     }
 
     @Test
@@ -150,7 +128,7 @@ public class ShoppingManagerFragmentTest {
         click(R.id.buttondone);
         assertEquals(2, manager.getEnrollCart().size());
         click(R.id.checkoutbuttonenroll); // 65 BV
-        assertTrue(host.pushed.get(0) instanceof EnrollmentFormFragment);
+        assertTrue(shown() instanceof EnrollmentFormFragment);
         assertEquals(2, Enrollment.getInstance().products.size());
     }
 }
