@@ -2,6 +2,8 @@ package com.callatro.shopping;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v7.app.AppCompatActivity;
+
 import com.callatro.MainActivity;
 import com.callatro.login.User;
 import com.callatro.prospector.R;
@@ -17,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import testsupport.ShoppingHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDialogFragmentTest {
@@ -30,7 +31,8 @@ public class ProductDialogFragmentTest {
         p.categoryId = categoryId;
         p.isAllowedOnAutoOrder = true;
         ProductDialogFragment dialog = ProductDialogFragment.newInstance(updates::add, p);
-        Robolectric.setupActivity(ShoppingHost.class).show(dialog);
+        Robolectric.setupActivity(AppCompatActivity.class).getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, dialog).commitNow();
         for (int i = 0; i < 3; i++) {
             dialog.getView().findViewById(R.id.plus).performClick();
             dialog.getView().findViewById(R.id.BtnPlusAutoship).performClick();

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callatro.MainActivity;
 import com.callatro.prospector.R;
 
 import org.junit.Rule;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import testsupport.Backend;
-import testsupport.ShoppingHost;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingManagerFragment2Test {
@@ -48,11 +49,13 @@ public class ShoppingManagerFragment2Test {
 
     @Test
     public void aTabShowsItsGridAndTheQuantityDialogFillsTheCart() {
-        ShoppingHost host = ShoppingHost.open(backend);
+        MainActivity main = Screens.loggedIn();
         manager = ShoppingManagerFragment2.newInstance(new ShoppingConfig.Builder().build());
-        host.show(manager);
+        main.replaceFragmentNoBackstack(manager);
+        Backend.waitUntil(() -> manager.getView() != null);
         @SuppressWarnings("unchecked")
-        Map<String, int[]> cart = (Map<String, int[]>) host.session.data.computeIfAbsent("cart",
+        Map<String, int[]> cart = (Map<String, int[]>) backend.server.sessions.get(MainActivity.currentUser.sessionId)
+                .data.computeIfAbsent("cart",
                 k -> new java.util.LinkedHashMap<String, int[]>());
 
         // one tab a category; the second one's grid holds its product
