@@ -76,12 +76,15 @@ public class BackendServer {
         final String method;
         final String[] segments;
         final boolean needsSession;
+        /** Written with a trailing slash: matches only paths that have one (and is tried first). */
+        final boolean slash;
         final Handler handler;
 
         Route(String method, String pattern, boolean needsSession, Handler handler) {
             this.method = method;
             this.segments = split(pattern);
             this.needsSession = needsSession;
+            this.slash = pattern.endsWith("/");
             this.handler = handler;
         }
     }
@@ -96,7 +99,7 @@ public class BackendServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         for (Api api : new Api[] {new AccountApi(), new FeedApi(), new ShoppingApi(), new EnrollmentApi(),
-                new DashboardApi()}) {
+                new DashboardApi(), new OldProfileApi(), new EventsApi()}) {
             api.register(this);
         }
     }
@@ -121,9 +124,13 @@ public class BackendServer {
         http.stop(0);
     }
 
-    /** Adds a call; {name} segments match any value, literal ones any case. */
+    /**
+     * Adds a call; {name} segments match any value, literal ones any case. A pattern ending in "/"
+     * matches only paths ending in "/", before the routes without one.
+     */
     public void route(String method, String pattern, boolean needsSession, Handler handler) {
-        routes.add(new Route(method, pattern, needsSession, handler));
+        Route route = new Route(method, pattern, needsSession, handler);
+        routes.add(route.slash ? 0 : routes.size(), route);
     }
 
     /** Loads seed/NAME.json. */
@@ -169,6 +176,7 @@ public class BackendServer {
         Call call = new Call();
         call.method = ex.getRequestMethod();
         String[] path = split(ex.getRequestURI().getRawPath());
+        boolean slash = ex.getRequestURI().getRawPath().endsWith("/");
         synchronized (log) {
             log.add(call.method + " /" + String.join("/", path));
         }
@@ -188,7 +196,8 @@ public class BackendServer {
             call.body = JsonParser.parseString(text);
         }
         for (Route route : routes) {
-            if (!route.method.equalsIgnoreCase(call.method) || !matches(route.segments, path, call.params)) {
+            if (!route.method.equalsIgnoreCase(call.method) || (route.slash && !slash)
+                    || !matches(route.segments, path, call.params)) {
                 continue;
             }
             call.session = sessions.get(String.valueOf(call.headers.get("session-id")));

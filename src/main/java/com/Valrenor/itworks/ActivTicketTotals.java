@@ -16,8 +16,8 @@ import java.io.UnsupportedEncodingException;
 import dalteza.JSONArray;
 import dalteza.JSONObject;
 
-import objects.CreditCard;
-import objects.User;
+import com.callatro.enrollment.models.CreditCard;
+import com.callatro.login.User;
 
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHeader;
@@ -131,14 +131,14 @@ public class ActivTicketTotals extends ActivFrag
 					obj = parsedata.getJSONObject(0);
 					// Replaces the global user with the first profile returned; other screens read
 					// Main.CurrentUser afterwards.
-					Main.CurrentUser = new User(obj);
+					Main.CurrentUser = User.fromJson(obj.toString());
 
-					if(Main.CurrentUser.CreditCardList != null && Main.CurrentUser.CreditCardList.size() >= 1)
+					if(Main.CurrentUser.creditCardList != null && Main.CurrentUser.creditCardList.size() >= 1)
 					{
 						//there is at least 1 credit card
-						CreditCard mainCard = Main.CurrentUser.CreditCardList.get(0); //main card is the first one on the list
+						CreditCard mainCard = Main.CurrentUser.creditCardList.get(0); //main card is the first one on the list
 
-						cardnum = mainCard.AccountNumber;
+						cardnum = mainCard.cardNumber;
 
 						// Guards substring against an empty number; a number of 1 to 3 characters
 						// would still make the start index negative.

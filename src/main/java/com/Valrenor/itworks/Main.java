@@ -14,6 +14,8 @@ import com.callatro.AppConfig;
 import com.callatro.login.User;
 import com.callatro.webservice.FragVolley;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,6 +32,8 @@ import fragments.NewsFragment;
 import fragments.TimeLineFragment;
 
 import objects.EnrollObject;
+
+import utilities.Utilities;
 
 /**
  * The old shell's main screen: hosts its fragments in R.id.container, picked from the side menu,
@@ -97,6 +101,7 @@ public class Main extends ActivFrag {
 				});
 		SetupSlideMenu(this);
 		updateNavDrawerUser();
+		GetProfile();
 		if (savedInstanceState == null)
 			openMenuItem(getIntent().getIntExtra(MENU_ITEM, 0));
 		if (getIntent().getBooleanExtra("fromshop", false))
@@ -119,6 +124,26 @@ public class Main extends ActivFrag {
 			replaceFragment(screens[position]);
 		else
 			super.openMenuItem(position);
+	}
+
+	/**
+	 * Loads the logged-in user into CurrentUser, as the profile screens do: the screens that read
+	 * it (billing, the group offer, the analytics page views) need it once logged in.
+	 */
+	private void GetProfile() {
+		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
+		client.addHeader("session-id", sessionID);
+		client.addHeader("app-key", "YOUR_APP_KEY");
+		client.get(GetApiPostUrl() + "profile/", new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String rsp) {
+				JSONArray profiles = Utilities.GetJsonArray(rsp);
+				if (profiles != null && profiles.length() > 0) {
+					CurrentUser = User.fromJson(profiles.getJSONObject(0).toString());
+					updateNavDrawerUser();
+				}
+			}
+		});
 	}
 
 	/** The first screen starts the back stack; each later one goes on it. */

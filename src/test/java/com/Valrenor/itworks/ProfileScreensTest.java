@@ -1,0 +1,115 @@
+package com.Valrenor.itworks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileScreensTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    @Before
+    public void setUp() {
+        OldShellLogin.logIn(backend);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String value) {
+        ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    /** Opens the screen and waits for its profile refresh, which replaces Main.CurrentUser. */
+    private static <T extends Activity> T open(Class<T> screen) {
+        com.callatro.login.User before = Main.CurrentUser;
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        Backend.waitUntil(() -> Main.CurrentUser != before);
+        return activity;
+    }
+
+    private static String alertAfter(Dialog before) {
+        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void editProfileBillingAndShippingSaveAndReload() {
+        EditProfileForm form = open(EditProfileForm.class);
+        assertEquals("Dana", text(form, R.id.fname));
+        assertEquals("04-12-1985", text(form, R.id.datepick));
+        type(form, R.id.email, "dana.new");
+        form.findViewById(R.id.savetxt).performClick();
+        assertTrue(alertAfter(null).contains("valid email"));
+        type(form, R.id.email, "dana@new.example");
+        form.findViewById(R.id.savetxt).performClick();
+        Backend.waitUntil(form::isFinishing);
+        assertEquals("dana@new.example", Main.CurrentUser.Email);
+
+        ActivEditBilling billing = open(ActivEditBilling.class);
+        assertEquals("12 Oak Ave", text(billing, R.id.street));
+        assertEquals("4111111111111111", text(billing, R.id.ccnum));
+        Backend.waitUntil(() -> billing.states != null);
+        billing.findViewById(R.id.statepick).performClick();
+        AlertDialog states = ShadowAlertDialog.getLatestAlertDialog();
+        states.getListView().performItemClick(null, 2, 2);
+        assertEquals("New York", text(billing, R.id.statepick));
+        type(billing, R.id.street, "9 Lake Rd");
+        billing.findViewById(R.id.savetxt).performClick();
+        Backend.waitUntil(billing::isFinishing);
+
+        ActivEditShipping shipping = open(ActivEditShipping.class);
+        type(shipping, R.id.street, "");
+        shipping.findViewById(R.id.savetxt).performClick();
+        assertTrue(alertAfter(ShadowDialog.getLatestDialog()).contains("street, city and zip"));
+        type(shipping, R.id.street, "77 Pine St");
+        shipping.findViewById(R.id.savetxt).performClick();
+        Backend.waitUntil(shipping::isFinishing);
+
+        // Opened again, each screen shows what the server kept.
+        ActivEditBilling again = open(ActivEditBilling.class);
+        assertEquals("9 Lake Rd", text(again, R.id.street));
+        assertEquals("NY", text(again, R.id.statepick));
+        assertEquals("77 Pine St", Main.CurrentUser.ShippingAddress.street);
+    }
+
+    @Test
+    public void changePasswordSendsOnlyMatchingPasswordsAndShowsRefusals() {
+        ActivChangePassword change = Robolectric.buildActivity(ActivChangePassword.class).setup().get();
+        type(change, R.id.pass, "secret99");
+        type(change, R.id.pass2, "secret98");
+        change.findViewById(R.id.savetxt).performClick();
+        // Passwords that differ are not sent, and the screen stays as it is (it shows no message).
+        Backend.waitUntil(() -> true);
+        assertFalse(backend.server.log.toString().contains("changepassword"));
+        assertFalse(change.isFinishing());
+
+        type(change, R.id.pass, "abc");
+        type(change, R.id.pass2, "abc");
+        change.findViewById(R.id.savetxt).performClick();
+        assertTrue(alertAfter(ShadowDialog.getLatestDialog()).contains("at least 6"));
+
+        type(change, R.id.pass, "secret99");
+        type(change, R.id.pass2, "secret99");
+        change.findViewById(R.id.savetxt).performClick();
+        Backend.waitUntil(change::isFinishing);
+    }
+}
