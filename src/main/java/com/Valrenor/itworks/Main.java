@@ -126,6 +126,8 @@ public class Main extends ActivFrag {
 			super.openMenuItem(position);
 	}
 
+	private AsyncHttpResponseHandler profileHandler;
+
 	/**
 	 * Loads the logged-in user into CurrentUser, as the profile screens do: the screens that read
 	 * it (billing, the group offer, the analytics page views) need it once logged in.
@@ -134,7 +136,8 @@ public class Main extends ActivFrag {
 		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 		client.addHeader("session-id", sessionID);
 		client.addHeader("app-key", "YOUR_APP_KEY");
-		client.get(GetApiPostUrl() + "profile/", new AsyncHttpResponseHandler() {
+		// Kept in a field: the client holds its handler only weakly once the answer is sent.
+		client.get(GetApiPostUrl() + "profile/", profileHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String rsp) {
 				JSONArray profiles = Utilities.GetJsonArray(rsp);
