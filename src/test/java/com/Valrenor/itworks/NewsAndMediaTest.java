@@ -1,0 +1,65 @@
+package com.Valrenor.itworks;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsAndMediaTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    @Before
+    public void setUp() {
+        OldShellLogin.logIn(backend);
+    }
+
+    /** Opens the media item the screen asked for and waits for it to load. */
+    private static ActivMediaView open(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(ActivMediaView.class.getName(), intent.getComponent().getClassName());
+        ActivMediaView view = Robolectric.buildActivity(ActivMediaView.class, intent).setup().get();
+        TextView title = (TextView) view.findViewById(R.id.txt_title);
+        Backend.waitUntil(() -> title.getText().length() > 0);
+        return view;
+    }
+
+    @Test
+    public void newsAndMediaLibraryOpenTheirItems() {
+        ActivNews news = Robolectric.buildActivity(ActivNews.class).setup().get();
+        ListView list = (ListView) news.findViewById(R.id.lv_news);
+        Backend.waitUntil(() -> list.getAdapter() != null);
+        list.performItemClick(null, 0, 0);
+        ActivMediaView article = open(news);
+        assertEquals("Spring catalog is out", ((TextView) article.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(View.GONE, article.findViewById(R.id.btn_play).getVisibility());
+
+        ActivMediaLibrary library = Robolectric.buildActivity(ActivMediaLibrary.class).setup().get();
+        LinearLayout content = (LinearLayout) library.findViewById(R.id.layout_content);
+        Backend.waitUntil(() -> content.getChildCount() > 0);
+        assertEquals("Training", ((TextView) content.getChildAt(0)).getText().toString());
+        assertEquals("Videos", ((TextView) content.getChildAt(2)).getText().toString());
+        ViewGroup videos = (ViewGroup) ((ViewGroup) content.getChildAt(3)).getChildAt(0);
+        videos.getChildAt(1).performClick();
+        ActivMediaView video = open(library);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.btn_play).getVisibility());
+        video.findViewById(R.id.img_thumb).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(video).getNextStartedActivity().getAction());
+    }
+}
