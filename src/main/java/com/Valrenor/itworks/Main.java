@@ -14,6 +14,8 @@ import com.callatro.AppConfig;
 import com.callatro.login.User;
 import com.callatro.webservice.FragVolley;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +35,8 @@ import fragments.ShoppingContainerFragment;
 import fragments.TimeLineFragment;
 
 import objects.EnrollObject;
+
+import utilities.Utilities;
 
 /**
  * The old shell's main screen: hosts its fragments in R.id.container, picked from the side menu,
@@ -100,6 +104,7 @@ public class Main extends ActivFrag {
 				});
 		SetupSlideMenu(this);
 		updateNavDrawerUser();
+		GetProfile();
 		if (savedInstanceState == null)
 			openMenuItem(getIntent().getIntExtra(MENU_ITEM, 0));
 		if (getIntent().getBooleanExtra("fromshop", false))
@@ -123,6 +128,29 @@ public class Main extends ActivFrag {
 			replaceFragment(screens[position]);
 		else
 			super.openMenuItem(position);
+	}
+
+	private AsyncHttpResponseHandler profileHandler;
+
+	/**
+	 * Loads the logged-in user into CurrentUser, as the profile screens do: the screens that read
+	 * it (billing, the group offer, the analytics page views) need it once logged in.
+	 */
+	private void GetProfile() {
+		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
+		client.addHeader("session-id", sessionID);
+		client.addHeader("app-key", "YOUR_APP_KEY");
+		// Kept in a field: the client holds its handler only weakly once the answer is sent.
+		client.get(GetApiPostUrl() + "profile/", profileHandler = new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String rsp) {
+				JSONArray profiles = Utilities.GetJsonArray(rsp);
+				if (profiles != null && profiles.length() > 0) {
+					CurrentUser = User.fromJson(profiles.getJSONObject(0).toString());
+					updateNavDrawerUser();
+				}
+			}
+		});
 	}
 
 	/** The first screen starts the back stack; each later one goes on it. */
