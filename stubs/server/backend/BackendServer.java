@@ -33,7 +33,7 @@ public class BackendServer {
     }
 
     public interface Handler {
-        /** Returns the JSON to answer with 200, or a {@link Reply}. */
+        /** Returns the JSON to answer with 200, a {@link Reply}, or null to leave the call to a later route. */
         Object handle(Call call) throws Exception;
     }
 
@@ -206,6 +206,9 @@ public class BackendServer {
                 return error(401, "Your session has expired. Please log in again.");
             }
             Object result = route.handler.handle(call);
+            if (result == null) {
+                continue;
+            }
             return result instanceof Reply ? (Reply) result : new Reply(200, (JsonElement) result);
         }
         return error(404, "No such call: " + call.method + " /" + String.join("/", path));

@@ -95,6 +95,9 @@ class OldEnrollApi implements BackendServer.Api {
             return tiles;
         });
         server.route("GET", "statetypes/{country}", true, call -> {
+            if (call.params.get(0).matches("\\d+")) {
+                return null; // the profile screens ask by country number: OldProfileApi answers
+            }
             JsonObject answer = new JsonObject();
             answer.add("States", states(call.params.get(0)));
             return answer;

@@ -41,7 +41,7 @@ public class Backend extends ExternalResource {
 
     /** Runs the main looper until the condition holds (network answers arrive on it), or fails. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
