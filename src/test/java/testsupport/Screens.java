@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,8 @@ import com.callatro.MainActivity;
 import com.callatro.login.ActivLogin;
 import com.callatro.prospector.R;
 import com.facebook.soloader.SoLoader;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,6 +60,15 @@ public final class Screens {
         ListView list = (ListView) main.findViewById(R.id.drawer_list);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         Backend.waitUntil(() -> true);
+    }
+
+    /** Whether MainActivity's drawer is open, once its slide has run (Robolectric draws no frames to drive it). */
+    public static boolean drawerOpen(MainActivity main) {
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drawer.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+        return drawer.isDrawerOpen(main.findViewById(R.id.nav_drawer));
     }
 
     /** The message of the dialog on screen, or null. */

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.callatro.MainActivity;
 import com.callatro.dashboard.adapters.DashboardCardAdapter;
 import com.callatro.prospector.R;
 
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.Backend;
-import testsupport.FragmentHost;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardCardsFragmentTest {
@@ -31,9 +32,10 @@ public class DashboardCardsFragmentTest {
 
     @Test
     public void showsEachCardTypeFromTheBackendAndKeepsTheAnswer() {
-        FragmentHost host = FragmentHost.start(backend);
+        MainActivity main = Screens.loggedIn();
         DashboardCardsFragment fragment = new DashboardCardsFragment();
-        host.show(fragment);
+        main.replaceFragmentNoBackstack(fragment);
+        Backend.waitUntil(() -> fragment.getView() != null);
         RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.dashboard_cards);
         Backend.waitUntil(() -> list.getAdapter() != null);
         RecyclerView.Adapter<DashboardCardAdapter.ViewHolder> adapter = list.getAdapter();
@@ -52,8 +54,8 @@ public class DashboardCardsFragmentTest {
         assertEquals("Next rank", text(progress, R.id.card_title));
         assertEquals("750 / 1000", text(progress, R.id.progress_value));
 
-        assertTrue(host.getPreferences(Context.MODE_PRIVATE).getString("dashboard", "").contains("Next rank"));
+        assertTrue(main.getPreferences(Context.MODE_PRIVATE).getString("dashboard", "").contains("Next rank"));
         fragment.getView().findViewById(R.id.hamburger).performClick();
-        assertEquals(1, host.menuToggles);
+        assertTrue(Screens.drawerOpen(main));
     }
 }

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.Backend;
-import testsupport.FragmentHost;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class HyperWalletFragmentTest {
@@ -31,9 +31,9 @@ public class HyperWalletFragmentTest {
 
     @Test
     public void listsBalancesAndTransactionsAndItsViewerHides() {
-        FragmentHost host = FragmentHost.start(backend);
         HyperWalletFragment fragment = new HyperWalletFragment();
-        host.show(fragment);
+        Screens.loggedIn().replaceFragmentNoBackstack(fragment);
+        Backend.waitUntil(() -> fragment._view != null);
         ListView list = (ListView) fragment._view.findViewById(R.id.list_hyperwallet);
         Backend.waitUntil(() -> list.getAdapter() != null);
         assertEquals(8, list.getAdapter().getCount());

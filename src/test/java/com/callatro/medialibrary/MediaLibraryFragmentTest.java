@@ -1,6 +1,8 @@
 package com.callatro.medialibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.callatro.MainActivity;
 import com.callatro.news.ActivMediaView;
 import com.callatro.prospector.R;
+import com.callatro.timeline.TimeLineFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.Backend;
-import testsupport.FragmentHost;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaLibraryFragmentTest {
@@ -26,10 +30,10 @@ public class MediaLibraryFragmentTest {
     public Backend backend = new Backend();
 
     @Test
-    public void showsFeaturedStoriesAndSectionTilesThatOpenTheirItem() {
-        FragmentHost host = FragmentHost.start(backend);
-        MediaLibraryFragment fragment = new MediaLibraryFragment();
-        host.show(fragment);
+    public void showsFeaturedStoriesAndSectionTilesThatOpenTheirItem_backClosesTheDrawerThenGoesHome() {
+        MainActivity main = Screens.loggedIn();
+        Screens.drawer(main, 3);
+        MediaLibraryFragment fragment = (MediaLibraryFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         LinearLayout content = (LinearLayout) fragment.getView().findViewById(R.id.layout_content);
         Backend.waitUntil(() -> content.getChildCount() > 0);
 
@@ -43,7 +47,7 @@ public class MediaLibraryFragmentTest {
         assertEquals("Rank plan", ((TextView) tiles.getChildAt(1).findViewById(R.id.media_title)).getText().toString());
 
         tiles.getChildAt(1).performClick();
-        Intent opened = shadowOf(host).getNextStartedActivity();
+        Intent opened = Screens.nextActivity(main);
         assertEquals(ActivMediaView.class.getName(), opened.getComponent().getClassName());
         assertEquals(14, opened.getIntExtra("id", -1));
         assertEquals(true, opened.getBooleanExtra("frommedialibrary", false));
@@ -52,9 +56,14 @@ public class MediaLibraryFragmentTest {
         TextView pageTitle = (TextView) page.getView().findViewById(R.id.txt_featured_title);
         assertEquals("Getting started", pageTitle.getText().toString());
         pageTitle.performClick();
-        assertEquals(11, shadowOf(host).getNextStartedActivity().getIntExtra("id", -1));
+        assertEquals(11, shadowOf(main).getNextStartedActivity().getIntExtra("id", -1));
 
         fragment.getView().findViewById(R.id.hamburger).performClick();
-        assertEquals(1, host.menuToggles);
+        assertTrue(Screens.drawerOpen(main));
+        main.onBackPressed();
+        assertFalse(Screens.drawerOpen(main));
+        main.onBackPressed();
+        Backend.waitUntil(() -> true);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof TimeLineFragment);
     }
 }

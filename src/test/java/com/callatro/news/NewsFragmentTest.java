@@ -1,13 +1,14 @@
 package com.callatro.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callatro.MainActivity;
 import com.callatro.prospector.R;
 
 import org.junit.Rule;
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.Backend;
-import testsupport.FragmentHost;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentTest {
@@ -25,9 +26,9 @@ public class NewsFragmentTest {
 
     @Test
     public void listsTheNewsAndOpensTheTappedArticle() {
-        FragmentHost host = FragmentHost.start(backend);
-        NewsFragment fragment = new NewsFragment();
-        host.show(fragment);
+        MainActivity main = Screens.loggedIn();
+        Screens.drawer(main, 4);
+        NewsFragment fragment = (NewsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         ListView list = (ListView) fragment.getView().findViewById(R.id.lv_news);
         Backend.waitUntil(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
@@ -36,11 +37,11 @@ public class NewsFragmentTest {
         assertEquals("Two-day shipping everywhere", ((TextView) row.findViewById(R.id.txt_headline)).getText().toString());
 
         list.performItemClick(row, 1, 1);
-        Intent opened = shadowOf(host).getNextStartedActivity();
+        Intent opened = Screens.nextActivity(main);
         assertEquals(ActivMediaView.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, opened.getIntExtra("id", -1));
 
         fragment.getView().findViewById(R.id.hamburger).performClick();
-        assertEquals(1, host.menuToggles);
+        assertTrue(Screens.drawerOpen(main));
     }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+
+import com.callatro.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import testsupport.Backend;
-import testsupport.FragmentHost;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -25,22 +28,23 @@ public class ProfileTest {
 
     @Test
     public void takesAPictureOnceTheCameraIsAllowedAndUploadsIt() {
-        FragmentHost host = FragmentHost.start(backend);
-        shadowOf(host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ShadowActivity activity = shadowOf(host);
+        MainActivity main = Screens.loggedIn();
+        shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowActivity activity = shadowOf(main);
+        String[] camera = {Manifest.permission.CAMERA};
 
-        Profile.takePicture(host, null);
-        assertEquals(123, activity.getLastRequestedPermission().requestCode);
-        activity.getNextStartedActivityForResult();
-        host.cameraPermissionCallback.onCallback(false);
+        Profile.takePicture(main, null);
+        assertEquals(MainActivity.PERMISSIONS_REQUEST_CAMERA, activity.getLastRequestedPermission().requestCode);
+        activity.clearNextStartedActivities();
+        main.onRequestPermissionsResult(MainActivity.PERMISSIONS_REQUEST_CAMERA, camera, new int[] {PackageManager.PERMISSION_DENIED});
         assertNull(activity.getNextStartedActivityForResult());
-        host.cameraPermissionCallback.onCallback(true);
-        ShadowActivity.IntentForResult camera = activity.getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        assertEquals(Profile.ACTION_CODE_CAPTURE_PHOTO, camera.requestCode);
+        main.onRequestPermissionsResult(MainActivity.PERMISSIONS_REQUEST_CAMERA, camera, new int[] {PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult shot = activity.getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        assertEquals(Profile.ACTION_CODE_CAPTURE_PHOTO, shot.requestCode);
 
         String[] uploaded = new String[1];
-        new Profile().uploadPicture(host, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888),
+        new Profile().uploadPicture(main, Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888),
                 new Profile.ProfileUploadCallback() {
                     @Override
                     public void onSucessCallback(String urlImage) {
@@ -54,8 +58,8 @@ public class ProfileTest {
                 });
         Backend.waitUntil(() -> uploaded[0] != null);
         assertTrue(uploaded[0], uploaded[0].startsWith("data:image/jpeg;base64,"));
-        assertEquals(uploaded[0], host.profilePictureUrl);
-        String session = backend.server.sessions.keySet().iterator().next();
+        assertEquals(uploaded[0], MainActivity.currentUser.ProfilePicUrl);
+        String session = MainActivity.currentUser.sessionId;
         assertEquals(uploaded[0], backend.server.sessions.get(session).account.get("ProfilePicUrl").getAsString());
     }
 }
