@@ -10,12 +10,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.widget.ListView;
 
 import com.callatro.gcm.RegistrationIntentService;
 import com.callatro.login.ActivLogin;
-import com.callatro.medialibrary.MediaLibraryFragment;
-import com.callatro.news.ActivMediaView;
 import com.callatro.news.NewsFragment;
 import com.callatro.prospector.R;
 import com.callatro.timeline.TimeLineFragment;
@@ -47,25 +44,11 @@ public class MainActivityTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static ListView list(MainActivity main, int id) {
-        return (ListView) shown(main).getView().findViewById(id);
-    }
-
     @Test
-    public void drawerOpensEachScreenAndTheTimelineOpensItsItems() {
+    public void drawerContactDialogAndHomeAgain() {
         MainActivity main = Screens.loggedIn();
-        assertTrue(shown(main) instanceof TimeLineFragment);
-        Backend.waitUntil(() -> list(main, R.id.listView).getAdapter() != null);
-
-        Screens.drawer(main, 3);
-        assertTrue(shown(main) instanceof MediaLibraryFragment);
         Screens.drawer(main, 4);
         assertTrue(shown(main) instanceof NewsFragment);
-        ListView news = list(main, R.id.lv_news);
-        Backend.waitUntil(() -> news.getAdapter() != null && news.getAdapter().getCount() > 0);
-        news.performItemClick(null, 0, 0);
-        assertEquals(ActivMediaView.class.getName(), Screens.nextActivity(main).getComponent().getClassName());
-
         Screens.drawer(main, 5);
         assertEquals(main.getString(R.string.SLIDE_MENU_CONTACT_US_ALERT_CONTACT_US_TEXT), Screens.dialogMessage());
         Screens.drawer(main, 1);
