@@ -180,6 +180,7 @@ public class Global extends Application implements OnVolleyInteractionListener, 
 		}
 		config.writeToCache(this);
 	}
+
 	// Login screen hooks
 	@Override
 	public int getCompanyId() {

@@ -13,7 +13,7 @@ import com.google.android.gms.iid.InstanceID;
 /**
  * Gets this device's push token, records in "sentTokenToServer" whether it has one, and tells the
  * app through the local "registrationComplete" broadcast. The sender id comes from the
- * Application when it implements OnGcmInteractionListener.
+ * Application, which implements OnGcmInteractionListener.
  */
 public class RegistrationIntentService extends IntentService {
     private static final String TAG = "RegIntentService";
@@ -26,8 +26,7 @@ public class RegistrationIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         try {
-            String senderId = getApplication() instanceof OnGcmInteractionListener
-                    ? ((OnGcmInteractionListener) getApplication()).getGcmSenderId() : "";
+            String senderId = ((OnGcmInteractionListener) getApplication()).getGcmSenderId();
             String token = InstanceID.getInstance(this).getToken(senderId, GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
             Log.i(TAG, "GCM Registration Token: " + token);
             sharedPreferences.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true).apply();
