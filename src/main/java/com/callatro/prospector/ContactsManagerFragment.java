@@ -88,10 +88,6 @@ public class ContactsManagerFragment extends Fragment {
                     showTab();
                 }
             }
-
-            @Override
-            public void onProgressUpdate(float percentProgress) {
-            }
         });
     }
 
@@ -102,7 +98,7 @@ public class ContactsManagerFragment extends Fragment {
             int status = contact.getStatusType();
             boolean in = tab == 0
                     || (tab == 1 && (status == 1 || status == 2))
-                    || (tab == 7 && contact.getScheduleDate() != null && contact.getScheduleDate().getTime() > 1000000)
+                    || (tab == 7 && contact.hasFollowUp())
                     || (tab >= 2 && tab <= 6 && status == TAB_STATUS[tab]);
             if (in) {
                 shown.add(contact);

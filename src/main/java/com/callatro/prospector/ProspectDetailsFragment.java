@@ -110,7 +110,7 @@ public class ProspectDetailsFragment extends Fragment {
     /** Shows the follow-up date and the activity log, newest first. */
     void updateActivities() {
         Date followUp = mContact.getScheduleDate();
-        ((TextView) mView.findViewById(R.id.detailsFollowUpDate)).setText(followUp == null || followUp.getTime() <= 1000000
+        ((TextView) mView.findViewById(R.id.detailsFollowUpDate)).setText(!mContact.hasFollowUp()
                 ? getString(R.string.PROSPECTOR_DETAIL_SCHEDULE_A_FOLLOW_UP)
                 : java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.MEDIUM, java.text.DateFormat.SHORT).format(followUp));
         ArrayList<ActivityUpdate> updates = new ArrayList<>(mContact.getActivityUpdates());

@@ -39,10 +39,6 @@ public class ResyncContactsFragment extends Fragment {
                 view.findViewById(R.id.resyncProgress).setVisibility(View.GONE);
                 home.setVisibility(View.VISIBLE);
             }
-
-            @Override
-            public void onProgressUpdate(float percentProgress) {
-            }
         });
         return view;
     }

@@ -47,10 +47,6 @@ public class WorkContactsFragment extends Fragment {
                 list.setOnItemClickListener((parent, v, position, id) ->
                         mListener.replaceFragmentAddBackstack(ProspectDetailsFragment.newInstance(hot.get(position))));
             }
-
-            @Override
-            public void onProgressUpdate(float percentProgress) {
-            }
         });
         return view;
     }

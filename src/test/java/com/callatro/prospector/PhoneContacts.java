@@ -48,10 +48,6 @@ public class PhoneContacts extends ContentProvider {
             public void done(ArrayList<Contact> list) {
                 result.set(list);
             }
-
-            @Override
-            public void onProgressUpdate(float percentProgress) {
-            }
         });
         Backend.waitUntil(() -> result.get() != null);
         return result.get();

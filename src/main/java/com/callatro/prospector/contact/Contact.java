@@ -37,7 +37,8 @@ public class Contact {
 	public interface DoneCallback {
 		void done(ArrayList<Contact> contacts);
 
-		void onProgressUpdate(float percentProgress);
+		default void onProgressUpdate(float percentProgress) {
+		}
 	}
 
 	/** The shared list, null until loaded. */
@@ -100,6 +101,7 @@ public class Contact {
 		}
 		int count = c.getCount();
 		int done = 0;
+		db.beginTransaction();
 		while (c.moveToNext()) {
 			long id = c.getLong(0);
 			String name = c.getString(1);
@@ -119,10 +121,10 @@ public class Contact {
 			db.delete(ContactsDbHelper.DATABASE_TABLE_EMAIL_ADDRESSES, ContactsDbHelper.KEY_FOREIGN_CONTACT + "=?", idArg);
 			copyRows(context, db, ContactsContract.CommonDataKinds.Phone.CONTENT_URI, ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 					ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE, idArg,
-					ContactsDbHelper.DATABASE_TABLE_PHONE_NUMBERS, ContactsDbHelper.KEY_PHONE_NUMBER);
+					ContactsDbHelper.DATABASE_TABLE_PHONE_NUMBERS, ContactsDbHelper.KEY_PHONE_NUMBER, ContactsDbHelper.KEY_PHONE_TYPE);
 			copyRows(context, db, ContactsContract.CommonDataKinds.Email.CONTENT_URI, ContactsContract.CommonDataKinds.Email.CONTACT_ID,
 					ContactsContract.CommonDataKinds.Email.ADDRESS, ContactsContract.CommonDataKinds.Email.TYPE, idArg,
-					ContactsDbHelper.DATABASE_TABLE_EMAIL_ADDRESSES, ContactsDbHelper.KEY_EMAIL_ADDRESS);
+					ContactsDbHelper.DATABASE_TABLE_EMAIL_ADDRESSES, ContactsDbHelper.KEY_EMAIL_ADDRESS, ContactsDbHelper.KEY_EMAIL_TYPE);
 			final float progress = 100f * ++done / count;
 			main.post(new Runnable() {
 				public void run() {
@@ -130,11 +132,13 @@ public class Contact {
 				}
 			});
 		}
+		db.setTransactionSuccessful();
+		db.endTransaction();
 		c.close();
 	}
 
 	private static void copyRows(Context context, SQLiteDatabase db, Uri uri, String contactIdColumn, String valueColumn,
-								 String typeColumn, String[] idArg, String table, String valueKey) {
+								 String typeColumn, String[] idArg, String table, String valueKey, String typeKey) {
 		Cursor rows = context.getContentResolver().query(uri, new String[]{valueColumn, typeColumn}, contactIdColumn + "=?", idArg, null);
 		if (rows == null) {
 			return;
@@ -142,7 +146,7 @@ public class Contact {
 		while (rows.moveToNext()) {
 			ContentValues values = new ContentValues();
 			values.put(valueKey, rows.getString(0));
-			values.put("type", rows.getInt(1));
+			values.put(typeKey, rows.getInt(1));
 			values.put(ContactsDbHelper.KEY_FOREIGN_CONTACT, idArg[0]);
 			db.insert(table, null, values);
 		}
@@ -269,6 +273,11 @@ public class Contact {
 
 	public void setStatusType(int statusType) {
 		this.statusType = statusType;
+	}
+
+	/** As ScheduleFollowUpDialog: a time near the epoch means none. */
+	public boolean hasFollowUp() {
+		return scheduleDate != null && scheduleDate.getTime() > 1000000;
 	}
 
 	public Date getScheduleDate() {

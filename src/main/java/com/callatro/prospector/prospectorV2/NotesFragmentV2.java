@@ -45,10 +45,6 @@ public class NotesFragmentV2 extends Fragment {
                     }
                 }
             }
-
-            @Override
-            public void onProgressUpdate(float percentProgress) {
-            }
         });
         return view;
     }

@@ -76,10 +76,6 @@ public class ProspectorActivityFragmentV2 extends Fragment {
                 mFeed.setAdapter(new SimpleAdapter(getActivity(), rows, android.R.layout.simple_list_item_2,
                         new String[]{"title", "time"}, new int[]{android.R.id.text1, android.R.id.text2}));
             }
-
-            @Override
-            public void onProgressUpdate(float percentProgress) {
-            }
         });
     }
 

@@ -53,8 +53,7 @@ public class ProspectorFollowUpListFragmentV2 extends Fragment {
                 }
                 final ArrayList<Contact> followUps = new ArrayList<>();
                 for (Contact contact : contacts) {
-                    // as ScheduleFollowUpDialog: a time near the epoch means none
-                    if (contact.getScheduleDate() != null && contact.getScheduleDate().getTime() > 1000000) {
+                    if (contact.hasFollowUp()) {
                         followUps.add(contact);
                     }
                 }
@@ -71,10 +70,6 @@ public class ProspectorFollowUpListFragmentV2 extends Fragment {
                         new String[]{"name", "date"}, new int[]{android.R.id.text1, android.R.id.text2}));
                 mList.setOnItemClickListener((parent, v, position, id) ->
                         mListener.replaceFragmentAddBackstack(ProspectDetailsFragment.newInstance(followUps.get(position))));
-            }
-
-            @Override
-            public void onProgressUpdate(float percentProgress) {
             }
         });
     }

@@ -64,10 +64,6 @@ public class ProspectorHomeFragmentV2 extends Fragment {
                 }
                 mListener.sendCountsToServer(counts[2], counts[1], counts[0], counts[3], counts[4]);
             }
-
-            @Override
-            public void onProgressUpdate(float percentProgress) {
-            }
         });
     }
 }

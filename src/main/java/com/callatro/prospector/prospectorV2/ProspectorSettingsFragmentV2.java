@@ -62,10 +62,6 @@ public class ProspectorSettingsFragmentV2 extends Fragment {
                 syncingContacts = false;
                 mSyncProgress.setVisibility(View.GONE);
             }
-
-            @Override
-            public void onProgressUpdate(float percentProgress) {
-            }
         });
     }
 

@@ -38,10 +38,6 @@ public class ResyncContactsFragmentV2 extends Fragment {
                 view.findViewById(R.id.resyncProgress).setVisibility(View.GONE);
                 home.setVisibility(View.VISIBLE);
             }
-
-            @Override
-            public void onProgressUpdate(float percentProgress) {
-            }
         });
         return view;
     }
