@@ -57,7 +57,9 @@ public class ContactsManagerFragment extends Fragment {
         mTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                showTab();
+                if (mContacts != null) { // the list may still be loading
+                    showTab();
+                }
             }
 
             @Override
