@@ -15,15 +15,12 @@ import android.widget.ListView;
 
 import com.Valrenor.itworks.Main;
 import com.Valrenor.itworks.R;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import dalteza.JSONArray;
 import dalteza.JSONObject;
 
 import enroll.ActivEnrollType;
 import objects.EnrollObject;
-import utilities.Utilities;
 
 /**
  * Starts an enrollment: the user picks the new member's country, then its language; a fresh
@@ -44,15 +41,9 @@ public class EnrollLanguageFragment extends Fragment {
 	}
 
 	private void getCountries() {
-		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-		client.addHeader("session-id", Main.sessionID);
-		client.addHeader("app-key", "YOUR_APP_KEY");
-		client.get(Main.GetApiPostUrl() + "enrollmentcountries", new AsyncHttpResponseHandler() {
+		ActionReportFragment.get(this, "enrollmentcountries", new ActionReportFragment.Answer() {
 			@Override
-			public void onSuccess(String rsp) {
-				final JSONArray countries = Utilities.GetJsonArray(rsp);
-				if (countries == null || getActivity() == null)
-					return;
+			public void rows(final JSONArray countries) {
 				lvCountries.setAdapter(new countryAdapter(mActivity, R.layout.list_country_item, countries));
 				lvCountries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
@@ -60,12 +51,6 @@ public class EnrollLanguageFragment extends Fragment {
 						pickLanguage(countries.getJSONObject(position));
 					}
 				});
-			}
-
-			@Override
-			public void onFailure(Throwable e, String rsp) {
-				if (getActivity() != null)
-					mActivity.error(rsp, e);
 			}
 		});
 	}

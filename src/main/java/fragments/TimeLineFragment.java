@@ -55,12 +55,13 @@ public class TimeLineFragment extends Fragment {
 			public void onSuccess(String rsp) {
 				swipeLayout.setRefreshing(false);
 				JSONObject feed = Utilities.GetJson(rsp);
-				if (feed == null || feed.getJSONArray("FeedItems") == null || getActivity() == null)
+				JSONArray feedItems = feed == null ? null : feed.getJSONArray("FeedItems");
+				if (feedItems == null || getActivity() == null)
 					return;
 				// The adapter draws rows of these types only (it has none for 6, quick report).
 				JSONArray rows = new JSONArray();
-				for (int i = 0; i < feed.getJSONArray("FeedItems").length(); i++) {
-					JSONObject item = feed.getJSONArray("FeedItems").getJSONObject(i);
+				for (int i = 0; i < feedItems.length(); i++) {
+					JSONObject item = feedItems.getJSONObject(i);
 					if (item != null && item.has("Type") && DRAWN.contains("," + item.getInt("TypeId") + ","))
 						rows.put(item);
 				}

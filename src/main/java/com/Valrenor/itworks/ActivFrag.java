@@ -4,7 +4,6 @@ import adapters.SlideMenuAdapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -14,13 +13,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-
 import dalteza.JSONArray;
 import dalteza.JSONObject;
+import utilities.Utilities;
 
 /**
  * Base of the old shell's Activities: view helpers, alerts and the side menu (R.id.drawer_layout
@@ -69,15 +64,7 @@ public class ActivFrag extends FragmentActivity {
 	}
 
 	public void loadimage(ImageView img, String url) {
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.bitmapConfig(Bitmap.Config.RGB_565)
-				.showStubImage(R.drawable.loading)
-				.cacheOnDisc()
-				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-				.build();
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.init(new ImageLoaderConfiguration.Builder(this).threadPoolSize(1).build());
-		imageLoader.displayImage(url, img, options);
+		Utilities.LoadImage(this, img, url);
 	}
 
 	/** Opens the side menu, or closes it when open. */
