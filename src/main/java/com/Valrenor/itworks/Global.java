@@ -171,14 +171,13 @@ public class Global extends Application implements OnVolleyInteractionListener, 
 	 */
 	@Override
 	public void setEnrollConfiguration(int configId, String data) {
-		MainActivity.configureEnrollment(this);
 		EnrollmentConfiguration config = EnrollmentConfiguration.getInstance();
 		if (configId == EnrollmentConfiguration.DEFAULT_DISTRIBUTOR_ENUM) {
 			config.configureForDistributor();
 		} else {
 			config.configureForRetailCustomer();
 		}
-		config.writeToCache(this);
+		MainActivity.configureEnrollment(this); // keeps the type, then writes the settings
 	}
 
 	// Login screen hooks

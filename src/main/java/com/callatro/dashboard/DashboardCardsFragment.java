@@ -56,9 +56,9 @@ public class DashboardCardsFragment extends Fragment {
     private void getCards() {
         VolleyJsonArrayRequest request = new VolleyJsonArrayRequest(AppConfig.getApiPostUrl() + "dashboard",
                 response -> {
-                    getActivity().getPreferences(Context.MODE_PRIVATE).edit()
-                            .putString(PREF_DASHBOARD, response.toString()).apply();
-                    showCards(response.toString());
+                    String cards = response.toString();
+                    getActivity().getPreferences(Context.MODE_PRIVATE).edit().putString(PREF_DASHBOARD, cards).apply();
+                    showCards(cards);
                 },
                 error -> FragVolley.handleVolleyError(error, getActivity()));
         request.setTag(this);

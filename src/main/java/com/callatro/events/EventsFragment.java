@@ -16,8 +16,6 @@ import com.callatro.webservice.FragVolley;
 import com.callatro.webservice.OnVolleyInteractionListener;
 import com.callatro.webservice.VolleyJsonArrayRequest;
 
-import org.json.JSONArray;
-
 /**
  * The events list: GET event (the old shell's events screen's path), one row per event; a row
  * opens its EventDetailsFragment on the back stack. The host activity must implement

@@ -16,9 +16,6 @@ import com.callatro.webservice.OnVolleyInteractionListener;
 import com.callatro.webservice.VolleyJsonObjectRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 /**
  * Shows one news article or media item: GET feed/5/{id}, or feed/14/{id} when "frommedialibrary"
  * is set. A video plays on a tap of its thumbnail or play button: a YouTube link in the YouTube
@@ -72,7 +69,7 @@ public class ActivMediaView extends AppCompatActivity {
 
     private void PlayVideo() {
         if (item.DataUrl.toLowerCase().contains("youtube")) {
-            String youtubeid = getYoutubeVideoId(item.DataUrl);
+            String youtubeid = com.Valrenor.itworks.ActivMediaView.getYoutubeVideoId(item.DataUrl);
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + youtubeid))
                         .putExtra("force_fullscreen", true));
@@ -86,21 +83,6 @@ public class ActivMediaView extends AppCompatActivity {
             videoIntent.putExtra("data-url", item.DataUrl);
             startActivity(videoIntent);
         }
-    }
-
-    /** The 11-character video id of a YouTube link, or "" for anything else. */
-    public static String getYoutubeVideoId(String youtubeUrl) {
-        String video_id = "";
-        if (youtubeUrl != null && youtubeUrl.trim().length() > 0 && youtubeUrl.startsWith("http")) {
-            String expression = "^.*((youtu.be/)|(v/)|(/u/w/)|(embed/)|(watch\\?))\\??v?=?([^#&\\?]*).*";
-            Matcher matcher = Pattern.compile(expression, Pattern.CASE_INSENSITIVE).matcher(youtubeUrl);
-            if (matcher.matches()) {
-                String groupIndex1 = matcher.group(7);
-                if (groupIndex1 != null && groupIndex1.length() == 11)
-                    video_id = groupIndex1;
-            }
-        }
-        return video_id;
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 
 import com.callatro.AppConfig;
+import com.callatro.MainActivity;
 import com.callatro.webservice.OnVolleyInteractionListener;
 import com.callatro.webservice.VolleyJsonObjectRequest;
 
@@ -77,12 +78,6 @@ public class Profile {
     }
 
     /**
-     * MainActivity.PERMISSIONS_REQUEST_CAMERA: the request whose answer MainActivity hands to the
-     * camera permission callback.
-     */
-    private static final int PERMISSIONS_REQUEST_CAMERA = 123;
-
-    /**
      * Takes a profile picture. With the camera permission the camera starts at once; without it
      * the host (an OnProfileInteractionListener) is given a callback that starts the camera once
      * the permission is granted, and the permission is asked for.
@@ -100,7 +95,7 @@ public class Profile {
                 }
             }
         });
-        ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.CAMERA}, PERMISSIONS_REQUEST_CAMERA);
+        ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.CAMERA}, MainActivity.PERMISSIONS_REQUEST_CAMERA);
     }
 
     /**
