@@ -1,27 +1,20 @@
 // Stand-in for MPAndroidChart's BarChart (not served by any registry here): a plain View that keeps its BarData and draws one rect per entry.
 package com.github.mikephil.charting.charts;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.View;
 
-import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.List;
 
-public class BarChart extends View {
+public class BarChart extends Chart<BarData> {
     private static final int[] SET_COLORS = {0xFF4FC7E9, 0xFF3C5FAC, 0xFFB01F24, 0xFFFAB912};
-
-    private BarData data;
-    private float phaseY = 1f;
 
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -32,31 +25,6 @@ public class BarChart extends View {
 
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setData(BarData data) {
-        this.data = data;
-        invalidate();
-    }
-
-    public BarData getData() {
-        return data;
-    }
-
-    /** Grows the bars from the zero line to their full height over the given time. */
-    public void animateY(int durationMillis, Easing.EasingOption easing) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(durationMillis);
-        animator.setInterpolator(easing);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                phaseY = (Float) animation.getAnimatedValue();
-                invalidate();
-            }
-        });
-        phaseY = 0f;
-        animator.start();
     }
 
     @Override
@@ -80,8 +48,7 @@ public class BarChart extends View {
             return;
         }
 
-        float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, data.getValueTextSize(),
-                getResources().getDisplayMetrics());
+        float textSize = dp(data.getValueTextSize());
         valuePaint.setTextSize(textSize);
         valuePaint.setColor(Color.BLACK);
         valuePaint.setTextAlign(Paint.Align.CENTER);

@@ -1,7 +1,6 @@
 // Stand-in for MPAndroidChart's PieChart (not served by any registry here): a plain View that keeps its PieData and draws one arc per entry.
 package com.github.mikephil.charting.charts;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -11,21 +10,16 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.View;
 
-import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 
 import java.util.List;
 
-public class PieChart extends View {
-    private PieData data;
+public class PieChart extends Chart<PieData> {
     private int[] highlighted;
     private CharSequence centerText;
-    private float phaseY = 1f;
 
     private final Paint slicePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -40,15 +34,6 @@ public class PieChart extends View {
         super(context, attrs);
     }
 
-    public void setData(PieData data) {
-        this.data = data;
-        invalidate();
-    }
-
-    public PieData getData() {
-        return data;
-    }
-
     /** Slices at these x indices stand out by the data set's selection shift; null highlights none. */
     public void highlightValues(int[] xIndices) {
         highlighted = xIndices;
@@ -58,22 +43,6 @@ public class PieChart extends View {
     public void setCenterText(CharSequence text) {
         centerText = text;
         invalidate();
-    }
-
-    /** Grows the slices from nothing to their full sweep over the given time. */
-    public void animateY(int durationMillis, Easing.EasingOption easing) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(durationMillis);
-        animator.setInterpolator(easing);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                phaseY = (Float) animation.getAnimatedValue();
-                invalidate();
-            }
-        });
-        phaseY = 0f;
-        animator.start();
     }
 
     @Override
@@ -152,9 +121,5 @@ public class PieChart extends View {
             }
         }
         return false;
-    }
-
-    private float dp(float value) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 }
