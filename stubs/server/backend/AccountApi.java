@@ -22,7 +22,7 @@ class AccountApi implements BackendServer.Api {
             }
             answer.add("Error", JsonNull.INSTANCE);
             answer.addProperty("SessionId", server.openSession(account).id);
-            copy(account, answer, LOGIN_FIELDS);
+            BackendServer.copy(account, answer, LOGIN_FIELDS);
             return answer;
         });
         server.route("GET", "profile", true, call -> {
@@ -43,7 +43,7 @@ class AccountApi implements BackendServer.Api {
             server.sessions.put(id, session);
             JsonObject answer = new JsonObject();
             answer.addProperty("SessionId", id);
-            copy(session.account, answer, LOGIN_FIELDS);
+            BackendServer.copy(session.account, answer, LOGIN_FIELDS);
             return answer;
         });
         server.route("POST", "account/logout", false, call -> {
@@ -52,13 +52,5 @@ class AccountApi implements BackendServer.Api {
             }
             return new JsonObject();
         });
-    }
-
-    static void copy(JsonObject from, JsonObject to, String... fields) {
-        for (String f : fields) {
-            if (from.has(f)) {
-                to.add(f, from.get(f));
-            }
-        }
     }
 }

@@ -150,6 +150,25 @@ public class BackendServer {
         return new Reply(status, body);
     }
 
+    /** Whether the value is there, not null and not empty. */
+    public static boolean has(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() && !o.get(key).getAsString().isEmpty();
+    }
+
+    /** The value as a string; "" when it is missing or null. */
+    public static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** Copies those of the fields that FROM has. */
+    public static void copy(JsonObject from, JsonObject to, String... fields) {
+        for (String f : fields) {
+            if (from.has(f)) {
+                to.add(f, from.get(f));
+            }
+        }
+    }
+
     private static String[] split(String path) {
         String p = path.replaceAll("/+", "/").replaceAll("^/|/$", "");
         if (p.regionMatches(true, 0, "api/", 0, 4) || p.equalsIgnoreCase("api")) {
@@ -244,6 +263,16 @@ public class BackendServer {
             }
         }
         return null;
+    }
+
+    /** Whether a seed account has this e-mail address. */
+    public static boolean emailInUse(String email) {
+        for (JsonElement a : seed("accounts").getAsJsonArray()) {
+            if (a.getAsJsonObject().get("Email").getAsString().equalsIgnoreCase(email)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void main(String[] args) throws Exception {

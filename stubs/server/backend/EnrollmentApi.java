@@ -23,15 +23,7 @@ class EnrollmentApi implements BackendServer.Api {
     public void register(BackendServer server) {
         server.route("GET", "enrollment/countries", true, call -> SEED.get("Countries"));
         server.route("GET", "enrollment/types/{language}", true, call -> SEED.get("Types"));
-        server.route("GET", "enrollment/businesskits/{language}/{type}", true, call -> {
-            JsonArray kits = new JsonArray();
-            for (JsonElement k : SEED.getAsJsonArray("BusinessKits")) {
-                if (k.getAsJsonObject().get("EnrollmentType").getAsString().equals(call.params.get(1))) {
-                    kits.add(kit(k.getAsJsonObject().get("ItemCode").getAsString()));
-                }
-            }
-            return kits;
-        });
+        server.route("GET", "enrollment/businesskits/{language}/{type}", true, call -> kits(call.params.get(1)));
         server.route("GET", "enrollment/producttree/{language}/{type}", true, call -> ShoppingApi.tree());
         server.route("GET", "location/states/{country}", true, call -> {
             JsonElement states = SEED.getAsJsonObject("States").get(call.params.get(0).toUpperCase());
@@ -58,7 +50,8 @@ class EnrollmentApi implements BackendServer.Api {
                 return OldEnrollApi.calculator(call);
             }
             JsonObject body = call.bodyObject();
-            return ShoppingApi.checkout(items(body), string(body, "ShippingMethodId"), string(body, "AutoshipStartDate"));
+            return ShoppingApi.checkout(items(body), BackendServer.text(body, "ShippingMethodId"),
+                    BackendServer.text(body, "AutoshipStartDate"));
         });
         server.route("POST", "enrollment", true, call -> {
             if (call.bodyObject().has("EnrollmentProducts")) {
@@ -72,7 +65,8 @@ class EnrollmentApi implements BackendServer.Api {
             if (!body.has("CreditCard") || ShoppingApi.cardMissing(body.getAsJsonObject("CreditCard"))) {
                 return BackendServer.error(400, "Please enter your card's name, number, CVV and expiry.");
             }
-            JsonObject order = ShoppingApi.checkout(items(body), string(body, "ShippingMethodId"), string(body, "AutoshipStartDate"));
+            JsonObject order = ShoppingApi.checkout(items(body), BackendServer.text(body, "ShippingMethodId"),
+                    BackendServer.text(body, "AutoshipStartDate"));
             int id = nextId++;
             JsonObject answer = new JsonObject();
             answer.addProperty("Message", "Welcome, " + body.get("FirstName").getAsString() + "! Your enrollment is complete.");
@@ -87,6 +81,17 @@ class EnrollmentApi implements BackendServer.Api {
         });
     }
 
+    /** The business kits of this enrollment type, with the fields the app reads. */
+    static JsonArray kits(String type) {
+        JsonArray kits = new JsonArray();
+        for (JsonElement k : SEED.getAsJsonArray("BusinessKits")) {
+            if (k.getAsJsonObject().get("EnrollmentType").getAsString().equals(type)) {
+                kits.add(kit(k.getAsJsonObject().get("ItemCode").getAsString()));
+            }
+        }
+        return kits;
+    }
+
     /** A business kit with the fields the app reads, or null. */
     static JsonObject kit(String code) {
         for (JsonElement k : SEED.getAsJsonArray("BusinessKits")) {
@@ -95,10 +100,6 @@ class EnrollmentApi implements BackendServer.Api {
             }
         }
         return null;
-    }
-
-    private static String string(JsonObject body, String key) {
-        return ShoppingApi.has(body, key) ? body.get(key).getAsString() : "";
     }
 
     /** The enrollment's products and business packages, by item code. */
@@ -121,15 +122,12 @@ class EnrollmentApi implements BackendServer.Api {
     private static List<String> problems(JsonObject body) {
         List<String> problems = new ArrayList<>();
         for (String field : new String[] {"FirstName", "LastName", "Email"}) {
-            if (!ShoppingApi.has(body, field)) {
+            if (!BackendServer.has(body, field)) {
                 problems.add(field + " is required.");
             }
         }
-        for (JsonElement a : BackendServer.seed("accounts").getAsJsonArray()) {
-            if (ShoppingApi.has(body, "Email") && a.getAsJsonObject().get("Email").getAsString()
-                    .equalsIgnoreCase(body.get("Email").getAsString())) {
-                problems.add("This email is already in use.");
-            }
+        if (BackendServer.has(body, "Email") && BackendServer.emailInUse(body.get("Email").getAsString())) {
+            problems.add("This email is already in use.");
         }
         if (items(body).isEmpty()) {
             problems.add("Please choose at least one product.");

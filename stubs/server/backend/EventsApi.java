@@ -46,7 +46,7 @@ class EventsApi implements BackendServer.Api {
             JsonObject event = null;
             for (JsonElement e : events) {
                 for (JsonElement t : e.getAsJsonObject().getAsJsonArray("Tickets")) {
-                    if (t.getAsJsonObject().get("ItemCode").getAsString().equals(OldProfileApi.text(body, "ItemCode"))) {
+                    if (t.getAsJsonObject().get("ItemCode").getAsString().equals(BackendServer.text(body, "ItemCode"))) {
                         event = e.getAsJsonObject();
                     }
                 }
@@ -61,12 +61,7 @@ class EventsApi implements BackendServer.Api {
             List<JsonObject> mine = tickets(call.session);
             synchronized (mine) {
                 for (int i = 0; i < quantity; i++) {
-                    int id = 1000 + (int) call.session.data.merge("lastticket", 1, (a, b) -> (int) a + (int) b);
-                    JsonObject t = new JsonObject();
-                    t.addProperty("Id", id);
-                    t.add("EventId", event.get("Id"));
-                    t.addProperty("QrCode", "http://127.0.0.1/qr/" + id + ".png");
-                    mine.add(t);
+                    mine.add(newTicket(call.session, event.get("Id")));
                 }
             }
             JsonObject answer = new JsonObject();
@@ -75,11 +70,11 @@ class EventsApi implements BackendServer.Api {
         });
         server.route("POST", "customerticket/share", true, call -> {
             JsonObject body = call.bodyObject();
-            String to = OldProfileApi.text(body, "CustomerKey");
+            String to = BackendServer.text(body, "CustomerKey");
             List<JsonObject> mine = tickets(call.session);
             JsonObject ticket = null;
             for (JsonObject t : mine) {
-                if (t.get("Id").getAsString().equals(OldProfileApi.text(body, "CustomerTicketId"))) {
+                if (t.get("Id").getAsString().equals(BackendServer.text(body, "CustomerTicketId"))) {
                     ticket = t;
                 }
             }
@@ -102,7 +97,7 @@ class EventsApi implements BackendServer.Api {
         });
         server.route("POST", "rgo/purchase", true, call -> {
             JsonObject body = call.bodyObject();
-            JsonObject offer = offer(OldProfileApi.text(body, "GroupOfferID"));
+            JsonObject offer = offer(BackendServer.text(body, "GroupOfferID"));
             if (offer == null) {
                 return BackendServer.error(404, "No such group offer.");
             }
@@ -125,20 +120,25 @@ class EventsApi implements BackendServer.Api {
             List<JsonObject> list = new ArrayList<>();
             JsonArray start = seed.getAsJsonObject("tickets").getAsJsonArray(session.account.get("login").getAsString());
             for (int i = 0; start != null && i < start.size(); i++) {
-                int id = 1000 + (int) session.data.merge("lastticket", 1, (a, b) -> (int) a + (int) b);
-                JsonObject t = new JsonObject();
-                t.addProperty("Id", id);
-                t.add("EventId", start.get(i));
-                t.addProperty("QrCode", "http://127.0.0.1/qr/" + id + ".png");
-                list.add(t);
+                list.add(newTicket(session, start.get(i)));
             }
             return java.util.Collections.synchronizedList(list);
         });
     }
 
+    /** A ticket to the event with the session's next ticket id. */
+    private static JsonObject newTicket(BackendServer.Session session, JsonElement eventId) {
+        int id = 1000 + (int) session.data.merge("lastticket", 1, (a, b) -> (int) a + (int) b);
+        JsonObject t = new JsonObject();
+        t.addProperty("Id", id);
+        t.add("EventId", eventId);
+        t.addProperty("QrCode", "http://127.0.0.1/qr/" + id + ".png");
+        return t;
+    }
+
     private static int quantity(JsonObject body) {
         try {
-            return Integer.parseInt(OldProfileApi.text(body, "Quantity"));
+            return Integer.parseInt(BackendServer.text(body, "Quantity"));
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -176,7 +176,7 @@ class EventsApi implements BackendServer.Api {
             prices.add(row);
         }
         JsonObject answer = new JsonObject();
-        AccountApi.copy(offer, answer, "Id", "Name", "Text", "ImageUrl", "Expires");
+        BackendServer.copy(offer, answer, "Id", "Name", "Text", "ImageUrl", "Expires");
         answer.addProperty("CurrentCount", count);
         answer.addProperty("NextCount", next == null ? count : next.get("KCount").getAsInt());
         answer.addProperty("NextCountDiff", next == null ? 0 : next.get("KCount").getAsInt() - count);

@@ -71,15 +71,9 @@ class OldEnrollApi implements BackendServer.Api {
             return rows;
         });
         server.route("GET", "enrollmentkits", true, call -> {
-            JsonArray kits = new JsonArray();
-            for (JsonElement k : EnrollmentApi.SEED.getAsJsonArray("BusinessKits")) {
-                if (k.getAsJsonObject().get("EnrollmentType").getAsString().equals(call.query.get("enrollmentType"))) {
-                    kits.add(EnrollmentApi.kit(k.getAsJsonObject().get("ItemCode").getAsString()));
-                }
-            }
             JsonObject tile = new JsonObject();
             tile.addProperty("Title", SEED.get("KitsTitle").getAsString());
-            tile.add("Products", kits);
+            tile.add("Products", EnrollmentApi.kits(call.query.get("enrollmentType")));
             JsonArray answer = new JsonArray();
             answer.add(tile);
             return answer;
@@ -104,13 +98,13 @@ class OldEnrollApi implements BackendServer.Api {
         });
         server.route("POST", "address/verify", true, call -> {
             JsonObject body = call.bodyObject();
-            JsonArray states = states(string(body, "Country"));
+            JsonArray states = states(BackendServer.text(body, "Country"));
             JsonObject answer = new JsonObject();
             for (JsonElement s : states) {
                 JsonObject state = s.getAsJsonObject();
-                if ((state.get("Name").getAsString().equalsIgnoreCase(string(body, "State"))
-                        || state.get("Code").getAsString().equalsIgnoreCase(string(body, "State")))
-                        && !string(body, "ZipCode").isEmpty()) {
+                if ((state.get("Name").getAsString().equalsIgnoreCase(BackendServer.text(body, "State"))
+                        || state.get("Code").getAsString().equalsIgnoreCase(BackendServer.text(body, "State")))
+                        && !BackendServer.text(body, "ZipCode").isEmpty()) {
                     answer.add("Addresses", JsonNull.INSTANCE);
                     answer.addProperty("Message", "The address is valid.");
                     return answer;
@@ -122,7 +116,7 @@ class OldEnrollApi implements BackendServer.Api {
                 JsonObject a = new JsonObject();
                 String state = s.getAsJsonObject().get("Name").getAsString();
                 for (String key : new String[] {"FullStreetAddress", "FullStreetAddress2", "ZipCode", "City"}) {
-                    a.addProperty(key, string(body, key).toUpperCase());
+                    a.addProperty(key, BackendServer.text(body, key).toUpperCase());
                 }
                 a.addProperty("State", state);
                 a.addProperty("AddressFormatted", a.get("FullStreetAddress").getAsString() + ", " + a.get("City").getAsString()
@@ -150,7 +144,7 @@ class OldEnrollApi implements BackendServer.Api {
     /** enrollment/calculator in the old shape: the totals and shipping options of the order. */
     static Object calculator(BackendServer.Call call) {
         JsonObject body = call.bodyObject();
-        JsonObject order = ShoppingApi.checkout(items(body), string(body, "ShippingType"), "");
+        JsonObject order = ShoppingApi.checkout(items(body), BackendServer.text(body, "ShippingType"), "");
         JsonArray lines = new JsonArray();
         for (JsonElement e : order.getAsJsonArray("Summary")) {
             if (!e.getAsJsonObject().get("Id").getAsString().equals("AUTOSHIPDATE")) {
@@ -180,7 +174,7 @@ class OldEnrollApi implements BackendServer.Api {
         JsonArray cards = body.has("CreditCards") ? body.getAsJsonArray("CreditCards") : new JsonArray();
         JsonObject card = cards.size() > 0 ? cards.get(0).getAsJsonObject() : new JsonObject();
         for (String key : new String[] {"AccountNumber", "NameOnCard", "CVV", "ExpirationMonth", "ExpirationYear"}) {
-            if (string(card, key).isEmpty()) {
+            if (BackendServer.text(card, key).isEmpty()) {
                 problems.add("Please enter your card's name, number, CVV and expiry.");
                 break;
             }
@@ -188,19 +182,15 @@ class OldEnrollApi implements BackendServer.Api {
         if (!problems.isEmpty()) {
             return BackendServer.error(400, String.join("\n", problems));
         }
-        JsonObject order = ShoppingApi.checkout(items(body), string(body, "ShippingType"), "");
+        JsonObject order = ShoppingApi.checkout(items(body), BackendServer.text(body, "ShippingType"), "");
         JsonObject answer = new JsonObject();
         answer.addProperty("EnrolleeCustomerKey", "C" + nextId++);
-        answer.addProperty("SiteName", string(body, "SiteName"));
-        answer.addProperty("Message", "Welcome, " + string(body, "FirstName") + "! Your enrollment is complete.");
+        answer.addProperty("SiteName", BackendServer.text(body, "SiteName"));
+        answer.addProperty("Message", "Welcome, " + BackendServer.text(body, "FirstName") + "! Your enrollment is complete.");
         order.add("Enrollment", body);
         order.add("Answer", answer);
         ShoppingApi.orders(call.session, "enrollments").add(order);
         return answer;
-    }
-
-    private static String string(JsonObject o, String key) {
-        return ShoppingApi.has(o, key) ? o.get(key).getAsString() : "";
     }
 
     /** The country's states as the old screens read them. */
@@ -235,23 +225,20 @@ class OldEnrollApi implements BackendServer.Api {
 
     private static List<String> problems(JsonObject body) {
         List<String> problems = new ArrayList<>();
-        int type = ShoppingApi.has(body, "EnrollmentType") ? body.get("EnrollmentType").getAsInt() : 0;
+        int type = BackendServer.has(body, "EnrollmentType") ? body.get("EnrollmentType").getAsInt() : 0;
         for (String field : new String[] {"FirstName", "LastName", "Email", "DOB"}) {
-            if (!ShoppingApi.has(body, field)) {
+            if (!BackendServer.has(body, field)) {
                 problems.add(field + " is required.");
             }
         }
-        if (type != 3 && !ShoppingApi.has(body, "Password")) {
+        if (type != 3 && !BackendServer.has(body, "Password")) {
             problems.add("Password is required.");
         }
-        if (type == 4 && !ShoppingApi.has(body, "SiteName")) {
+        if (type == 4 && !BackendServer.has(body, "SiteName")) {
             problems.add("SiteName is required.");
         }
-        for (JsonElement a : BackendServer.seed("accounts").getAsJsonArray()) {
-            if (ShoppingApi.has(body, "Email") && a.getAsJsonObject().get("Email").getAsString()
-                    .equalsIgnoreCase(body.get("Email").getAsString())) {
-                problems.add("This email is already in use.");
-            }
+        if (BackendServer.has(body, "Email") && BackendServer.emailInUse(body.get("Email").getAsString())) {
+            problems.add("This email is already in use.");
         }
         if (items(body).isEmpty()) {
             problems.add("Please choose at least one product.");

@@ -36,22 +36,22 @@ class OldProfileApi implements BackendServer.Api {
             }
             for (JsonElement e : addresses) {
                 JsonObject a = e.getAsJsonObject();
-                String street = text(a, "FullStreetAddress");
-                String zip = text(a, "ZipCode");
-                String city = text(a, "City");
+                String street = BackendServer.text(a, "FullStreetAddress");
+                String zip = BackendServer.text(a, "ZipCode");
+                String city = BackendServer.text(a, "City");
                 if (street.isEmpty() || zip.isEmpty() || city.isEmpty()) {
                     return BackendServer.error(400, "Please enter the street, city and zip code.");
                 }
                 int type = a.get("AddressType").getAsInt();
                 JsonObject address = new JsonObject();
                 address.addProperty("Street", street);
-                address.addProperty("Unit", text(a, "FullStreetAddress2"));
+                address.addProperty("Unit", BackendServer.text(a, "FullStreetAddress2"));
                 address.addProperty("City", city);
                 address.addProperty("Zip", zip);
                 if (type == 2) {
                     profile.add("ShippingAddress", address);
                 } else {
-                    String state = text(a, "State");
+                    String state = BackendServer.text(a, "State");
                     if (name(profile.get("CountryType").getAsString(), state) == null) {
                         return BackendServer.error(400, "Please choose a state.");
                     }
@@ -62,7 +62,7 @@ class OldProfileApi implements BackendServer.Api {
             return profile;
         });
         server.route("POST", "changepassword/", true, call -> {
-            String password = text(call.bodyObject(), "Password");
+            String password = BackendServer.text(call.bodyObject(), "Password");
             String current = (String) call.session.data.getOrDefault("password",
                     call.session.account.get("password").getAsString());
             if (password.length() < 6) {
@@ -122,7 +122,7 @@ class OldProfileApi implements BackendServer.Api {
         return (JsonObject) session.data.computeIfAbsent("oldprofile", k -> {
             JsonObject profile = BackendServer.seed("oldprofile").getAsJsonObject().getAsJsonObject("profiles")
                     .getAsJsonObject(login(session)).deepCopy();
-            AccountApi.copy(session.account, profile, "FirstName", "LastName", "Email", "CustomerId",
+            BackendServer.copy(session.account, profile, "FirstName", "LastName", "Email", "CustomerId",
                     "CustomerKey", "CountryType", "CountryCode", "LanguageType", "ProfilePicUrl");
             return profile;
         });
@@ -130,13 +130,13 @@ class OldProfileApi implements BackendServer.Api {
 
     /** Takes the contact fields given (not empty); an e-mail address needs an "@". */
     private static Object update(JsonObject profile, JsonObject body) {
-        String email = text(body, "Email");
+        String email = BackendServer.text(body, "Email");
         if (!email.isEmpty() && !email.contains("@")) {
             return BackendServer.error(400, "Please enter a valid email address.");
         }
         for (String f : new String[] {"Email", "PhoneNumber", "MobilePhone", "OfficePhone"}) {
-            if (!text(body, f).isEmpty()) {
-                profile.addProperty(f, text(body, f));
+            if (!BackendServer.text(body, f).isEmpty()) {
+                profile.addProperty(f, BackendServer.text(body, f));
             }
         }
         return null;
@@ -157,9 +157,5 @@ class OldProfileApi implements BackendServer.Api {
         JsonArray a = new JsonArray();
         a.add(o);
         return a;
-    }
-
-    static String text(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

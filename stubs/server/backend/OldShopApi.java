@@ -28,12 +28,7 @@ class OldShopApi implements BackendServer.Api {
                 return BackendServer.error(400, "A quantity can't be negative.");
             }
             Map<String, int[]> items = ShoppingApi.items(call.session);
-            int autoship = items.containsKey(code) ? items.get(code)[1] : 0;
-            if (qty == 0 && autoship == 0) {
-                items.remove(code);
-            } else {
-                items.put(code, new int[] {qty, autoship});
-            }
+            ShoppingApi.setItem(call.session, code, qty, items.containsKey(code) ? items.get(code)[1] : 0);
             return ShoppingApi.cart(call.session);
         });
         // The catalogue's groups (categories), one page of them all.

@@ -33,20 +33,15 @@ class ShoppingApi implements BackendServer.Api {
             if (qty < 0 || autoship < 0) {
                 return BackendServer.error(400, "A quantity can't be negative.");
             }
-            Map<String, int[]> items = items(call.session);
-            if (qty == 0 && autoship == 0) {
-                items.remove(code);
-            } else {
-                items.put(code, new int[] {qty, autoship});
-            }
+            setItem(call.session, code, qty, autoship);
             return cart(call.session);
         });
         server.route("POST", "shopping/updatecartshipping", true, call -> {
             JsonObject body = call.bodyObject();
-            if (has(body, "ShippingId")) {
+            if (BackendServer.has(body, "ShippingId")) {
                 call.session.data.put("shipping", body.get("ShippingId").getAsString());
             }
-            if (has(body, "AutoshipDate")) {
+            if (BackendServer.has(body, "AutoshipDate")) {
                 call.session.data.put("autoshipDate", body.get("AutoshipDate").getAsString());
             }
             return cart(call.session);
@@ -60,7 +55,7 @@ class ShoppingApi implements BackendServer.Api {
             if (body.has("CreditCard") && cardMissing(body.getAsJsonObject("CreditCard"))) {
                 return BackendServer.error(400, "Please enter your card's name, number, CVV and expiry.");
             }
-            String shipping = has(body, "ShippingId") ? body.get("ShippingId").getAsString()
+            String shipping = BackendServer.has(body, "ShippingId") ? body.get("ShippingId").getAsString()
                     : (String) call.session.data.getOrDefault("shipping", "");
             JsonObject order = checkout(items, shipping, (String) call.session.data.getOrDefault("autoshipDate", ""));
             String orderId = String.valueOf(nextOrderId++);
@@ -75,15 +70,11 @@ class ShoppingApi implements BackendServer.Api {
         });
     }
 
-    static boolean has(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() && !o.get(key).getAsString().isEmpty();
-    }
-
     /** A card as the app's CreditCard model leaves it when nothing was entered. */
     static boolean cardMissing(JsonObject card) {
-        return !has(card, "CardholderName") || !has(card, "CardNumber") || !has(card, "Cvv")
-                || !has(card, "ExpirationMonth") || card.get("ExpirationMonth").getAsInt() == 0
-                || !has(card, "ExpirationYear") || card.get("ExpirationYear").getAsInt() == 0;
+        return !BackendServer.has(card, "CardholderName") || !BackendServer.has(card, "CardNumber")
+                || !BackendServer.has(card, "Cvv") || !BackendServer.has(card, "ExpirationMonth") || card.get("ExpirationMonth").getAsInt() == 0
+                || !BackendServer.has(card, "ExpirationYear") || card.get("ExpirationYear").getAsInt() == 0;
     }
 
     @SuppressWarnings("unchecked")
@@ -94,6 +85,16 @@ class ShoppingApi implements BackendServer.Api {
     @SuppressWarnings("unchecked")
     static Map<String, int[]> items(BackendServer.Session session) {
         return (Map<String, int[]>) session.data.computeIfAbsent("cart", k -> new LinkedHashMap<String, int[]>());
+    }
+
+    /** Sets an item's quantities in the session's cart; 0 and 0 removes it. */
+    static void setItem(BackendServer.Session session, String code, int qty, int autoship) {
+        Map<String, int[]> items = items(session);
+        if (qty == 0 && autoship == 0) {
+            items.remove(code);
+        } else {
+            items.put(code, new int[] {qty, autoship});
+        }
     }
 
     static JsonObject cart(BackendServer.Session session) {
@@ -139,10 +140,10 @@ class ShoppingApi implements BackendServer.Api {
 
     /** A shop product or an enrollment business kit, or null. */
     static JsonObject product(String code) {
-        for (JsonElement c : tree()) {
+        for (JsonElement c : SEED.getAsJsonArray("Categories")) {
             for (JsonElement p : c.getAsJsonObject().getAsJsonArray("Products")) {
                 if (p.getAsJsonObject().get("ItemCode").getAsString().equalsIgnoreCase(code)) {
-                    return p.getAsJsonObject();
+                    return describe(p.getAsJsonObject().deepCopy(), c.getAsJsonObject());
                 }
             }
         }
