@@ -114,16 +114,21 @@ class EventsApi implements BackendServer.Api {
         });
     }
 
+    /** The session's tickets, first filled from the seed (outside the map's own update, as newTicket writes the map). */
     @SuppressWarnings("unchecked")
     private List<JsonObject> tickets(BackendServer.Session session) {
-        return (List<JsonObject>) session.data.computeIfAbsent("tickets", k -> {
-            List<JsonObject> list = new ArrayList<>();
-            JsonArray start = seed.getAsJsonObject("tickets").getAsJsonArray(session.account.get("login").getAsString());
-            for (int i = 0; start != null && i < start.size(); i++) {
-                list.add(newTicket(session, start.get(i)));
+        synchronized (session) {
+            List<JsonObject> list = (List<JsonObject>) session.data.get("tickets");
+            if (list == null) {
+                list = java.util.Collections.synchronizedList(new ArrayList<>());
+                JsonArray start = seed.getAsJsonObject("tickets").getAsJsonArray(session.account.get("login").getAsString());
+                for (int i = 0; start != null && i < start.size(); i++) {
+                    list.add(newTicket(session, start.get(i)));
+                }
+                session.data.put("tickets", list);
             }
-            return java.util.Collections.synchronizedList(list);
-        });
+            return list;
+        }
     }
 
     /** A ticket to the event with the session's next ticket id. */
