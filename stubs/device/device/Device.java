@@ -26,12 +26,9 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
-import com.Valrenor.itworks.Main;
-import com.callatro.AppConfig;
 import com.facebook.soloader.SoLoader;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -54,6 +51,8 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import testsupport.Backend;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
@@ -68,6 +67,9 @@ public class Device {
             this.requestCode = requestCode;
         }
     }
+
+    @Rule
+    public Backend backend = new Backend();
 
     private final Deque<Running> stack = new ArrayDeque<>();
     private Application app;
@@ -84,15 +86,9 @@ public class Device {
 
     @Test
     public void run() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        AppConfig.getInstance().mode = AppConfig.Custom;
-        AppConfig.CustomUrl = server.url();
-        Main.Mode = AppConfig.Custom;
-        Main.CustomUrl = server.url();
-        Main.CustomUrl2 = server.url();
         SoLoader.setInTestMode();
         app = RuntimeEnvironment.getApplication();
-        System.out.println("backend stand-in at " + server.url());
+        System.out.println("backend stand-in at " + backend.server.url());
 
         String name = System.getProperty("device.activity", "");
         Intent intent;
@@ -126,7 +122,6 @@ public class Device {
             print();
             System.out.print("> ");
         }
-        server.stop();
     }
 
     private void command(String line) throws Exception {

@@ -10,9 +10,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,17 +20,13 @@ import com.Valrenor.itworks.ActivRequiredEnrollProducts;
 import com.Valrenor.itworks.Main;
 import com.Valrenor.itworks.R;
 import com.Valrenor.itworks.TrainingHome;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -40,6 +34,7 @@ import java.util.List;
 
 import backend.BackendServer;
 import testsupport.Backend;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnrollmentFlowTest {
@@ -50,26 +45,13 @@ public class EnrollmentFlowTest {
 
     @Before
     public void setUp() {
-        SoLoader.setInTestMode();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        session = backend.login("demo");
-        Main.sessionID = session.id;
         Main.CustomerId = "1001";
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        idle();
+        main = Screens.oldShellLoggedIn(backend);
+        session = backend.server.sessions.get(Main.sessionID);
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The activity `from` started last, created and shown. */
-    private <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
     }
 
     private static void clickRow(ListView list, int row) {
@@ -87,10 +69,6 @@ public class EnrollmentFlowTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private static String alertText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private static void pickItem(int item) {
         Dialog d = ShadowDialog.getLatestDialog();
         ListView list = d instanceof AlertDialog ? ((AlertDialog) d).getListView()
@@ -104,12 +82,11 @@ public class EnrollmentFlowTest {
         ListView menu = (ListView) main.findViewById(R.id.menu_list);
         menu.performItemClick(menu.getAdapter().getView(5, null, menu), 5, 5);
         idle();
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        clickRow((ListView) shown.getView().findViewById(R.id.lv_countries), 0);
+        clickRow((ListView) Screens.shown(main).getView().findViewById(R.id.lv_countries), 0);
         pickItem(0);
         assertEquals("US", Main.enrollobj.EnrollCountry);
         assertEquals(1, Main.enrollobj.EnrollCountryType);
-        ActivEnrollType types = next(main, ActivEnrollType.class);
+        ActivEnrollType types = Screens.startNext(main, ActivEnrollType.class);
         clickRow((ListView) types.findViewById(R.id.listView1), row);
         return types;
     }
@@ -159,8 +136,7 @@ public class EnrollmentFlowTest {
         type(card, R.id.expiresmonth, "12");
         type(card, R.id.expiresyear, "2030");
         click(card, R.id.tabs);
-        Backend.waitUntil(() -> shadowOf(card).peekNextStartedActivity() != null);
-        ActivEnrollSuccess success = next(card, ActivEnrollSuccess.class);
+        ActivEnrollSuccess success = Screens.startNext(card, ActivEnrollSuccess.class);
         assertTrue(((TextView) success.findViewById(R.id.account)).getText().toString().startsWith("Account #C"));
         return success;
     }
@@ -175,18 +151,18 @@ public class EnrollmentFlowTest {
     private ActivEnrollCard acceptTerms(ActivEnrollForm form) {
         Backend.waitUntil(() -> form.findViewById(R.id.popup).getVisibility() == View.VISIBLE);
         click(form, R.id.okpopup);
-        return next(form, ActivEnrollCard.class);
+        return Screens.startNext(form, ActivEnrollCard.class);
     }
 
     @Test
     public void retailCustomerEnrollsWithProductsFromTheCatalogue() {
         ActivEnrollType types = chooseType(0);
-        TrainingHome home = next(types, TrainingHome.class);
+        TrainingHome home = Screens.startNext(types, TrainingHome.class);
         click(home, R.id.buttoncontinue);
-        assertEquals("Please select a product.", alertText());
+        assertEquals("Please select a product.", Screens.dialogMessage());
         addProduct(home, 0, 2);
         click(home, R.id.buttoncontinue);
-        ActivEnrollForm form = next(home, ActivEnrollForm.class);
+        ActivEnrollForm form = Screens.startNext(home, ActivEnrollForm.class);
         assertEquals(View.GONE, form.findViewById(R.id.accountinfoholder).getVisibility());
         fillForm(form, 1980);
         pickState(form);
@@ -202,12 +178,12 @@ public class EnrollmentFlowTest {
     @Test
     public void distributorEnrollsWithAKitAndAPickedAddress() {
         ActivEnrollType types = chooseType(1);
-        ActivEnrollKit kits = next(types, ActivEnrollKit.class);
+        ActivEnrollKit kits = Screens.startNext(types, ActivEnrollKit.class);
         clickRow((ListView) kits.findViewById(R.id.listView1), 0);
-        TrainingHome home = next(kits, TrainingHome.class);
+        TrainingHome home = Screens.startNext(kits, TrainingHome.class);
         addProduct(home, 1, 1);
         click(home, R.id.buttoncontinue);
-        ActivEnrollForm form = next(home, ActivEnrollForm.class);
+        ActivEnrollForm form = Screens.startNext(home, ActivEnrollForm.class);
         fillForm(form, 1980);
         click(form, R.id.radio0);
         click(form, R.id.continue_button);
@@ -230,19 +206,18 @@ public class EnrollmentFlowTest {
         ActivEnrollType types = chooseType(2);
         Backend.waitUntil(() -> types.findViewById(R.id.popup).getVisibility() == View.VISIBLE);
         click(types, R.id.okpopup);
-        ActivRequiredEnrollProducts required = next(types, ActivRequiredEnrollProducts.class);
+        ActivRequiredEnrollProducts required = Screens.startNext(types, ActivRequiredEnrollProducts.class);
         Backend.waitUntil(() -> ((ListView) required.findViewById(R.id.lvRequiredProducts)).getAdapter() != null);
         click(required, R.id.tabs);
         assertEquals("P100", Main.enrollobj.loyalkit.getString("ItemCode"));
-        TrainingHome home = next(required, TrainingHome.class);
+        TrainingHome home = Screens.startNext(required, TrainingHome.class);
         addProduct(home, 1, 1);
         click(home, R.id.buttoncontinue);
-        ActivEnrollForm form = next(home, ActivEnrollForm.class);
+        ActivEnrollForm form = Screens.startNext(home, ActivEnrollForm.class);
         fillForm(form, 1980);
         pickState(form);
         click(form, R.id.continue_button);
-        Backend.waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
-        ActivEnrollCard card = next(form, ActivEnrollCard.class);
+        ActivEnrollCard card = Screens.startNext(form, ActivEnrollCard.class);
         // Protein Shake $45 + standard shipping $6; the kit goes on the autoship.
         pay(card, "$51.00");
         JsonObject e = recorded().getAsJsonObject("Enrollment");
@@ -251,12 +226,12 @@ public class EnrollmentFlowTest {
 
     /** A distributor's path to the form, with a kit and one product in the cart. */
     private ActivEnrollForm distributorForm(ActivEnrollKit[] kits, TrainingHome[] home) {
-        kits[0] = next(chooseType(1), ActivEnrollKit.class);
+        kits[0] = Screens.startNext(chooseType(1), ActivEnrollKit.class);
         clickRow((ListView) kits[0].findViewById(R.id.listView1), 0);
-        home[0] = next(kits[0], TrainingHome.class);
+        home[0] = Screens.startNext(kits[0], TrainingHome.class);
         addProduct(home[0], 0, 1);
         click(home[0], R.id.buttoncontinue);
-        return next(home[0], ActivEnrollForm.class);
+        return Screens.startNext(home[0], ActivEnrollForm.class);
     }
 
     @Test
@@ -265,13 +240,15 @@ public class EnrollmentFlowTest {
         click(form, R.id.continue_button);
         assertEquals("Please enter the first name.\nPlease enter the last name.\nPlease enter the phone number.\n"
                 + "Please enter the email address.\nPlease enter the tax ID.\nPlease enter the date of birth.\n"
-                + "Please enter a website name.\nPlease enter a password.\nPlease enter the main address.", alertText());
+                + "Please enter a website name.\nPlease enter a password.\nPlease enter the main address.",
+                Screens.dialogMessage());
         // Age is this year minus the birth year.
         int year = Calendar.getInstance().get(Calendar.YEAR);
         fillForm(form, year - 17);
         type(form, R.id.password2, "other");
         click(form, R.id.continue_button);
-        assertEquals("You must be at least 18 years old to enroll.\nThe passwords do not match.", alertText());
+        assertEquals("You must be at least 18 years old to enroll.\nThe passwords do not match.",
+                Screens.dialogMessage());
         assertFalse(backend.server.log.contains("POST /address/verify"));
         fillForm(form, year - 18);
         click(form, R.id.continue_button);
@@ -284,13 +261,13 @@ public class EnrollmentFlowTest {
         TrainingHome[] home = new TrainingHome[1];
         ActivEnrollForm form = distributorForm(kits, home);
         click(form, R.id.cart_btn);
-        ActivEnrollCart cart = next(form, ActivEnrollCart.class);
+        ActivEnrollCart cart = Screens.startNext(form, ActivEnrollCart.class);
         ListView rows = (ListView) cart.findViewById(R.id.listView1);
         clickRow(rows, 1);
         click(cart, R.id.minus);
         click(cart, R.id.buttondoneholder);
         // The kit alone is not enough.
-        assertEquals("Please select a product.", alertText());
+        assertEquals("Please select a product.", Screens.dialogMessage());
         assertEquals(View.VISIBLE, cart.findViewById(R.id.popup).getVisibility());
         click(cart, R.id.plus);
         click(cart, R.id.buttondoneholder);
@@ -313,19 +290,19 @@ public class EnrollmentFlowTest {
 
     @Test
     public void retailCartRejectsAnEmptyOrderAndThePlainCartDropsEmptyRows() {
-        TrainingHome home = next(chooseType(0), TrainingHome.class);
+        TrainingHome home = Screens.startNext(chooseType(0), TrainingHome.class);
         addProduct(home, 0, 1);
         click(home, R.id.buttoncontinue);
-        ActivEnrollForm form = next(home, ActivEnrollForm.class);
+        ActivEnrollForm form = Screens.startNext(home, ActivEnrollForm.class);
         click(form, R.id.cart_btn);
-        ActivEnrollCart checking = next(form, ActivEnrollCart.class);
+        ActivEnrollCart checking = Screens.startNext(form, ActivEnrollCart.class);
         clickRow((ListView) checking.findViewById(R.id.listView1), 0);
         click(checking, R.id.minus);
         click(checking, R.id.buttondoneholder);
-        assertEquals("Please select a product.", alertText());
+        assertEquals("Please select a product.", Screens.dialogMessage());
         // The cart screen TrainingHome opens does not check: the empty row goes.
         click(home, R.id.cart_btn);
-        ActivEnrollCart plain = next(home, ActivEnrollCart.class);
+        ActivEnrollCart plain = Screens.startNext(home, ActivEnrollCart.class);
         assertEquals(0, ((ListView) plain.findViewById(R.id.listView1)).getAdapter().getCount());
         assertTrue(Main.enrollobj.cart.isEmpty());
     }

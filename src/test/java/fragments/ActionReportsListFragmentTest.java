@@ -4,25 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Valrenor.itworks.Main;
 import com.Valrenor.itworks.R;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Backend;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionReportsListFragmentTest {
@@ -30,17 +26,13 @@ public class ActionReportsListFragmentTest {
     public Backend backend = new Backend();
     private Main main;
 
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private static void click(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ListView rowsShown() {
-        ListView list = (ListView) shown().getView().findViewById(R.id.listView1);
+        ListView list = (ListView) Screens.shown(main).getView().findViewById(R.id.listView1);
         Backend.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return list;
     }
@@ -51,34 +43,31 @@ public class ActionReportsListFragmentTest {
 
     @Test
     public void listOpensEachReportWhoseColumnsSortBothWays() {
-        SoLoader.setInTestMode();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        Main.sessionID = backend.login("demo").id;
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        main = Screens.oldShellLoggedIn(backend);
         click((ListView) main.findViewById(R.id.menu_list), 7);
         Class<?>[] reports = {ARRuby.class, ARleadership.class, ARloyalCustomer.class, ARrecognition.class,
                 ARStepsToSuccessFragment.class};
         for (int i = 0; i < reports.length; i++) {
             click(rowsShown(), i);
-            assertEquals(reports[i], shown().getClass());
+            assertEquals(reports[i], Screens.shown(main).getClass());
             rowsShown();
-            shown().getView().findViewById(R.id.img_arrow).performClick();
+            Screens.shown(main).getView().findViewById(R.id.img_arrow).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(ActionReportsListFragment.class, shown().getClass());
+            assertEquals(ActionReportsListFragment.class, Screens.shown(main).getClass());
         }
 
         click(rowsShown(), 0);
         ListView ruby = rowsShown();
         assertEquals("Ava Moss", firstName(ruby));
-        View name = shown().getView().findViewById(R.id.col1);
+        View name = Screens.shown(main).getView().findViewById(R.id.col1);
         name.performClick();
         assertEquals("Ben Carter", firstName(ruby));
-        assertEquals(180f, ((ARRuby) shown()).arrow1.getRotation(), 0f);
+        assertEquals(180f, ((ARRuby) Screens.shown(main)).arrow1.getRotation(), 0f);
         name.performClick();
         assertEquals("Cleo Young", firstName(ruby));
-        assertEquals(0f, ((ARRuby) shown()).arrow1.getRotation(), 0f);
+        assertEquals(0f, ((ARRuby) Screens.shown(main)).arrow1.getRotation(), 0f);
 
-        shown().getView().findViewById(R.id.info).performClick();
+        Screens.shown(main).getView().findViewById(R.id.info).performClick();
         assertEquals(main.getString(R.string.AR_RUBY_DIALOG_PLACEHOLDER_TEXT),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alerttxt)).getText().toString());
     }

@@ -18,8 +18,6 @@ import com.Valrenor.itworks.ActivShopCheckout;
 import com.Valrenor.itworks.ActivShoppingDetails;
 import com.Valrenor.itworks.Main;
 import com.Valrenor.itworks.R;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,11 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Backend;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingContainerFragmentTest {
@@ -41,17 +39,14 @@ public class ShoppingContainerFragmentTest {
 
     @Before
     public void setUp() {
-        SoLoader.setInTestMode();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        Main.sessionID = backend.login("demo").id;
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        main = Screens.oldShellLoggedIn(backend);
         ListView menu = (ListView) main.findViewById(R.id.menu_list);
         menu.performItemClick(menu.getAdapter().getView(6, null, menu), 6, 6);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ShoppingContainerFragment shop() {
-        return (ShoppingContainerFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        return (ShoppingContainerFragment) Screens.shown(main);
     }
 
     /** The list of the open tab once it has rows. */
@@ -108,8 +103,7 @@ public class ShoppingContainerFragmentTest {
             Backend.waitUntil(() -> checkout.findViewById(R.id.progress).getVisibility() == View.GONE);
         }
         checkout.findViewById(R.id.continueButton).performClick();
-        Backend.waitUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
-        Intent back = shadowOf(checkout).getNextStartedActivity();
+        Intent back = Screens.nextActivity(checkout);
         assertEquals(Main.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getStringExtra("msg").startsWith("Your order has been placed.\nOrder ID: "));
 
@@ -125,8 +119,7 @@ public class ShoppingContainerFragmentTest {
         checkout.findViewById(R.id.continueButton).performClick();
         Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         // The save is refused; the alert shows the answer as it came.
-        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()
-                .contains("Your cart is empty."));
+        assertTrue(Screens.dialogMessage().contains("Your cart is empty."));
         assertNull(shadowOf(checkout).getNextStartedActivity());
     }
 }

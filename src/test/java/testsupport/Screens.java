@@ -1,27 +1,36 @@
 package testsupport;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.Valrenor.itworks.Main;
 import com.callatro.MainActivity;
 import com.callatro.login.ActivLogin;
 import com.callatro.prospector.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Drives the new shell as a user would: its login screen, MainActivity's drawer, dialogs. */
+/**
+ * Drives the app as a user would: the new shell's login screen and MainActivity's drawer, the old
+ * shell's Main after a login, the activities one starts, dialogs.
+ */
 public final class Screens {
     private Screens() {
     }
@@ -43,6 +52,13 @@ public final class Screens {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Starts the activity the given one asked for next, as the host would, once it is of the expected class. */
+    public static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        Intent intent = nextActivity(from);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
     /** Logs the seed user in on the login screen and starts MainActivity as the login does. */
     public static MainActivity loggedIn() {
         Intent main = nextActivity(typeLogin("demo", "demo123"));
@@ -53,6 +69,25 @@ public final class Screens {
     public static String loggedInSession() {
         nextActivity(typeLogin("demo", "demo123"));
         return MainActivity.currentUser.sessionId;
+    }
+
+    /**
+     * Logs the seed account in and opens the old shell's Main, which loads the user's profile, as after
+     * ActivLoginOne.
+     */
+    public static Main oldShellLoggedIn(Backend backend) {
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        Main.CurrentUser = null;
+        Main.sessionID = backend.login("demo").id;
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Backend.waitUntil(() -> Main.CurrentUser != null);
+        return main;
+    }
+
+    /** The screen shown in the activity's container (R.id.container is the same id in both shells' R classes). */
+    public static Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** Taps a row of MainActivity's drawer. */
@@ -79,5 +114,11 @@ public final class Screens {
         }
         TextView message = (TextView) dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** The message of the dialog that follows the given one (null: any dialog), once there is one. */
+    public static String dialogMessageAfter(Dialog before) {
+        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
+        return dialogMessage();
     }
 }

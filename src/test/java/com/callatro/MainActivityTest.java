@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
 
 import com.callatro.gcm.RegistrationIntentService;
 import com.callatro.login.ActivLogin;
@@ -40,19 +39,15 @@ public class MainActivityTest {
         GooglePlayServicesUtil.availability = ConnectionResult.SERVICE_MISSING;
     }
 
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     @Test
     public void drawerContactDialogAndHomeAgain() {
         MainActivity main = Screens.loggedIn();
         Screens.drawer(main, 4);
-        assertTrue(shown(main) instanceof NewsFragment);
+        assertTrue(Screens.shown(main) instanceof NewsFragment);
         Screens.drawer(main, 5);
         assertEquals(main.getString(R.string.SLIDE_MENU_CONTACT_US_ALERT_CONTACT_US_TEXT), Screens.dialogMessage());
         Screens.drawer(main, 1);
-        assertTrue(shown(main) instanceof TimeLineFragment);
+        assertTrue(Screens.shown(main) instanceof TimeLineFragment);
     }
 
     @Test

@@ -2,11 +2,9 @@ package com.Valrenor.itworks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Backend;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
@@ -28,7 +27,7 @@ public class EventsTest {
 
     @Before
     public void setUp() {
-        OldShellLogin.logIn(backend);
+        Screens.oldShellLoggedIn(backend);
     }
 
     private static String text(Activity a, int id) {
@@ -43,23 +42,10 @@ public class EventsTest {
         view.performItemClick(null, position, position);
     }
 
-    /** Starts the activity the last one asked for, as the host would. */
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Backend.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
-
     private static ListView tickets(ActivEvents events, int count) {
         ListView list = (ListView) events.findViewById(R.id.listView2);
         Backend.waitUntil(() -> list.getAdapter().getCount() == count);
         return list;
-    }
-
-    private static String alertAfter(Dialog before) {
-        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -71,7 +57,7 @@ public class EventsTest {
         assertEquals("Spring Kickoff", rowText(list, 0, R.id.title));
         pick(list, 0);
 
-        ActivTicketDetails details = next(events, ActivTicketDetails.class);
+        ActivTicketDetails details = Screens.startNext(events, ActivTicketDetails.class);
         assertEquals("Grand Hall", text(details, R.id.venue));
         assertEquals("$25", text(details, R.id.price));
         details.findViewById(R.id.qtylabel).performClick();
@@ -80,14 +66,14 @@ public class EventsTest {
         assertEquals("$75", text(details, R.id.price));
         details.findViewById(R.id.purchasebutton).performClick();
 
-        ActivTicketTotals totals = next(details, ActivTicketTotals.class);
+        ActivTicketTotals totals = Screens.startNext(details, ActivTicketTotals.class);
         assertEquals("$25", text(totals, R.id.pricevalue));
         assertEquals("3", text(totals, R.id.qtyvalue));
         assertEquals("$75", text(totals, R.id.totalvalue));
         Backend.waitUntil(() -> text(totals, R.id.cardnum).equals("1111"));
         totals.findViewById(R.id.purchasebutton).performClick();
 
-        ActivEvents mine = next(totals, ActivEvents.class);
+        ActivEvents mine = Screens.startNext(totals, ActivEvents.class);
         assertEquals("My Tickets", text(mine, R.id.head_title));
         ListView rows = tickets(mine, 2);
         assertEquals("Spring Kickoff", rowText(rows, 0, R.id.title));
@@ -107,7 +93,7 @@ public class EventsTest {
         assertEquals("Summer Convention", rowText(rows, 0, R.id.title));
         pick(rows, 0);
 
-        ActivTicketQR qr = next(events, ActivTicketQR.class);
+        ActivTicketQR qr = Screens.startNext(events, ActivTicketQR.class);
         assertEquals(2, ((AdapterView<?>) qr.findViewById(R.id.gallery1)).getAdapter().getCount());
         String[] ids = {"", "ZZ9999", "DD1001", "KB2002"};
         for (String id : ids) {
@@ -118,10 +104,10 @@ public class EventsTest {
             if (id.equals("KB2002")) {
                 break;
             }
-            String message = alertAfter(share);
+            String message = Screens.dialogMessageAfter(share);
             assertTrue(message, message.contains(id.isEmpty() ? "You must enter a customer Id" : "No other customer"));
         }
-        ActivEvents mine = next(qr, ActivEvents.class);
+        ActivEvents mine = Screens.startNext(qr, ActivEvents.class);
         assertEquals("1X", rowText(tickets(mine, 1), 0, R.id.qty));
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import android.content.Intent;
 
 import testsupport.Backend;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupOfferAndRankTest {
@@ -33,7 +34,7 @@ public class GroupOfferAndRankTest {
 
     @Before
     public void setUp() {
-        OldShellLogin.logIn(backend);
+        Screens.oldShellLoggedIn(backend);
     }
 
     private static String text(View parent, int id) {
@@ -62,7 +63,7 @@ public class GroupOfferAndRankTest {
         rgo.findViewById(R.id.purchase).performClick();
         Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = text(done.getWindow().getDecorView(), android.R.id.message);
+        String message = Screens.dialogMessage();
         assertTrue(message, message.contains("now $80.00"));
         done.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         Backend.waitUntil(rgo::isFinishing);

@@ -14,9 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import dalteza.JSONArray;
 import fragments.DashboardFragment;
@@ -33,6 +29,7 @@ import fragments.MediaLibraryFragment;
 import fragments.NewsFragment;
 import fragments.TimeLineFragment;
 import testsupport.Backend;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
@@ -42,16 +39,8 @@ public class MainTest {
 
     @Before
     public void setUp() {
-        SoLoader.setInTestMode();
-        Fresco.initialize(RuntimeEnvironment.getApplication());
-        Main.sessionID = backend.login("demo").id;
         Main.Name = "Dana Demo";
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+        main = Screens.oldShellLoggedIn(backend);
     }
 
     private void pick(int row) {
@@ -62,13 +51,13 @@ public class MainTest {
 
     @Test
     public void sideMenuOpensEachScreenAndLogsOut() {
-        assertTrue(shown() instanceof TimeLineFragment);
+        assertTrue(Screens.shown(main) instanceof TimeLineFragment);
         assertEquals("Dana Demo", ((TextView) main.findViewById(R.id.menu_user_name)).getText().toString());
         Class<?>[] screens = {DashboardFragment.class, NewsFragment.class, MediaLibraryFragment.class,
                 EditProfileFragment.class, TimeLineFragment.class};
         for (int row = 0; row < screens.length; row++) {
             pick((row + 1) % screens.length);
-            assertEquals(screens[row], shown().getClass());
+            assertEquals(screens[row], Screens.shown(main).getClass());
         }
         pick(9);
         assertEquals(ActivLoginOne.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -77,7 +66,7 @@ public class MainTest {
 
     @Test
     public void timelineShowsTheRowsItDraws() {
-        ListView list = (ListView) shown().getView().findViewById(R.id.listView);
+        ListView list = (ListView) Screens.shown(main).getView().findViewById(R.id.listView);
         Backend.waitUntil(() -> list.getAdapter() != null);
         // The quick report item has no old-shell row, so 13 of the 14 items show.
         assertEquals(13, list.getAdapter().getCount());
@@ -92,14 +81,14 @@ public class MainTest {
     @Test
     public void newsAndMediaLibraryListTheirItems() {
         pick(2);
-        ListView news = (ListView) shown().getView().findViewById(R.id.lv_news);
+        ListView news = (ListView) Screens.shown(main).getView().findViewById(R.id.lv_news);
         Backend.waitUntil(() -> news.getAdapter() != null);
         assertEquals(3, news.getAdapter().getCount());
         assertEquals("Spring catalog is out",
                 ((TextView) news.getAdapter().getView(0, null, news).findViewById(R.id.txt_title)).getText().toString());
 
         pick(3);
-        Fragment library = shown();
+        Fragment library = Screens.shown(main);
         LinearLayout content = (LinearLayout) library.getView().findViewById(R.id.layout_content);
         Backend.waitUntil(() -> content.getChildCount() > 0);
         assertEquals(2, ((ViewPager) library.getView().findViewById(R.id.pager)).getAdapter().getCount());
@@ -116,8 +105,7 @@ public class MainTest {
                 .putExtra("fromshop", true).putExtra("msg", "Thank you\nOrder ID: 7");
         Robolectric.buildActivity(Main.class, fromShop).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("Thank you\nOrder ID: 7", message.getText().toString());
+        assertEquals("Thank you\nOrder ID: 7", Screens.dialogMessage());
     }
 
     @Test

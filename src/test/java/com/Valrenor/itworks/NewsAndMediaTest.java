@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.Backend;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsAndMediaTest {
@@ -27,14 +28,12 @@ public class NewsAndMediaTest {
 
     @Before
     public void setUp() {
-        OldShellLogin.logIn(backend);
+        Screens.oldShellLoggedIn(backend);
     }
 
     /** Opens the media item the screen asked for and waits for it to load. */
     private static ActivMediaView open(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(ActivMediaView.class.getName(), intent.getComponent().getClassName());
-        ActivMediaView view = Robolectric.buildActivity(ActivMediaView.class, intent).setup().get();
+        ActivMediaView view = Screens.startNext(from, ActivMediaView.class);
         TextView title = (TextView) view.findViewById(R.id.txt_title);
         Backend.waitUntil(() -> title.getText().length() > 0);
         return view;

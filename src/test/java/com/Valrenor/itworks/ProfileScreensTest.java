@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Backend;
+import testsupport.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
@@ -27,7 +27,7 @@ public class ProfileScreensTest {
 
     @Before
     public void setUp() {
-        OldShellLogin.logIn(backend);
+        Screens.oldShellLoggedIn(backend);
     }
 
     private static String text(Activity a, int id) {
@@ -46,11 +46,6 @@ public class ProfileScreensTest {
         return activity;
     }
 
-    private static String alertAfter(Dialog before) {
-        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void editProfileBillingAndShippingSaveAndReload() {
         EditProfileForm form = open(EditProfileForm.class);
@@ -58,7 +53,7 @@ public class ProfileScreensTest {
         assertEquals("04-12-1985", text(form, R.id.datepick));
         type(form, R.id.email, "dana.new");
         form.findViewById(R.id.savetxt).performClick();
-        assertTrue(alertAfter(null).contains("valid email"));
+        assertTrue(Screens.dialogMessageAfter(null).contains("valid email"));
         type(form, R.id.email, "dana@new.example");
         form.findViewById(R.id.savetxt).performClick();
         Backend.waitUntil(form::isFinishing);
@@ -79,7 +74,7 @@ public class ProfileScreensTest {
         ActivEditShipping shipping = open(ActivEditShipping.class);
         type(shipping, R.id.street, "");
         shipping.findViewById(R.id.savetxt).performClick();
-        assertTrue(alertAfter(ShadowDialog.getLatestDialog()).contains("street, city and zip"));
+        assertTrue(Screens.dialogMessageAfter(ShadowDialog.getLatestDialog()).contains("street, city and zip"));
         type(shipping, R.id.street, "77 Pine St");
         shipping.findViewById(R.id.savetxt).performClick();
         Backend.waitUntil(shipping::isFinishing);
@@ -105,7 +100,7 @@ public class ProfileScreensTest {
         type(change, R.id.pass, "abc");
         type(change, R.id.pass2, "abc");
         change.findViewById(R.id.savetxt).performClick();
-        assertTrue(alertAfter(ShadowDialog.getLatestDialog()).contains("at least 6"));
+        assertTrue(Screens.dialogMessageAfter(ShadowDialog.getLatestDialog()).contains("at least 6"));
 
         type(change, R.id.pass, "secret99");
         type(change, R.id.pass2, "secret99");

@@ -34,7 +34,7 @@ public class EventsFragmentTest {
 
     private Fragment shown() {
         Backend.waitUntil(() -> true);
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+        return Screens.shown(main);
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -43,10 +42,6 @@ public class ProspectorJobTest {
 
     private MainActivity main;
 
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private void tap(int id) {
         main.findViewById(id).performClick();
         Backend.waitUntil(() -> true);
@@ -69,12 +64,13 @@ public class ProspectorJobTest {
                 new Object[]{102L, "Cat", null, null}, new Object[]{103L, "Dan", null, "dan@example.com"});
         main = Screens.loggedIn();
         Screens.drawer(main, 2);
-        assertTrue(shown() instanceof ProspectorWelcomeFragmentV2);
+        assertTrue(Screens.shown(main) instanceof ProspectorWelcomeFragmentV2);
         tap(R.id.welcomeStartButton);
-        Backend.waitUntil(() -> shown() instanceof ProspectorHomeFragmentV2 && reported("PendingCount") == 4);
+        Backend.waitUntil(() -> Screens.shown(main) instanceof ProspectorHomeFragmentV2
+                && reported("PendingCount") == 4);
 
         tap(R.id.activitySortButton);
-        ProspectorGameFragmentV2 game = (ProspectorGameFragmentV2) shown();
+        ProspectorGameFragmentV2 game = (ProspectorGameFragmentV2) Screens.shown(main);
         Backend.waitUntil(() -> game.contactArrayList != null);
         tap(R.id.cold_sort);
         tap(R.id.hot_sort);
@@ -85,13 +81,13 @@ public class ProspectorJobTest {
         assertEquals("3 [3]", PhoneContacts.stored(102));
         assertEquals("0 [0]", PhoneContacts.stored(103));
         main.onBackPressed();
-        Backend.waitUntil(() -> shown() instanceof ProspectorHomeFragmentV2 && reported("HotCount") == 1);
+        Backend.waitUntil(() -> Screens.shown(main) instanceof ProspectorHomeFragmentV2 && reported("HotCount") == 1);
 
         tap(R.id.activityHotButton);
         ListView hot = (ListView) main.findViewById(R.id.contactsManagerList);
         Backend.waitUntil(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 1);
         hot.performItemClick(null, 0, 0);
-        Backend.waitUntil(() -> shown() instanceof ProspectDetailsFragment);
+        Backend.waitUntil(() -> Screens.shown(main) instanceof ProspectDetailsFragment);
         assertEquals("Bob", ((TextView) main.findViewById(R.id.detailsName)).getText().toString());
 
         tap(R.id.detailsNotesButton);
@@ -111,12 +107,12 @@ public class ProspectorJobTest {
 
         // V1: the details' settings button opens V1's settings, its resync V1's resync, whose home button V1's home
         tap(R.id.detailsSettingsButton);
-        assertTrue(shown() instanceof SettingsFragment);
+        assertTrue(Screens.shown(main) instanceof SettingsFragment);
         tap(R.id.settingsResyncButton);
-        assertTrue(shown() instanceof ResyncContactsFragment);
+        assertTrue(Screens.shown(main) instanceof ResyncContactsFragment);
         Backend.waitUntil(() -> main.findViewById(R.id.resyncHomeButton).getVisibility() == View.VISIBLE);
         tap(R.id.resyncHomeButton);
-        assertTrue(shown() instanceof ProspectorHomeFragment);
+        assertTrue(Screens.shown(main) instanceof ProspectorHomeFragment);
     }
 
     @Test
@@ -126,21 +122,21 @@ public class ProspectorJobTest {
         main.getSharedPreferences(Prospector.PREFERENCES_KEY, Context.MODE_PRIVATE).edit()
                 .putBoolean(Prospector.CACHE_LOADED_CONTACTS_KEY, true).commit();
         Screens.drawer(main, 2);
-        assertTrue(shown() instanceof ProspectorHomeFragmentV2);
+        assertTrue(Screens.shown(main) instanceof ProspectorHomeFragmentV2);
 
         tap(R.id.homeSettingsButton);
-        assertTrue(shown() instanceof ProspectorSettingsFragmentV2);
+        assertTrue(Screens.shown(main) instanceof ProspectorSettingsFragmentV2);
         PhoneContacts.fill(new Object[]{1L, "Ann", null, null}, new Object[]{2L, "Bob", null, null});
         tap(R.id.settingsResyncButton);
         Backend.waitUntil(() -> main.findViewById(R.id.settingsSyncProgress).getVisibility() == View.GONE);
         assertEquals(2, Contact.getContacts().size());
 
         tap(R.id.settingsTutorialButton);
-        assertTrue(shown() instanceof ProspectorTutorialV2);
+        assertTrue(Screens.shown(main) instanceof ProspectorTutorialV2);
         int pages = main.getResources().getStringArray(R.array.prospector_tutorial_pages).length;
         for (int i = 0; i < pages; i++) {
             tap(R.id.tutorialNextButton);
         }
-        assertTrue(shown() instanceof ProspectorGameFragmentV2);
+        assertTrue(Screens.shown(main) instanceof ProspectorGameFragmentV2);
     }
 }

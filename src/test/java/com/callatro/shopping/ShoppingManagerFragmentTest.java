@@ -44,10 +44,6 @@ public class ShoppingManagerFragmentTest {
         Backend.waitUntil(() -> manager.getView() != null);
     }
 
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private View child() {
         Backend.waitUntil(() -> manager.getChildFragmentManager().findFragmentById(R.id.shopping_manager_container) != null);
         Fragment f = manager.getChildFragmentManager().findFragmentById(R.id.shopping_manager_container);
@@ -79,7 +75,7 @@ public class ShoppingManagerFragmentTest {
         assertNotNull(child().findViewById(R.id.buttondone));
         main.onBackPressed(); // back pops the product, the shop stays
         Backend.waitUntil(() -> child().findViewById(R.id.buttondone) == null);
-        assertTrue(shown() == manager);
+        assertTrue(Screens.shown(main) == manager);
 
         tapRow(0);
         click(R.id.plus);
@@ -96,7 +92,7 @@ public class ShoppingManagerFragmentTest {
         Backend.waitUntil(() -> child().findViewById(R.id.summaryview) != null
                 && ((android.view.ViewGroup) child().findViewById(R.id.summaryview)).getChildCount() > 0);
         click(R.id.continueButton);
-        Backend.waitUntil(() -> shown() instanceof TimeLineFragment);
+        Backend.waitUntil(() -> Screens.shown(main) instanceof TimeLineFragment);
 
         List<JsonObject> orders = (List<JsonObject>) backend.server.sessions
                 .get(MainActivity.currentUser.sessionId).data.get("orders");
@@ -128,7 +124,7 @@ public class ShoppingManagerFragmentTest {
         click(R.id.buttondone);
         assertEquals(2, manager.getEnrollCart().size());
         click(R.id.checkoutbuttonenroll); // 65 BV
-        assertTrue(shown() instanceof EnrollmentFormFragment);
+        assertTrue(Screens.shown(main) instanceof EnrollmentFormFragment);
         assertEquals(2, Enrollment.getInstance().products.size());
     }
 }

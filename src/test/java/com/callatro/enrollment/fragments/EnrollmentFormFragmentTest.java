@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.callatro.MainActivity;
 import com.callatro.enrollment.interfaces.IEnrollConfiguration;
@@ -34,10 +33,6 @@ public class EnrollmentFormFragmentTest {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
-    private String alertMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void missingFieldsAndUnequalPasswordsAreListedBeforeAnyValidation() {
         MainActivity main = Screens.loggedIn();
@@ -60,7 +55,7 @@ public class EnrollmentFormFragmentTest {
         form.findViewById(R.id.btnContinue).performClick();
         Backend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals("First name is missing.\nLast name is missing.\nPhone number is missing.\nEmail is missing.\n"
-                + "Password is missing.\nBilling address is missing.\n", alertMessage());
+                + "Password is missing.\nBilling address is missing.\n", Screens.dialogMessage());
 
         type(R.id.fname, "Robin");
         type(R.id.lname, "Rowe");
@@ -70,7 +65,7 @@ public class EnrollmentFormFragmentTest {
         type(R.id.password2, "secret2");
         type(R.id.billing_address, "1 Oak St");
         form.findViewById(R.id.btnContinue).performClick();
-        assertEquals("Passwords do not match.\n", alertMessage());
+        assertEquals("Passwords do not match.\n", Screens.dialogMessage());
         Backend.waitUntil(() -> true);
         assertTrue(!backend.server.log.contains("POST /enrollment/validate"));
     }

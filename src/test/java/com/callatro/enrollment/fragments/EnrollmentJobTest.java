@@ -40,14 +40,10 @@ public class EnrollmentJobTest {
 
     private MainActivity main;
 
-    private Fragment shown() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     /** Waits for the screen of the given type in MainActivity, then taps a row of its list. */
     private Fragment tap(Class<?> screen, View root, int pos) {
-        Backend.waitUntil(() -> screen.isInstance(shown()) && shown().getView() != null);
-        Fragment f = shown();
+        Backend.waitUntil(() -> screen.isInstance(Screens.shown(main)) && Screens.shown(main).getView() != null);
+        Fragment f = Screens.shown(main);
         ListView list = (ListView) (root != null ? root : f.getView()).findViewById(R.id.listView);
         Backend.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > pos);
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, 0);
@@ -83,8 +79,8 @@ public class EnrollmentJobTest {
         tap(EnrollmentBusinessPackagesFragment.class, null, 0); // Business Kit
         assertEquals("K100", Enrollment.getInstance().enrollmentPackages.get(0).itemCode);
 
-        Backend.waitUntil(() -> shown() instanceof ShoppingManagerFragment);
-        ShoppingManagerFragment shop = (ShoppingManagerFragment) shown();
+        Backend.waitUntil(() -> Screens.shown(main) instanceof ShoppingManagerFragment);
+        ShoppingManagerFragment shop = (ShoppingManagerFragment) Screens.shown(main);
         tap(ShoppingManagerFragment.class, child(shop), 0); // Wellness
         tap(ShoppingManagerFragment.class, child(shop), 0); // Greens Blend
         child(shop).findViewById(R.id.plus).performClick();
@@ -92,8 +88,9 @@ public class EnrollmentJobTest {
         Backend.waitUntil(() -> child(shop).findViewById(R.id.checkoutbuttonenroll) != null);
         child(shop).findViewById(R.id.checkoutbuttonenroll).performClick();
 
-        Backend.waitUntil(() -> shown() instanceof EnrollmentFormFragment && shown().getView() != null);
-        View form = shown().getView();
+        Backend.waitUntil(() -> Screens.shown(main) instanceof EnrollmentFormFragment
+                && Screens.shown(main).getView() != null);
+        View form = Screens.shown(main).getView();
         type(form, R.id.fname, "Robin");
         type(form, R.id.lname, "Rowe");
         type(form, R.id.phone_evening, "5555550100");
@@ -105,9 +102,9 @@ public class EnrollmentJobTest {
         Backend.waitUntil(() -> form.findViewById(R.id.popup).getVisibility() == View.VISIBLE);
         form.findViewById(R.id.okpopup).performClick(); // agrees to the terms
 
-        Backend.waitUntil(() -> shown() instanceof ActivShopCheckout && shown().getView() != null
-                && ((ViewGroup) shown().getView().findViewById(R.id.summaryview)).getChildCount() > 0);
-        View checkout = shown().getView();
+        Backend.waitUntil(() -> Screens.shown(main) instanceof ActivShopCheckout && Screens.shown(main).getView() != null
+                && ((ViewGroup) Screens.shown(main).getView().findViewById(R.id.summaryview)).getChildCount() > 0);
+        View checkout = Screens.shown(main).getView();
         type(checkout, R.id.cname, "Robin Rowe");
         type(checkout, R.id.cnumber, "4111111111111111");
         type(checkout, R.id.ccv, "123");
@@ -131,7 +128,7 @@ public class EnrollmentJobTest {
         assertEquals(7, recorded.getAsJsonObject("Enrollment").getAsJsonObject("CreditCard").get("ExpirationMonth").getAsInt());
         assertEquals("", Enrollment.getInstance().firstName); // cleared once enrolled
         success.findViewById(R.id.btn_purchase_successful).performClick();
-        Backend.waitUntil(() -> shown() instanceof TimeLineFragment);
+        Backend.waitUntil(() -> Screens.shown(main) instanceof TimeLineFragment);
         assertTrue(!success.isShowing());
     }
 }
