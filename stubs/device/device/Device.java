@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -275,10 +276,10 @@ public class Device {
         }
     }
 
-    /** A shown view by id name, else by its text (any case). */
+    /** A shown view by id name, else by its text (any case); with a drawer open, only in that drawer, as a touch would. */
     private View find(String key) {
         List<View> all = new ArrayList<>();
-        collect(root(), all);
+        collect(openDrawer() != null ? openDrawer() : root(), all);
         for (View v : all) {
             if (key.equals(idName(v))) {
                 return v;
@@ -290,6 +291,17 @@ public class Device {
             }
         }
         throw new IllegalArgumentException("nothing shown called " + key);
+    }
+
+    private View openDrawer() {
+        DrawerLayout layout = first(root(), DrawerLayout.class);
+        for (int i = 0; layout != null && i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY && layout.isDrawerOpen(child)) {
+                return child;
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, List<View> all) {
