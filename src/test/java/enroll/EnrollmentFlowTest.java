@@ -252,7 +252,10 @@ public class EnrollmentFlowTest {
         assertFalse(backend.server.log.contains("POST /address/verify"));
         fillForm(form, year - 18);
         click(form, R.id.continue_button);
-        Backend.waitUntil(() -> backend.server.log.contains("POST /address/verify"));
+        // The form goes on to the address check; the test ends once its answer offers the addresses.
+        Backend.waitUntil(() -> backend.server.log.contains("POST /address/verify")
+                && ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
     }
 
     @Test
