@@ -1,15 +1,13 @@
-// Stand-in backend (see BackendServer): the dashboard's cards, the HyperWallet status and the
-// profile picture upload, computed from seed/dashboard.json and the session; all need a session.
-// The code gives none of these paths; they are the plainest beside "profile": "dashboard" (a JSON
-// array of cards, as CardFactory reads them), "hyperwallet" (the wallet status: its balances per
-// currency and its transactions) and "profile/picture" (POST {"Image": base64 JPEG}).
+// Stand-in backend (see BackendServer): the dashboard's cards and the HyperWallet status, computed
+// from seed/dashboard.json and the session; both need a session. The code gives neither path;
+// they are the plainest beside "profile": "dashboard" (a JSON array of cards, as CardFactory reads
+// them) and "hyperwallet" (the wallet status: its balances per currency and its transactions).
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Base64;
 import java.util.Locale;
 
 class DashboardApi implements BackendServer.Api {
@@ -90,19 +88,6 @@ class DashboardApi implements BackendServer.Api {
             status.add("Balances", balances);
             status.add("Transactions", transactions);
             return status;
-        });
-        // The picture is kept as the session's profile picture, a data URI of the uploaded JPEG.
-        server.route("POST", "profile/picture", true, call -> {
-            JsonElement image = call.bodyObject().get("Image");
-            byte[] jpeg = image == null ? new byte[0] : Base64.getDecoder().decode(image.getAsString());
-            if (jpeg.length < 2 || (jpeg[0] & 0xff) != 0xff || (jpeg[1] & 0xff) != 0xd8) {
-                return BackendServer.error(400, "The picture is not a JPEG image.");
-            }
-            String url = "data:image/jpeg;base64," + image.getAsString();
-            call.session.account.addProperty("ProfilePicUrl", url);
-            JsonObject answer = new JsonObject();
-            answer.addProperty("ProfilePicUrl", url);
-            return answer;
         });
     }
 

@@ -54,7 +54,6 @@ import com.callatro.navdrawer.NavigationDrawerArrayAdapter;
 import com.callatro.navdrawer.OnNavigationDrawerAdapterInteraction;
 import com.callatro.news.NewsFragment;
 import com.callatro.news.NewsInteractionListener;
-import com.callatro.profile.OnProfileInteractionListener;
 import com.callatro.profile.Profile;
 import com.callatro.prospector.OnProspectorInteractionListener;
 import com.callatro.prospector.Prospector;
@@ -92,7 +91,7 @@ import org.json.JSONObject;
 public class MainActivity extends AppCompatActivity implements OnProspectorInteractionListener,
         OnMediaLibraryInteractionListener, OnShoppingManagerInteractionListener, IBackStack, ILanguage,
         OnEventInteraction, ActivityCompat.OnRequestPermissionsResultCallback, NewsInteractionListener,
-        TimelineInteractionListener, OnNavigationDrawerAdapterInteraction, OnProfileInteractionListener {
+        TimelineInteractionListener, OnNavigationDrawerAdapterInteraction {
     public static final int PERMISSIONS_REQUEST_CAMERA = 123;
     public static User currentUser;
     public static JSONArray FeaturedMedia = new JSONArray();
@@ -1043,12 +1042,6 @@ public class MainActivity extends AppCompatActivity implements OnProspectorInter
 
     public void setCameraPermissionCallback(Profile.CameraPermissionCallback pCameraPermissionCallback) {
         mCameraPermissionCallback = pCameraPermissionCallback;
-    }
-
-    @Override
-    public void onProfilePictureUpdate(String url) {
-        currentUser.ProfilePicUrl = url;
-        mNavigationDrawerAdapter.setProfilePictureUri(Uri.parse(url));
     }
 
     /**

@@ -1,26 +1,14 @@
 package com.callatro.profile;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.util.Base64;
-
-import com.callatro.AppConfig;
-import com.callatro.MainActivity;
-import com.callatro.webservice.OnVolleyInteractionListener;
-import com.callatro.webservice.VolleyJsonObjectRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class Profile {
 
@@ -75,49 +63,6 @@ public class Profile {
         public void onSucessCallback(String urlImage);
 
         public void onFailureCallback(String message);
-    }
-
-    /**
-     * Takes a profile picture. With the camera permission the camera starts at once; without it
-     * the host (an OnProfileInteractionListener) is given a callback that starts the camera once
-     * the permission is granted, and the permission is asked for.
-     */
-    public static void takePicture(final Activity context, final Fragment fragment) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            dispatchTakePictureIntent(context, fragment, ACTION_CODE_CAPTURE_PHOTO);
-            return;
-        }
-        ((OnProfileInteractionListener) context).setCameraPermissionCallback(new CameraPermissionCallback() {
-            @Override
-            public void onCallback(boolean hasCameraPermission) {
-                if (hasCameraPermission) {
-                    dispatchTakePictureIntent(context, fragment, ACTION_CODE_CAPTURE_PHOTO);
-                }
-            }
-        });
-        ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.CAMERA}, MainActivity.PERMISSIONS_REQUEST_CAMERA);
-    }
-
-    /**
-     * Uploads a picture from the camera (its result's "data" bitmap): cropped square, as JPEG in
-     * base64, POST profile/picture {"Image"}. The answer's ProfilePicUrl goes to the host's
-     * onProfilePictureUpdate, then to the callback.
-     */
-    public void uploadPicture(final Activity context, Bitmap picture, final ProfileUploadCallback callback) {
-        JSONObject body = new JSONObject();
-        try {
-            body.put("Image", Base64.encodeToString(convertToBytes(ResizeFromCamera(picture)), Base64.NO_WRAP));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        VolleyJsonObjectRequest request = new VolleyJsonObjectRequest(AppConfig.getApiPostUrl() + "profile/picture", body,
-                response -> {
-                    String url = response.optString("ProfilePicUrl");
-                    ((OnProfileInteractionListener) context).onProfilePictureUpdate(url);
-                    callback.onSucessCallback(url);
-                },
-                error -> callback.onFailureCallback(String.valueOf(error.getMessage())));
-        ((OnVolleyInteractionListener) context.getApplication()).getVolleyQueue().add(request);
     }
 
     // take a picture and pass result along to onActivityResult
