@@ -44,6 +44,7 @@ public class autoshipAdapter extends JsonAdapter {
 		// Rows without "OrderId" are products and use the cart item layout.
 		if (!row.has("OrderId")){
 			convertView  = this.inflater.inflate(R.layout.list_cart_item, null);
+			convertView.findViewById(R.id.deletebutton).setVisibility(View.GONE);
 
 			vHolder.img = (ImageView) convertView.findViewById(R.id.img);
 			vHolder.name = (TextView) convertView.findViewById(R.id.title);

@@ -60,6 +60,7 @@ public class cartlistadapter extends ArrayAdapter<JSONObject> {
 			// Both branches inflate a new view every time, ignoring convertView and the
 			// constructor's layout.
 			convertView = inflater.inflate(R.layout.list_cart_item, null);
+			convertView.findViewById(R.id.deletebutton).setVisibility(View.GONE);
 			holder.img = (SimpleDraweeView) convertView.findViewById(R.id.img);
 			holder.name = (TextView) convertView.findViewById(R.id.title);
 			holder.price = (TextView) convertView.findViewById(R.id.price);

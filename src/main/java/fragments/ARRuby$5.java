@@ -16,7 +16,6 @@ class ARRuby$5 implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
-    // Sorts on the same key, QualifiedLeftLeg, as the arrow4 handler, but updates arrow3.
     this.fragment.sortedarray = Main.sortJsonArray(this.fragment.sortedarray, this.fragment.sortacscending, "QualifiedLeftLeg", false);
     this.fragment.activity.changeArrowKeepColor(this.fragment.arrow3, true, this.fragment.sortacscending);
     this.fragment.sortacscending = (!this.fragment.sortacscending);

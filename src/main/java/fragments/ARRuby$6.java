@@ -16,8 +16,7 @@ class ARRuby$6 implements View.OnClickListener
   @Override
   public void onClick(View v)
   {
-    // Sorts on the same key, QualifiedLeftLeg, as the arrow3 handler, but updates arrow4.
-    this.fragment.sortedarray = Main.sortJsonArray(this.fragment.sortedarray, this.fragment.sortacscending, "QualifiedLeftLeg", false);
+    this.fragment.sortedarray = Main.sortJsonArray(this.fragment.sortedarray, this.fragment.sortacscending, "QualifiedRightLeg", false);
     this.fragment.activity.changeArrowKeepColor(this.fragment.arrow4, true, this.fragment.sortacscending);
     this.fragment.sortacscending = (!this.fragment.sortacscending);
     this.fragment.SetData();

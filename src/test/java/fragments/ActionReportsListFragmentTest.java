@@ -66,6 +66,9 @@ public class ActionReportsListFragmentTest {
         name.performClick();
         assertEquals("Cleo Young", firstName(ruby));
         assertEquals(0f, ((ARRuby) Screens.shown(main)).arrow1.getRotation(), 0f);
+        // By the right leg Ava and Ben (not qualified on it) come first; by the left leg Ben alone would.
+        Screens.shown(main).getView().findViewById(R.id.col4).performClick();
+        assertEquals("Ava Moss", firstName(ruby));
 
         Screens.shown(main).getView().findViewById(R.id.info).performClick();
         assertEquals(main.getString(R.string.AR_RUBY_DIALOG_PLACEHOLDER_TEXT),

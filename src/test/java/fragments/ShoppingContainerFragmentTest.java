@@ -83,9 +83,8 @@ public class ShoppingContainerFragmentTest {
         assertEquals("Greens Blend", text(cart, 0, R.id.title));
         assertEquals("Total", text(cart, 4, R.id.summarytitle));
         assertEquals("$45.00", text(cart, 4, R.id.summaryvalue));
-        // The row's dialog adds one on autoship.
-        cart.performItemClick(cart.getAdapter().getView(0, null, cart), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        // A tap on the row opens its dialog, which adds one on autoship.
+        Screens.tapRow(cart, 0);
         ProductDialogFragment dialog = (ProductDialogFragment) shop().mCurrentFragment.getChildFragmentManager().findFragmentByTag("product");
         dialog.getView().findViewById(R.id.plus2).performClick();
         dialog.getView().findViewById(R.id.buttondone).performClick();
@@ -111,6 +110,8 @@ public class ShoppingContainerFragmentTest {
         assertEquals(2, autoship.getAdapter().getCount());
         assertTrue(text(autoship, 0, R.id.summarytitle).startsWith("Quantity:1 | Next Run: 15th of each month | Total:$34.00"));
         assertEquals("Greens Blend", text(autoship, 1, R.id.title));
+        // The old rows show no delete button: nothing in the old shell wires one.
+        assertEquals(View.GONE, autoship.getAdapter().getView(1, null, autoship).findViewById(R.id.deletebutton).getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -167,8 +168,8 @@ public class ActivEditBilling extends ActivFrag {
     }
 
     /**
-     * Fills the state picker from the downloaded list and preselects the first entry's code, so a
-     * save without a pick sends that first state.
+     * Fills the state picker from the downloaded list and, when no saved state is shown,
+     * preselects the first entry's code, so a save without a pick sends that first state.
      */
     public void statessetup()
     {
@@ -176,7 +177,8 @@ public class ActivEditBilling extends ActivFrag {
         // With a null or empty list the picker gets no click handler and the state stays at its
         // last value.
         if (states != null && states.length() != 0) {
-            state       =   states.getJSONObject(0).getString("Code");
+            if (TextUtils.isEmpty(state))
+                state   =   states.getJSONObject(0).getString("Code");
             ArrayList<String> list  =   new ArrayList<String>();
             for (int i=0;i<states.length();i++)
             {
@@ -220,6 +222,7 @@ public class ActivEditBilling extends ActivFrag {
             Set(R.id.city, billingAddress.city);
             Set(R.id.zip, billingAddress.zip);
             Set(R.id.statepick, billingAddress.state);
+            state = billingAddress.state;
         }
 
         // Only the first card is shown, even when the list holds more.

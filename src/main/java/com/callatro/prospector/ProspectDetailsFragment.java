@@ -86,8 +86,13 @@ public class ProspectDetailsFragment extends Fragment {
                 ContextCompat.getColor(getContext(), R.color.prospector_details_selected_status));
         pager.setCurrentItem(mContact.getStatusType());
         pager.addOnPageChangeListener(new ProspectDetailsFragment$2(this, adapter));
-        updateActivities();
         return mView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateActivities();
     }
 
     /** A contact without this way of reaching them shows neither the value nor its buttons. */

@@ -388,6 +388,7 @@ public class ProspectorGameFragment extends AbstractProspectorGameFragment {
                 }
 
                 Contact.sortContactsByPhoto(contactArrayList);
+                currentIndex = 0;
                 getContactInfo();
 
 

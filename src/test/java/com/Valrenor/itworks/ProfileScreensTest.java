@@ -87,6 +87,16 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void billingSavedWithoutAPickKeepsTheStateShown() {
+        ActivEditBilling billing = open(ActivEditBilling.class);
+        Backend.waitUntil(() -> billing.states != null);
+        assertEquals("IL", text(billing, R.id.statepick));
+        billing.findViewById(R.id.savetxt).performClick();
+        Backend.waitUntil(billing::isFinishing);
+        assertEquals("IL", text(open(ActivEditBilling.class), R.id.statepick));
+    }
+
+    @Test
     public void changePasswordSendsOnlyMatchingPasswordsAndShowsRefusals() {
         ActivChangePassword change = Robolectric.buildActivity(ActivChangePassword.class).setup().get();
         type(change, R.id.pass, "secret99");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.callatro.MainActivity;
 
@@ -31,17 +32,22 @@ public class ProspectorGameFragmentTest {
         joystick.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, r + dx * r, r + dy * r, 0));
     }
 
-    @Test
-    public void joystickMovesSortHotColdUnworkableAndSkip() {
-        PhoneContacts.install(new Object[]{1L, "Ann", null, null}, new Object[]{2L, "Bob", null, null},
-                new Object[]{3L, "Cat", null, null}, new Object[]{4L, "Dan", null, null});
+    /** Opens the game over the given phone contacts, as V1's tutorial does. */
+    private MainActivity play(Object[]... contacts) {
+        PhoneContacts.install(contacts);
         MainActivity main = Screens.loggedIn();
         ProspectorGameFragment game = new ProspectorGameFragment();
         main.replaceFragmentNoBackstack(game); // as V1's tutorial opens the game
         Backend.waitUntil(() -> game.getView() != null);
         joystick = (JoystickView) main.findViewById(R.id.joystickView);
         Backend.waitUntil(() -> game.contactArrayList != null && joystick.getWidth() > 0);
+        return main;
+    }
 
+    @Test
+    public void joystickMovesSortHotColdUnworkableAndSkip() {
+        play(new Object[]{1L, "Ann", null, null}, new Object[]{2L, "Bob", null, null},
+                new Object[]{3L, "Cat", null, null}, new Object[]{4L, "Dan", null, null});
         push(0.9f, 0.1f);   // right
         push(-0.9f, -0.1f); // left
         push(0.1f, 0.9f);   // down
@@ -51,5 +57,16 @@ public class ProspectorGameFragmentTest {
         assertEquals("1 [1]", PhoneContacts.stored(2));
         assertEquals("3 [3]", PhoneContacts.stored(3));
         assertEquals("0 [0]", PhoneContacts.stored(4));
+    }
+
+    @Test
+    public void afterACardsDetailsTheGameGoesOnWithTheNextPendingContact() {
+        MainActivity main = play(new Object[]{1L, "Ann", null, null}, new Object[]{2L, "Bob", null, null});
+        push(0.9f, 0.1f); // Ann is hot
+        main.findViewById(R.id.imgholder).performClick();
+        Backend.waitUntil(() -> Screens.shown(main) instanceof ProspectDetailsFragment);
+        main.onBackPressed();
+        Backend.waitUntil(() -> Screens.shown(main) instanceof ProspectorGameFragment);
+        assertEquals("Bob", ((TextView) main.findViewById(R.id.username)).getText().toString());
     }
 }

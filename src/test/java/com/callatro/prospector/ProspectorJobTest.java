@@ -1,5 +1,6 @@
 package com.callatro.prospector;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,11 +92,16 @@ public class ProspectorJobTest {
         assertEquals("Bob", ((TextView) main.findViewById(R.id.detailsName)).getText().toString());
 
         tap(R.id.detailsNotesButton);
+        getInstrumentation().callActivityOnPause(main); // as the notes screen covers it
         ActivityController<NotesActivity> notes = Robolectric.buildActivity(NotesActivity.class, Screens.nextActivity(main)).setup();
         ((EditText) notes.get().findViewById(R.id.notesText)).setText("Call after lunch");
         notes.get().findViewById(R.id.notesCloseButton).performClick();
         assertTrue(notes.get().isFinishing());
         notes.pause();
+        getInstrumentation().callActivityOnResume(main);
+        Backend.waitUntil(() -> true);
+        ListView log = (ListView) main.findViewById(R.id.detailsActivityList);
+        assertEquals("Added a note", ((TextView) log.getAdapter().getView(0, null, log).findViewById(android.R.id.text1)).getText().toString());
 
         tap(R.id.detailsScheduleButton);
         ShadowDialog.getLatestDialog().findViewById(R.id.editDate).performClick();
