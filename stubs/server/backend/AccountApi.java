@@ -48,6 +48,8 @@ class AccountApi implements BackendServer.Api {
         });
         server.route("POST", "account/logout", false, call -> {
             if (call.session != null) {
+                // The ended session keeps the device token the log-out names.
+                call.session.data.put("devicetoken", BackendServer.text(call.bodyObject(), "devicetoken"));
                 server.sessions.remove(call.session.id);
             }
             return new JsonObject();

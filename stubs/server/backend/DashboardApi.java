@@ -1,5 +1,6 @@
 // Stand-in backend (see BackendServer): the dashboard's cards, the HyperWallet status and the
-// profile picture upload, computed from seed/dashboard.json and the session; all need a session.
+// profile picture upload, computed from seed/dashboard.json and the session (the Prospector card
+// from its last prospector/hotcold report); all need a session.
 // The code gives none of these paths; they are the plainest beside "profile": "dashboard" (a JSON
 // array of cards, as CardFactory reads them), "hyperwallet" (the wallet status: its balances per
 // currency and its transactions) and "profile/picture" (POST {"Image": base64 JPEG}).
@@ -27,17 +28,28 @@ class DashboardApi implements BackendServer.Api {
                         card.add("Rank", section(call.session.account.get("CurrentRankName").getAsString()));
                         card.add("Avatar", section(call.session.account.get("ProfilePicUrl").getAsString()));
                         break;
+                    case "PieChart": {
+                        int legs = 0;
+                        for (JsonElement slice : card.getAsJsonArray("PieSlice")) {
+                            legs += slice.getAsJsonObject().getAsJsonObject("Amount").get("Value").getAsInt();
+                        }
+                        card.add("TotalLegsText", section(String.valueOf(legs)));
+                        break;
+                    }
                     case "Prospector": {
-                        // Hot, cold, won and unsorted, in the order the card shows them.
-                        JsonObject counts = seed.getAsJsonObject("prospects");
+                        // Hot, cold, won and unsorted (the pending count), in the order the card
+                        // shows them: the session's last prospector/hotcold report, the seed before.
+                        JsonObject counts = (JsonObject) call.session.data.getOrDefault("prospectorCounts",
+                                seed.getAsJsonObject("prospects"));
                         JsonArray columns = new JsonArray();
                         int total = 0;
                         for (String name : new String[] {"Hot", "Cold", "Won", "Unsorted"}) {
+                            String key = name.equals("Unsorted") ? "PendingCount" : name + "Count";
                             JsonObject column = new JsonObject();
-                            column.add("Text", section(counts.get(name).getAsString()));
+                            column.add("Text", section(counts.get(key).getAsString()));
                             column.add("Label", section(name));
                             columns.add(column);
-                            total += counts.get(name).getAsInt();
+                            total += counts.get(key).getAsInt();
                         }
                         card.add("Columns", columns);
                         card.add("TotalText", section(String.valueOf(total)));

@@ -26,6 +26,7 @@ public class NotificationReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context con, Intent intent)
     {
+        ShowNotification(con, intent);
     }
 
     /**

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import backend.BackendServer;
+
 import com.callatro.gcm.RegistrationIntentService;
 import com.callatro.login.ActivLogin;
 import com.callatro.news.NewsFragment;
@@ -52,12 +54,17 @@ public class MainActivityTest {
 
     @Test
     public void logOutEndsTheSessionAndReturnsToLogin() {
+        GooglePlayServicesUtil.availability = ConnectionResult.SUCCESS;
         MainActivity main = Screens.loggedIn();
-        String session = MainActivity.currentUser.sessionId;
+        BackendServer.Session session = backend.server.sessions.get(MainActivity.currentUser.sessionId);
+        Robolectric.buildIntentService(RegistrationIntentService.class, shadowOf(main).getNextStartedService())
+                .create().handleIntent();
         Screens.drawer(main, 6);
         assertEquals(ActivLogin.class.getName(), Screens.nextActivity(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
-        Backend.waitUntil(() -> !backend.server.sessions.containsKey(session));
+        Backend.waitUntil(() -> !backend.server.sessions.containsKey(session.id));
+        // the log-out names the push token the registration got
+        assertNotEquals("", session.data.get("devicetoken"));
     }
 
     @Test

@@ -417,9 +417,6 @@ public class CartFragment2 extends AbstractCartFragment {
 		mOnVolleyInteractionListener.getVolleyQueue().add(volleyJsonObjectRequest);
 	}
 
-	/**
-	 * The total is counted but never sent or stored, so this method has no visible effect.
-	 */
 	public void sendBadgeCount( JSONArray data )
 	{
 		int badgecount = 0;
@@ -433,6 +430,7 @@ public class CartFragment2 extends AbstractCartFragment {
 				e.printStackTrace();
 			}
 		}
+		mOnCartFragmentListener.updateBadgeNumber(badgecount);
 	}
 
 	public void setCheckoutListener(OnCartFragmentListener cartCheckoutListener) {
@@ -601,5 +599,6 @@ public class CartFragment2 extends AbstractCartFragment {
 		void onCartCheckout( boolean isEnroll );
 		void onCartItemClicked(JSONObject item);
 		void onCartItemClicked(Product item);
+		void updateBadgeNumber(int badgecount);
 	}
 }

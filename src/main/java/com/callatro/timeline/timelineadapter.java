@@ -368,7 +368,7 @@ public class timelineadapter extends ArrayAdapter<JSONObject> {
 
 				break;
 			case FEED_TYPE_QUICK_REPORT:
-
+				convertView = null;
 				break;
 			case FEED_TYPE_DASHBOARD:
 				convertView = inflater.inflate(R.layout.list_timeline_action_alert, null);

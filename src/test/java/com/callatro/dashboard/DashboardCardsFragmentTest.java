@@ -1,7 +1,6 @@
 package com.callatro.dashboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,6 +11,9 @@ import android.widget.TextView;
 import com.callatro.MainActivity;
 import com.callatro.dashboard.adapters.DashboardCardAdapter;
 import com.callatro.prospector.R;
+import com.github.mikephil.charting.charts.PieChart;
+
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,8 +47,12 @@ public class DashboardCardsFragmentTest {
             cards[i] = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(cards[i], i);
         }
-        assertTrue(cards[0] instanceof DashboardCardAdapter.AvatarCardViewHolder);
-        assertNotNull(((DashboardCardAdapter.PieChartCardViewHolder) cards[1]).pieChart.getData());
+        View avatar = cards[0].itemView;
+        assertEquals("Dana Demo, Ruby, Capital City", text(avatar, R.id.txt_name) + ", " + text(avatar, R.id.txt_rank)
+                + ", " + text(avatar, R.id.txt_location));
+        PieChart pie = ((DashboardCardAdapter.PieChartCardViewHolder) cards[1]).pieChart;
+        assertEquals(Arrays.asList("Left", "Right"), pie.getData().getXVals());
+        assertEquals("5\nTotal Legs", pie.getCenterText().toString());
         View prospector = cards[2].itemView;
         assertEquals("4 7 2 5", text(prospector, R.id.hotcount) + " " + text(prospector, R.id.coldcount) + " "
                 + text(prospector, R.id.woncount) + " " + text(prospector, R.id.unsortedcount));

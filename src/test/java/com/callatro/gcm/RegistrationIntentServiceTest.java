@@ -12,6 +12,8 @@ import android.content.IntentFilter;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.callatro.MainActivity;
+import com.callatro.login.User;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
@@ -48,6 +50,7 @@ public class RegistrationIntentServiceTest {
             }
         }, new IntentFilter(QuickstartPreferences.REGISTRATION_COMPLETE));
 
+        MainActivity.currentUser = new User();
         GooglePlayServicesUtil.availability = ConnectionResult.SUCCESS;
         assertTrue(register());
         GooglePlayServicesUtil.availability = ConnectionResult.SERVICE_MISSING;

@@ -85,7 +85,7 @@ public class ShoppingManagerFragment2Test {
         assertEquals(3, cart.get("P100")[0]);
         assertTrue(child() instanceof ShoppingFragment2);
 
-        // the cart lists the item over its summary, and its delete takes it out
+        // the cart lists the item over its summary, and its delete takes it out and the badge down
         manager.getView().findViewById(R.id.shopping_cart_button).performClick();
         Backend.waitUntil(() -> child() instanceof CartFragment2 && child().getView() != null
                 && ((ListView) child().getView().findViewById(R.id.list_lineitems)).getAdapter() != null);
@@ -94,6 +94,7 @@ public class ShoppingManagerFragment2Test {
         assertEquals("Starter Pack", ((TextView) row.findViewById(R.id.title)).getText().toString());
         int summaryRows = list.getAdapter().getCount() - 1;
         row.findViewById(R.id.deletebutton).performClick();
-        Backend.waitUntil(() -> cart.isEmpty() && list.getAdapter().getCount() == summaryRows);
+        Backend.waitUntil(() -> cart.isEmpty() && list.getAdapter().getCount() == summaryRows
+                && badge.getVisibility() == View.GONE);
     }
 }

@@ -92,6 +92,15 @@ public class timelineadapterTest {
     }
 
     @Test
+    public void quickReportRowIsBuiltAfreshOverARecycledNewsRow() throws Exception {
+        View news = row(timelineadapter.FEED_TYPE_NEWS_ITEM, "{\"NewsArticleId\":7,\"Headline\":\"Catalog\"}");
+        JSONArray report = new JSONArray().put(new JSONObject().put("FeedTemplateTypeId", timelineadapter.FEED_TYPE_QUICK_REPORT));
+        View row = new timelineadapter(app, null, R.layout.list_timeline_action_alert, report).getView(0, news, null);
+        assertEquals("", text(row, R.id.texttt));
+        assertFalse(row.hasOnClickListeners());
+    }
+
+    @Test
     public void pagerRowsDrawTheirTilesAndOpenThem() throws Exception {
         View dml = row(timelineadapter.FEED_TYPE_DML,
                 "{\"MediaItems\":[{\"MediaId\":11,\"Headline\":\"Getting started\"},{\"MediaId\":12,\"Headline\":\"Tour\"}]}");

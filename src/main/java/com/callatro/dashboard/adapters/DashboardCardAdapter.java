@@ -1,6 +1,7 @@
 package com.callatro.dashboard.adapters;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
@@ -121,6 +122,12 @@ public class DashboardCardAdapter extends RecyclerView.Adapter<DashboardCardAdap
     }
 
     private void populateAvatarCard(AvatarCardViewHolder holder, AvatarCard card) {
+        holder.tvName.setText(card.name.value);
+        holder.tvRank.setText(card.rank.value);
+        holder.tvLocation.setText(card.location.value);
+        holder.tvSponsorLabel.setText(card.sponsorLabel.value);
+        holder.tvSponsor.setText(card.sponsorText.value);
+        holder.imgProfile.setImageURI(Uri.parse(card.avatar.value));
     }
 
     private void populateProgressBarCard(ProgressBarCardViewHolder holder, ProgressBarCard card) {
@@ -174,19 +181,12 @@ public class DashboardCardAdapter extends RecyclerView.Adapter<DashboardCardAdap
      * never keeps slices from an earlier bind.
      */
     private void populatePieChartCard(PieChartCardViewHolder holder, PieChartCard baseCard) {
-        float mult = 100;
         ArrayList<Entry> yVals1 = new ArrayList<Entry>();
-        for (int i = 0; i < 4; i++) {
-            // Each slice value falls in [20, 120), made up of a random part in [0, 100) plus a
-            // floor of mult / 5 = 20. The floor stops any slice from becoming too thin to see.
-            yVals1.add(new Entry((float) (Math.random() * mult) + mult / 5, i));
-        }
-
         ArrayList<String> xVals = new ArrayList<String>();
-        // The x labels and y entries are paired by index, so both loops must run the same number
-        // of times.
-        for (int i = 0; i < 4; i++)
-            xVals.add("String" + i);
+        for (int i = 0; i < baseCard.pieSlice.size(); i++) {
+            yVals1.add(new Entry(Float.parseFloat(baseCard.pieSlice.get(i).Amount.value), i));
+            xVals.add(baseCard.pieSlice.get(i).Label.value);
+        }
 
         PieDataSet dataSet = new PieDataSet(yVals1, "Label");
         dataSet.setSliceSpace(2f);
@@ -220,12 +220,11 @@ public class DashboardCardAdapter extends RecyclerView.Adapter<DashboardCardAdap
         // undo all highlights
         holder.pieChart.highlightValues(null);
 
-        //TODO: Parameterize these...
-        SpannableString s = new SpannableString("4\nTotal Legs");
-        // Span ranges index into the literal text. Index 0 to 1 covers the leading "4", and 1 to
-        // the end covers the newline and the label. The ranges must change if the text changes.
-        s.setSpan(new RelativeSizeSpan(3.5f), 0, 1, 0);
-        s.setSpan(new RelativeSizeSpan(1.5f), 1, s.length(), 0);
+        SpannableString s = new SpannableString(baseCard.totalLegsText.value + "\n" + baseCard.totalLegsLabel.value);
+        // The first span covers the total, the second the newline and the label.
+        int total = baseCard.totalLegsText.value.length();
+        s.setSpan(new RelativeSizeSpan(3.5f), 0, total, 0);
+        s.setSpan(new RelativeSizeSpan(1.5f), total, s.length(), 0);
         s.setSpan(new ForegroundColorSpan(Color.rgb(128, 128, 128)), 0, s.length(), 0);
         holder.pieChart.setCenterText(s);
 
