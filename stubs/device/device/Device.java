@@ -2,32 +2,50 @@
 // Robolectric (the Android host), starts the backend stand-in and points the app at it through
 // the app's own settings, starts the Application and then the launcher activity (or the activity
 // named by -Ddevice.activity, as `am start` would), prints the visible screen as text and takes
-// typed commands from standard input. It holds none of the app's logic.
+// typed commands from standard input: a finger's taps and drags, the answers to permission
+// requests, `am start`. Its contact book is seeded from contacts.json beside it. It holds none of
+// the app's logic.
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.callatro.prospector.PhoneContacts;
 import com.facebook.soloader.SoLoader;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,9 +56,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -51,16 +72,21 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import testsupport.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp") // a phone's screen
 public class Device {
     private static final class Running {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final int requestCode;
+        /** False for an activity that finished while it was created, which goes no further. */
+        boolean started;
 
         Running(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -74,6 +100,8 @@ public class Device {
 
     private final Deque<Running> stack = new ArrayDeque<>();
     private Application app;
+    /** The permission request on screen, in the system's dialog over the paused top activity. */
+    private ShadowActivity.PermissionsRequest asking;
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -90,6 +118,7 @@ public class Device {
         SoLoader.setInTestMode();
         app = RuntimeEnvironment.getApplication();
         System.out.println("backend stand-in at " + backend.server.url());
+        fillContactBook();
 
         String name = System.getProperty("device.activity", "");
         Intent intent;
@@ -125,14 +154,53 @@ public class Device {
         }
     }
 
+    /** The phone's contacts, in its contacts provider; the app has no permission to read them until the user allows it. */
+    private void fillContactBook() throws Exception {
+        List<Object[]> rows = new ArrayList<>();
+        try (InputStreamReader json = new InputStreamReader(Device.class.getResourceAsStream("contacts.json"), "UTF-8")) {
+            for (JsonElement e : JsonParser.parseReader(json).getAsJsonArray()) {
+                JsonArray c = e.getAsJsonArray();
+                rows.add(new Object[]{c.get(0).getAsLong(), c.get(1).getAsString(),
+                        c.get(2).isJsonNull() ? null : c.get(2).getAsString(), c.get(3).isJsonNull() ? null : c.get(3).getAsString()});
+            }
+        }
+        PhoneContacts.fill(rows.toArray(new Object[0][]));
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA);
+    }
+
     private void command(String line) throws Exception {
         String[] words = line.split("\\s+", 3);
+        String rest = line.substring(words[0].length()).trim();
         switch (words[0]) {
             case "click":
-                click(find(line.substring(6).trim()));
+                click(find(rest));
                 break;
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "choose":
+                choose((Spinner) find(words[1]), words.length > 2 ? words[2] : "");
+                break;
+            case "drag":
+                String[] by = words.length > 2 ? words[2].split("\\s+") : new String[0];
+                View v = find(words[1]);
+                if (by.length == 2) {
+                    drag(v, Float.parseFloat(by[0]), Float.parseFloat(by[1]));
+                } else {
+                    float[] from = middle(v);
+                    float[] to = middle(find(words.length > 2 ? words[2] : ""));
+                    drag(v, to[0] - from[0], to[1] - from[1]);
+                }
+                break;
+            case "menu":
+                menu(rest);
+                break;
+            case "allow":
+            case "deny":
+                answer(words[0].equals("allow"));
+                break;
+            case "start":
+                start(words[1], words.length > 2 ? words[2] : "");
                 break;
             case "back":
                 top().onBackPressed();
@@ -150,7 +218,8 @@ public class Device {
             case "wait":
                 break;
             default:
-                System.out.println("commands: click ID|TEXT, type ID TEXT, back, drawer, shot FILE, wait, quit");
+                System.out.println("commands: click ID|TEXT, type ID TEXT, choose ID ITEM, drag ID DX DY|ID, menu [ITEM],"
+                        + " allow, deny, start CLASS [KEY=VALUE ...], back, drawer, shot FILE, wait, quit");
         }
     }
 
@@ -158,13 +227,23 @@ public class Device {
         return stack.peek().controller.get();
     }
 
-    /** The window the user sees: a showing dialog, else the top activity. */
+    /** The window the user sees: the newest dialog still showing over the top activity, else that activity. */
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && activityOf(dialog.getContext()) == top()) {
+                return dialog.getWindow().getDecorView();
+            }
         }
         return top().getWindow().getDecorView();
+    }
+
+    private static Activity activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private void launch(Intent intent, int requestCode) throws Exception {
@@ -178,11 +257,51 @@ public class Device {
         if (!stack.isEmpty()) {
             stack.peek().controller.pause().stop();
         }
+        // The flags that clear the task, or the activities above one of the same class, as on a phone.
+        int flags = intent.getFlags();
+        boolean clearTask = (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                && stack.stream().anyMatch(r -> r.controller.get().getClass().getName().equals(cls));
+        while (!stack.isEmpty() && (clearTask || clearTop && !top().getClass().getName().equals(cls))) {
+            top().finish();
+            stack.pop().controller.destroy();
+        }
+        if (clearTop && !clearTask) {
+            if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                stack.peek().controller.newIntent(intent).restart().resume();
+                return;
+            }
+            top().finish();
+            stack.pop().controller.destroy();
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(cls);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        stack.push(new Running(controller, intent, requestCode));
-        controller.setup();
+        Running running = new Running(controller, intent, requestCode);
+        stack.push(running);
+        controller.create();
+        // An activity that finishes while it is created goes no further, as on a phone.
+        running.started = !controller.get().isFinishing();
+        if (running.started) {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
+    }
+
+    /** `am start`: one of the app's activities with string, int or boolean extras (a value runs to the next KEY=), in the running app. */
+    private void start(String cls, String extras) throws Exception {
+        Intent intent = new Intent().setComponent(new ComponentName(app, cls));
+        Matcher m = Pattern.compile("(\\S+)=(.*?)(?=\\s+\\S+=|$)").matcher(extras);
+        while (m.find()) {
+            String value = m.group(2);
+            if (value.matches("-?\\d{1,9}")) {
+                intent.putExtra(m.group(1), Integer.parseInt(value));
+            } else if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(m.group(1), Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(m.group(1), value);
+            }
+        }
+        launch(intent, -1);
     }
 
     /** Runs the looper until the screen stops changing; starts and finishes activities as asked. */
@@ -191,17 +310,24 @@ public class Device {
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 8000;
         while (System.currentTimeMillis() < end && !stack.isEmpty()) {
-            // The looper's clock moves with the real one, so animations run too.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            ShadowActivity.IntentForResult forResult = shadowOf(top()).getNextStartedActivityForResult();
-            Intent next = forResult != null ? forResult.intent : shadowOf(app).getNextStartedActivity();
+            // The looper's clock moves with the real one, so animations run too, and a frame is drawn.
+            pass(50);
+            frame();
+            // The host logs each start twice, once with its request code (-1 for a plain start).
+            ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
             if (next != null) {
-                launch(next, forResult != null ? forResult.requestCode : -1);
+                shadowOf(app).getNextStartedActivity();
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                    asking = shadowOf(top()).getLastRequestedPermission();
+                    stack.peek().controller.pause();
+                } else {
+                    launch(next.intent, next.requestCode);
+                }
                 continue;
             }
             if (top().isFinishing()) {
                 Running done = stack.pop();
-                done.controller.pause().stop().destroy();
+                (done.started ? done.controller.pause().stop() : done.controller).destroy();
                 if (!stack.isEmpty()) {
                     ShadowActivity child = shadowOf(done.controller.get());
                     if (done.requestCode >= 0) {
@@ -222,9 +348,58 @@ public class Device {
         }
     }
 
+    /**
+     * Lets the given time pass on the main thread: what falls due runs, and the clock moves on even
+     * while a task keeps posting itself (a scroll that runs until its time is up), as on a phone.
+     */
+    private static void pass(long millis) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(millis));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int tasks = 0; tasks < 1000 && !looper.isIdle(); tasks++) {
+            looper.runOneTask();
+        }
+    }
+
+    /** Draws the screen as a phone does each frame: the top activity, then a dialog over it. */
+    private Bitmap frame() {
+        View activity = top().getWindow().getDecorView();
+        int w = activity.getWidth() > 0 ? activity.getWidth() : 480;
+        int h = activity.getHeight() > 0 ? activity.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        activity.draw(canvas);
+        View shown = root();
+        if (shown != activity) {
+            canvas.translate((w - shown.getWidth()) / 2f, (h - shown.getHeight()) / 2f);
+            shown.draw(canvas);
+        }
+        return bitmap;
+    }
+
     private void print() {
         System.out.println("== " + top().getClass().getName());
         System.out.print(screen());
+        if (asking != null) {
+            System.out.println("(the app asks for " + String.join(", ", asking.requestedPermissions) + ": allow or deny)");
+        }
+    }
+
+    /** The user's answer to the permission request on screen, handed to the activity before it resumes, as the system does. */
+    private void answer(boolean allow) {
+        ShadowActivity.PermissionsRequest asked = asking;
+        if (asked == null) {
+            throw new IllegalStateException("no permission request on screen");
+        }
+        asking = null;
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+        }
+        top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        stack.peek().controller.resume();
     }
 
     private String screen() {
@@ -234,7 +409,7 @@ public class Device {
     }
 
     private void describe(View v, int depth, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (!shown(v)) {
             return;
         }
         String id = idName(v);
@@ -304,8 +479,15 @@ public class Device {
         return null;
     }
 
+    /** Visible, and not beside what its parent shows (as a pager's other pages are). */
+    private static boolean shown(View v) {
+        View p = v.getParent() instanceof View ? (View) v.getParent() : null;
+        return v.getVisibility() == View.VISIBLE
+                && (p == null || v.getX() + v.getWidth() > p.getScrollX() && v.getX() < p.getScrollX() + p.getWidth());
+    }
+
     private static void collect(View v, List<View> all) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (!shown(v)) {
             return;
         }
         all.add(v);
@@ -316,26 +498,111 @@ public class Device {
         }
     }
 
-    /** Clicks the view; a row of a list is clicked as the list's item, as a touch would. */
+    /**
+     * A finger's tap: the innermost clickable view under it takes it. In a list, a row that no view
+     * of it takes is the list's item click, unless the row holds a focusable view, as on a phone.
+     */
     private static void click(View v) {
-        for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
-            if (child.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) child.getParent();
-                int pos = list.getPositionForView(child);
-                if (!v.hasOnClickListeners() || v == child) {
-                    list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+        View row = v;
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c != v && c instanceof AbsListView) {
+                if (row.hasExplicitFocusable()) {
+                    System.out.println("(the row holds a focusable view, so a tap on the row does nothing)");
                     return;
                 }
-                break;
+                AdapterView<?> list = (AdapterView<?>) c;
+                int pos = list.getPositionForView(row);
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                return;
             }
-        }
-        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (c.hasOnClickListeners() || c.isClickable()) {
+            if (c.isClickable() || c.hasOnClickListeners()) {
                 c.performClick();
                 return;
             }
+            row = c;
         }
-        v.performClick();
+        System.out.println("(nothing there takes a tap)");
+    }
+
+    /** Picks a spinner's item by its text, as from the spinner's list. */
+    private static void choose(Spinner spinner, String item) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            View shown = spinner.getAdapter().getDropDownView(i, null, spinner);
+            TextView text = first(shown, TextView.class);
+            if (text != null && text.getText().toString().trim().equalsIgnoreCase(item)) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no item " + item + " in " + idName(spinner));
+    }
+
+    /** A finger put on the view's middle and moved by (dx, dy) pixels in a third of a second: a drag, a swipe or a scroll. */
+    private void drag(View v, float dx, float dy) {
+        View window = root();
+        float[] at = middle(v);
+        float x = at[0];
+        float y = at[1];
+        long down = SystemClock.uptimeMillis();
+        touch(window, down, MotionEvent.ACTION_DOWN, x, y);
+        int steps = 10;
+        for (int i = 1; i <= steps; i++) {
+            pass(30);
+            touch(window, down, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps);
+        }
+        touch(window, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    /** The middle of the view, in its window. */
+    private static float[] middle(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[]{at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
+    private static void touch(View window, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * The options menu, in the action bar's overflow (a shown toolbar's menu) or, with no bar, from
+     * the menu key: `menu` lists its items, `menu ITEM` picks one.
+     */
+    private void menu(String item) {
+        Activity activity = top();
+        List<View> all = new ArrayList<>();
+        collect(root(), all);
+        Toolbar bar = (Toolbar) all.stream().filter(v -> v instanceof Toolbar && ((Toolbar) v).getMenu().size() > 0)
+                .findFirst().orElse(null);
+        Menu menu = bar != null ? bar.getMenu() : new PopupMenu(activity, root()).getMenu();
+        if (bar == null) {
+            activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+            activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        }
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem m = menu.getItem(i);
+            if (!m.isVisible()) {
+                continue;
+            }
+            if (item.isEmpty()) {
+                System.out.println("menu: " + m.getTitle() + (m.isEnabled() ? "" : " (disabled)"));
+            } else if (m.getTitle().toString().equalsIgnoreCase(item)) {
+                if (!m.isEnabled()) {
+                    throw new IllegalStateException(item + " is disabled");
+                }
+                if (bar != null) {
+                    menu.performIdentifierAction(m.getItemId(), 0);
+                } else {
+                    activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, m);
+                }
+                return;
+            }
+        }
+        if (!item.isEmpty()) {
+            throw new IllegalArgumentException("no menu item " + item);
+        }
     }
 
     private static <T> T first(View v, Class<T> type) {
@@ -354,13 +621,8 @@ public class Device {
     }
 
     private void shot(String file) throws Exception {
-        View v = root();
-        int w = v.getWidth() > 0 ? v.getWidth() : 480;
-        int h = v.getHeight() > 0 ? v.getHeight() : 800;
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File(file))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            frame().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved " + new File(file).getAbsolutePath());
     }
