@@ -37,6 +37,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -501,10 +502,19 @@ public class Device {
     /**
      * A finger's tap: the innermost clickable view under it takes it. In a list, a row that no view
      * of it takes is the list's item click, unless the row holds a focusable view, as on a phone.
+     * A Gallery takes a tap on its item itself, from the finger's touch.
      */
     private static void click(View v) {
         View row = v;
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c != v && c instanceof Gallery) {
+                float x = row.getLeft() + row.getWidth() / 2f;
+                float y = row.getTop() + row.getHeight() / 2f;
+                long down = SystemClock.uptimeMillis();
+                touch(c, down, MotionEvent.ACTION_DOWN, x, y);
+                touch(c, down, MotionEvent.ACTION_UP, x, y);
+                return;
+            }
             if (c != v && c instanceof AbsListView) {
                 if (row.hasExplicitFocusable()) {
                     System.out.println("(the row holds a focusable view, so a tap on the row does nothing)");

@@ -39,7 +39,9 @@ public class CartFragment extends Fragment implements ProductDialogFragment.OnUp
 			list.post(new Runnable() {
 				@Override
 				public void run() {
-					setDataCart();
+					// A cart tab replaced before this runs (the shop's reset to products) has no list to fill.
+					if (getActivity() != null)
+						setDataCart();
 				}
 			});
 		return list;

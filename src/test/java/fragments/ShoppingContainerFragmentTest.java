@@ -112,6 +112,10 @@ public class ShoppingContainerFragmentTest {
         assertEquals("Greens Blend", text(autoship, 1, R.id.title));
         // The old rows show no delete button: nothing in the old shell wires one.
         assertEquals(View.GONE, autoship.getAdapter().getView(1, null, autoship).findViewById(R.id.deletebutton).getVisibility());
+        // The checkout's reset took the shop's place, so back leaves the shop for the screen before.
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Screens.shown(main) instanceof TimeLineFragment);
     }
 
     @Test

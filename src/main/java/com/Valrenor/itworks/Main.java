@@ -153,10 +153,13 @@ public class Main extends ActivFrag {
 		});
 	}
 
-	/** The first screen starts the back stack; each later one goes on it. */
+	/** The first screen starts the back stack; each later one goes on it, in place of a shown one of its kind (the shop's reset). */
 	public void replaceFragment(Fragment fragment) {
 		FragmentManager fm = getSupportFragmentManager();
-		if (fm.findFragmentById(R.id.container) == null)
+		Fragment shown = fm.findFragmentById(R.id.container);
+		if (shown != null && shown.getClass() == fragment.getClass())
+			fm.popBackStack();
+		if (shown == null)
 			fm.beginTransaction().replace(R.id.container, fragment).commit();
 		else
 			fm.beginTransaction().replace(R.id.container, fragment).addToBackStack(null).commit();
