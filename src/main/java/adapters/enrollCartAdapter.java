@@ -38,6 +38,17 @@ public class enrollCartAdapter extends ArrayAdapter<JSONObject> {
             ResourceID = Resourse;
     }
 
+    /** Website bundles and the other items have their own layouts, so a list recycles each kind apart. */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return Main.enrollobj.cart.get(position).iswebsitebundle ? 1 : 0;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -45,8 +56,8 @@ public class enrollCartAdapter extends ArrayAdapter<JSONObject> {
         enrollItems item = Main.enrollobj.cart.get(position);
 
         ViewHolder holder;
-        // The layout is picked only when a view is created, so a recycled view of the other layout
-        // can be handed to a row of a different type.
+        // The layout is picked only when a view is created; the list hands back only a recycled
+        // view of this row's own type (getItemViewType).
         if (convertView == null) {
             holder = new ViewHolder();
 

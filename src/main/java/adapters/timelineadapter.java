@@ -171,8 +171,8 @@ public class timelineadapter extends JsonAdapter {
 
 		
 		// Every case inflates a fresh layout and never reuses convertView, so each row is rebuilt
-		// on every call. A typeid outside the listed cases leaves convertView as passed in and
-		// holder null.
+		// on every call. A typeid outside the listed cases gets an empty placeholder View, as a
+		// DML item without tiles does.
 		switch(typeid)
 		{
 
@@ -186,12 +186,10 @@ public class timelineadapter extends JsonAdapter {
 				holder.textTitle = (TextView) convertView.findViewById(R.id.txt_news_title);
 				holder.text = (TextView) convertView.findViewById(R.id.texttt);
 				convertView.setTag(holder);
-				// The id is read before the payload null check below, so a news item without
-				// Payload fails here.
-				final int iddd = payload.getInt("id");
 
 				if (payload!=null)
 				{
+					final int iddd = payload.getInt("id");
 					String mediaUrl=payload.has("thumburl") ? payload.getString("thumburl") : "";						
 					
 					if (holder.textTitle != null) {
@@ -442,17 +440,18 @@ public class timelineadapter extends JsonAdapter {
 				
 
 			} break;
-			
+			default:
+				return new View(getContext());
 		}
 		
-		// holder is null only when the type id matched no case.
+		// Every case that gets here has built a holder.
 		if (holder!=null)
 		{
 			if (holder  != null) holder.name.setText(title);
 		}
 			
-		// This runs after the switch for every type id, so a type id with no case reaches it with
-		// whatever convertView the list passed in, which may be null.
+		// This runs after the switch for every type id with a case, each of which has inflated
+		// convertView.
 		convertView.setPadding(0,0,0,7);
 
 		// DML and news items fill their own title, text and image inside their cases. Only the

@@ -146,8 +146,8 @@ public   class FragHttp
 			bis.close();
 			is.close();
 			
-			// buffer() may return the backing array, which can be longer than the bytes read.
-			return baf.buffer();
+			// Only the bytes read, not the whole (longer) backing array.
+			return baf.toByteArray();
 		}
 		catch(Exception ex)
 		{

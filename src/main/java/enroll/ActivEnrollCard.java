@@ -331,7 +331,7 @@ public class ActivEnrollCard extends ActivFrag {
 		}
 		Log.w("rsp:", parmeters.toString());
 
-		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 		client.addHeader("session-id", Main.sessionID);
 		client.addHeader("app-key", "YOUR_APP_KEY");
 		client.addHeader("Country", Main.enrollobj.EnrollCountry);
@@ -543,7 +543,7 @@ public class ActivEnrollCard extends ActivFrag {
 			e.printStackTrace();
 		}
 
-		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 		client.addHeader("session-id", Main.sessionID);
 		client.addHeader("app-key", "YOUR_APP_KEY");
 		client.addHeader("Country", ""+Main.enrollobj.EnrollCountryType);

@@ -829,7 +829,8 @@ public class ActivEnrollCart extends ActivFrag {
 					
 				}else{
 					
-					
+					// The loyal kit's footer row lies past the cart rows: it has nothing to edit here.
+					if(position>=cart.length())return;
 					
 					Set(R.id.qtycart,lokl(R.string.ENROLL_ORDER_QTY_TEXT)+" X0");
 					ShowView(R.id.popup);

@@ -105,6 +105,7 @@ public class ActivEnrollForm extends ActivFrag {
 	    	//no enrollment in progress
 			if(Main.enrollobj == null) {
 				finish();
+				return;
 			}
 			
 			//fill in fields from earlier
@@ -1201,18 +1202,18 @@ public class ActivEnrollForm extends ActivFrag {
 		  					prod2.put("IsAutoship", "true");
 		  					products.put(prod2);
 		  				}
-		  				
-		  				// For LOYC with a loyalty kit, a quantity-1 kit entry is appended inside
-		  				// the loop, once for each non-bundle cart item.
-		  				if(Main.enrollobj.EnrollmentType == Main.enrollobj.LOYC &&
-		  						Main.enrollobj.loyalkit != null && Main.enrollobj.loyalkit.length() > 0) {
-		  					JSONObject prodX = new JSONObject();
-		  					prodX.put("ItemCode", Main.enrollobj.loyalkit.getString("ItemCode"));
-		  					prodX.put("Qty", 1);
-		  					prodX.put("IsAutoship", "false");
-		  					products.put(prodX);
-		  				}
 		  			}
+		  		}
+		  		
+		  		// For LOYC with a loyalty kit, a quantity-1 kit entry is appended once, after the
+		  		// cart items.
+		  		if(Main.enrollobj.EnrollmentType == Main.enrollobj.LOYC &&
+		  				Main.enrollobj.loyalkit != null && Main.enrollobj.loyalkit.length() > 0) {
+		  			JSONObject prodX = new JSONObject();
+		  			prodX.put("ItemCode", Main.enrollobj.loyalkit.getString("ItemCode"));
+		  			prodX.put("Qty", 1);
+		  			prodX.put("IsAutoship", "false");
+		  			products.put(prodX);
 		  		}
 		  		parmeters.put("EnrollmentProducts", products);
 		  	} catch (JSONException e) {

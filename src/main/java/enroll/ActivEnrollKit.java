@@ -140,8 +140,8 @@ public class ActivEnrollKit extends ActivFrag {
 
 			
 		
-		// The request is asynchronous, so the progress view shown next stays up until setData
-		// hides it.
+		// The request is asynchronous, so the progress view shown next stays up until the answer
+		// or a failure hides it.
 		this.getData();
 
 		this.ShowView(R.id.progress);
@@ -369,9 +369,9 @@ public class ActivEnrollKit extends ActivFrag {
 		
 		 AsyncHttpClient client;
          int MY_SOCKET_TIMEOUT_MS = 30000;
-		// The first argument makes the client skip SSL certificate checks. 80 and 443 are the HTTP
+		// The first argument keeps the platform's SSL certificate checks. 80 and 443 are the HTTP
 		// and HTTPS ports.
-		client = new AsyncHttpClient(true, 80, 443);
+		client = new AsyncHttpClient(false, 80, 443);
 		
 		client.addHeader("session-id",Main.sessionID);
 		client.addHeader("app-key","YOUR_APP_KEY");
@@ -388,15 +388,18 @@ public class ActivEnrollKit extends ActivFrag {
             @Override
             public void onSuccess(String rsp) {
         		 // The response is taken to be an array whose first element holds Title and
-        		 // Products. An empty array or a missing key fails here, before loading is
-        		 // cleared.
+        		 // Products. An empty array lists no kits; without Products the progress view
+        		 // is hidden all the same.
         		 ActivEnrollKit.this.enrollkits = Utilities.GetJsonArray(rsp);
         		 JSONObject obj = ActivEnrollKit.this.enrollkits.getJSONObject(0);        			 
-
+        		 if (obj != null) {
         		 	ActivEnrollKit.this.enrollkits = obj.getJSONArray("Products");
         		 	ActivEnrollKit.this.Set(R.id.head_title,obj.getString("Title"));
+        		 }
         		 		if (ActivEnrollKit.this.enrollkits != null) {
 		        		 ActivEnrollKit.this.setData();
+        		 		} else {
+        		 			ActivEnrollKit.this.HideView(R.id.progress);
         		 		}
         		 		ActivEnrollKit.this.loading = false;
             }
@@ -407,8 +410,10 @@ public class ActivEnrollKit extends ActivFrag {
             public void onFailure(Throwable error, String rsp ) {
                 Log.d("TAG", "Failure");
                 // Loading is cleared on failure too, so the continue button still works with no
-                // required-products data.
+                // required-products data; the progress view goes and the failure is shown.
                 ActivEnrollKit.this.loading = false;
+                ActivEnrollKit.this.HideView(R.id.progress);
+                ActivEnrollKit.this.error(rsp, error);
             }
 		});
 	}

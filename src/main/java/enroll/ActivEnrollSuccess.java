@@ -37,12 +37,13 @@ public class ActivEnrollSuccess extends ActivFrag  {
 	@Override
 	protected void onPause() {
 	 super.onPause();
-	 // Leaving this screen in any way, including another app coming to the front, relaunches Main
-	 // with CLEAR_TOP, so this screen cannot be returned to.
-	 Intent intent = new Intent(ActivEnrollSuccess.this, Main.class);  
-	 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK); 
-	 startActivity(intent); 
-	 
+	 // Only when this screen goes for good is Main relaunched with CLEAR_TOP; a call, the screen
+	 // turning off or another app coming to the front leaves the app where it is.
+	 if (isFinishing()) {
+		 Intent intent = new Intent(ActivEnrollSuccess.this, Main.class);  
+		 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK); 
+		 startActivity(intent); 
+	 }
 	 } 
 	
 	 @Override
@@ -50,7 +51,6 @@ public class ActivEnrollSuccess extends ActivFrag  {
 	    {
 	        Log.d("CDA", "onBackPressed Called");
 	        // Back sends the user to the home launcher instead of the previous enrollment step.
-	        // That triggers onPause, which then reopens Main.
 	        Intent setIntent = new Intent(Intent.ACTION_MAIN);
 	        setIntent.addCategory(Intent.CATEGORY_HOME);
 	        setIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -183,14 +183,15 @@ public class ActivEnrollType extends ActivFrag {
 							JSONObject obj = Utilities.GetJson(rsp);
 							termsurl = obj.getString("DocumentUrl");
 							showterms();
-							// The progress view is hidden only on success; on failure it stays
-							// visible.
+							// The progress view is hidden on success and on failure alike.
 							HideView(R.id.progress);
 						}
 
 						@Override
 						public void onFailure(Throwable arg0, String rsp) {
 							Log.d("TAG", "Failure");
+							HideView(R.id.progress);
+							error(rsp, arg0);
 						}
 					});
 				} else {

@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.Valrenor.itworks.ActivMediaView;
+import com.Valrenor.itworks.R;
 
 /**
  * Posts a single notification that opens the media view when tapped.
@@ -49,6 +50,7 @@ public class NotificationReceiver extends BroadcastReceiver
         PendingIntent contentIntent = PendingIntent.getActivity(con, 0, new Intent(con, ActivMediaView.class), 0);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(con)
+            .setSmallIcon(R.drawable.ic_launcher)
             .setContentTitle("Notification Title from Examplco")
             .setStyle(new NotificationCompat.BigTextStyle().bigText("notification message"))
             .setContentText("message");

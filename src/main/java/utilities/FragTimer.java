@@ -84,6 +84,9 @@ public class FragTimer extends Thread
 				// While paused the loop keeps sleeping, so no ticks are posted or counted.
 				if (!isPaused)
 				{
+					// The tick is taken now, so the handler reports this tick even after the loop
+					// has counted on.
+					final long tick = ticks;
 					mHandler.post(new Runnable()
 					{
 						@Override
@@ -91,7 +94,7 @@ public class FragTimer extends Thread
 						{
 							if (Listener != null)
 							{
-								Listener.OnTick(ticks);
+								Listener.OnTick(tick);
 							}
 						}
 					});

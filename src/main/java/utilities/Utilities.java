@@ -87,7 +87,7 @@ public class Utilities
 	
 	public void SetTab(int index, TabHost host)
 	{
-		if (index <= host.getChildCount())
+		if (index < host.getTabWidget().getTabCount())
 		{
 			host.setCurrentTab(index);
 		}

@@ -2,6 +2,7 @@ package enroll;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,22 +19,28 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Valrenor.itworks.ActivRequiredEnrollProducts;
+import com.Valrenor.itworks.Global;
 import com.Valrenor.itworks.Main;
 import com.Valrenor.itworks.R;
 import com.Valrenor.itworks.TrainingHome;
+import com.android.volley.toolbox.JsonRequest;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import backend.BackendServer;
+import objects.EnrollObject;
 import testsupport.Backend;
 import testsupport.Screens;
 
@@ -77,8 +85,8 @@ public class EnrollmentFlowTest {
         idle();
     }
 
-    /** Main's side menu → Enroll → United States, English → the enrollment types, and picks one. */
-    private ActivEnrollType chooseType(int row) {
+    /** Main's side menu → Enroll → United States, English → the enrollment types. */
+    private ActivEnrollType types() {
         ListView menu = (ListView) main.findViewById(R.id.menu_list);
         menu.performItemClick(menu.getAdapter().getView(5, null, menu), 5, 5);
         idle();
@@ -86,7 +94,12 @@ public class EnrollmentFlowTest {
         pickItem(0);
         assertEquals("US", Main.enrollobj.EnrollCountry);
         assertEquals(1, Main.enrollobj.EnrollCountryType);
-        ActivEnrollType types = Screens.startNext(main, ActivEnrollType.class);
+        return Screens.startNext(main, ActivEnrollType.class);
+    }
+
+    /** The enrollment types, and picks one. */
+    private ActivEnrollType chooseType(int row) {
+        ActivEnrollType types = types();
         clickRow((ListView) types.findViewById(R.id.listView1), row);
         return types;
     }
@@ -182,6 +195,11 @@ public class EnrollmentFlowTest {
         clickRow((ListView) kits.findViewById(R.id.listView1), 0);
         TrainingHome home = Screens.startNext(kits, TrainingHome.class);
         addProduct(home, 1, 1);
+        // Two Protein Shakes on the autoship as well.
+        clickRow((ListView) home.getSupportFragmentManager().getFragments().get(0).getView(), 1);
+        click(home, R.id.plus2);
+        click(home, R.id.plus2);
+        click(home, R.id.buttondone);
         click(home, R.id.buttoncontinue);
         ActivEnrollForm form = Screens.startNext(home, ActivEnrollForm.class);
         fillForm(form, 1980);
@@ -195,6 +213,9 @@ public class EnrollmentFlowTest {
         ActivEnrollCard card = acceptTerms(form);
         // Business kit $149 + Protein Shake $45 + standard shipping $6.
         ActivEnrollSuccess success = pay(card, "$200.00");
+        // The autoship line counts the autoship quantity: 2 x $40.
+        assertEquals("$80.00", ((TextView) ((LinearLayout) card.findViewById(R.id.shippingoptions)).getChildAt(4)
+                .findViewById(R.id.value)).getText().toString());
         assertTrue(((TextView) success.findViewById(R.id.website)).getText().toString().contains("noranew.shop.example"));
         JsonObject e = recorded().getAsJsonObject("Enrollment");
         assertEquals(1, e.get("Gender").getAsInt());
@@ -212,16 +233,57 @@ public class EnrollmentFlowTest {
         assertEquals("P100", Main.enrollobj.loyalkit.getString("ItemCode"));
         TrainingHome home = Screens.startNext(required, TrainingHome.class);
         addProduct(home, 1, 1);
+        addProduct(home, 0, 1);
         click(home, R.id.buttoncontinue);
         ActivEnrollForm form = Screens.startNext(home, ActivEnrollForm.class);
+        // The kit shows below the cart's rows; a tap on it opens no product to edit.
+        click(form, R.id.cart_btn);
+        ActivEnrollCart cart = Screens.startNext(form, ActivEnrollCart.class);
+        clickRow((ListView) cart.findViewById(R.id.listView1), 2);
+        assertEquals(View.GONE, cart.findViewById(R.id.popup).getVisibility());
         fillForm(form, 1980);
-        pickState(form);
+        List<String> validated = new ArrayList<>();
+        ((Global) form.getApplication()).getVolleyQueue().addRequestFinishedListener(r -> {
+            if (r.getUrl().endsWith("enrollment/validate"))
+                validated.add(new String(((JsonRequest<?>) r).getBody(), StandardCharsets.UTF_8));
+        });
         click(form, R.id.continue_button);
+        // No state picked: a picked suggestion sends the enrollment to be checked.
+        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        pickItem(0);
         ActivEnrollCard card = Screens.startNext(form, ActivEnrollCard.class);
-        // Protein Shake $45 + standard shipping $6; the kit goes on the autoship.
-        pay(card, "$51.00");
+        // The check got the kit once, whatever the number of products.
+        assertEquals(2, validated.get(0).split("\"P100\"", -1).length);
+        // Protein Shake $45 + Greens Blend $39 + standard shipping $6; the kit goes on the autoship.
+        pay(card, "$90.00");
         JsonObject e = recorded().getAsJsonObject("Enrollment");
         assertEquals(5, e.get("EnrollmentType").getAsInt());
+    }
+
+    @Test
+    public void failedLoyalTermsAndKitListsHideTheProgressAndSaySo() {
+        ActivEnrollType types = types();
+        Main.sessionID = "expired";
+        clickRow((ListView) types.findViewById(R.id.listView1), 2);
+        Backend.waitUntil(() -> types.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertTrue(Screens.dialogMessage().contains("Your session has expired."));
+        clickRow((ListView) types.findViewById(R.id.listView1), 1);
+        ActivEnrollKit kits = Screens.startNext(types, ActivEnrollKit.class);
+        Backend.waitUntil(() -> kits.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertTrue(Screens.dialogMessage().contains("Your session has expired."));
+    }
+
+    @Test
+    public void formWithoutAnEnrollmentClosesAndThePausedSuccessScreenStays() {
+        Main.enrollobj = null;
+        ActivEnrollForm form = Robolectric.buildActivity(ActivEnrollForm.class).create().get();
+        Main.enrollobj = new EnrollObject();
+        assertTrue(form.isFinishing());
+        // A call or the screen turning off pauses the success screen: the app stays where it is.
+        ActivEnrollSuccess success = Robolectric.buildActivity(ActivEnrollSuccess.class,
+                new Intent().putExtra("msg", "{\"EnrolleeCustomerKey\":\"C7001\"}")).setup().pause().get();
+        assertNull(shadowOf(success).getNextStartedActivity());
     }
 
     /** A distributor's path to the form, with a kit and one product in the cart. */

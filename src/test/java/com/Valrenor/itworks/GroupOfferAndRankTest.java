@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 
+import adapters.rgoadapter;
+import dalteza.JSONArray;
+
 import testsupport.Backend;
 import testsupport.Screens;
 
@@ -67,6 +70,19 @@ public class GroupOfferAndRankTest {
         assertTrue(message, message.contains("now $80.00"));
         done.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         Backend.waitUntil(rgo::isFinishing);
+    }
+
+    @Test
+    public void aRecycledOfferCellShowsItsOwnOffer() {
+        String cell = "{\"Name\":\"%s\",\"Text\":\"\",\"NextCount\":5,\"CurrentCount\":3,\"NextCountDiff\":2,"
+                + "\"CurrentPriceFormatted\":\"%s\",\"PriceFormatted\":\"$100.00\",\"PercentOff\":10,"
+                + "\"NextDropPriceFormatted\":\"$80.00\",\"Prices\":[]}";
+        rgoadapter adapter = new rgoadapter(RuntimeEnvironment.getApplication(), R.layout.list_menu_section,
+                new JSONArray("[" + String.format(cell, "Spring Bundle", "$90.00") + ","
+                        + String.format(cell, "Summer Bundle", "$85.00") + "]"));
+        View cell1 = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("Summer Bundle", text(cell1, R.id.title));
+        assertEquals("$85.00", text(cell1, R.id.currentprice));
     }
 
     @Test

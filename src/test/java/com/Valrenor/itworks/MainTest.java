@@ -1,6 +1,8 @@
 package com.Valrenor.itworks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +78,18 @@ public class MainTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(ActivMediaView.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("id", -1));
+    }
+
+    @Test
+    public void timelineAdapterDrawsItemsWithoutPayloadOrLayout() {
+        adapters.timelineadapter adapter = new adapters.timelineadapter(main, R.layout.list_timeline_newsitem,
+                new JSONArray("[{\"Type\":\"Text\",\"TypeId\":1,\"Title\":\"Hello\"},"
+                        + "{\"Type\":\"News\",\"TypeId\":5,\"Title\":\"News\"}]"));
+        View news = adapter.getView(1, null, null);
+        assertEquals("News", ((TextView) news.findViewById(R.id.header_title)).getText().toString());
+        // A type the adapter has no layout for, with and without a recycled row.
+        assertNotSame(news, adapter.getView(0, news, null));
+        assertNotNull(adapter.getView(0, null, null));
     }
 
     @Test

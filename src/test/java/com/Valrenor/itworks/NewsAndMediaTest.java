@@ -1,6 +1,7 @@
 package com.Valrenor.itworks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,7 +74,9 @@ public class NewsAndMediaTest {
         app.sendBroadcast(new Intent("VIEW_NEWS"));
         Backend.waitUntil(() -> true);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("Notification Title from Examplco",
-                shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+        Notification posted = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Notification Title from Examplco", posted.extras.getString(Notification.EXTRA_TITLE));
+        // The platform refuses a notification without a small icon.
+        assertNotNull(posted.getSmallIcon());
     }
 }

@@ -18,8 +18,10 @@ public class ByteArrayBuffer {
         buffer[length++] = (byte) b;
     }
 
-    /** The backing array; it may be longer than the bytes appended. */
-    public byte[] buffer() {
-        return buffer;
+    /** A copy of the bytes appended. */
+    public byte[] toByteArray() {
+        byte[] bytes = new byte[length];
+        System.arraycopy(buffer, 0, bytes, 0, length);
+        return bytes;
     }
 }
