@@ -196,9 +196,12 @@ public class MainActivity extends AppCompatActivity implements OnProspectorInter
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         Gson gson = new Gson();
         String json = sp.getString("User", "");
-        // An empty or missing "User" string makes Gson return null. getlogininfo then writes into
-        // currentUser, so it needs a non-null currentUser at this point.
+        // An empty or missing "User" string, as on a first launch, makes Gson return null.
+        // getlogininfo then writes into currentUser, so an empty User takes its place.
         currentUser = gson.fromJson(json, User.class);
+        if (currentUser == null) {
+            currentUser = new User();
+        }
         getlogininfo(this);
 
         // Turns a Java locale string into hyphen form, for example "en_US" becomes "en-US". That
@@ -231,8 +234,7 @@ public class MainActivity extends AppCompatActivity implements OnProspectorInter
         }
 
 
-        // This reloads the stored fields a second time, after populateNavigationDrawer may have
-        // replaced a null currentUser with a fresh User.
+        // This reloads the stored fields a second time.
         getlogininfo(this);
         // The main screens open only when a non-empty stored session ID exists. Otherwise the user
         // is sent to the login screen and this activity finishes.
@@ -444,8 +446,8 @@ public class MainActivity extends AppCompatActivity implements OnProspectorInter
                     case 5:
                         alertcontactus();
                         break;
-                    // Local data is cleared before logout() runs. So the logout request is built
-                    // with the empty session ID that logoutcleardata wrote.
+                    // Local data is cleared before logout() runs, so the logout request names the
+                    // session the requests carry (FragVolley's), not the blanked stored one.
                     case 6:
                         logoutcleardata(MainActivity.this);
                         logout();
@@ -475,7 +477,7 @@ public class MainActivity extends AppCompatActivity implements OnProspectorInter
         try
         {
             parmeters.put("companyid", AppConfig.getInstance().CompanyID);
-            parmeters.put("session-id", MainActivity.currentUser.sessionId);
+            parmeters.put("session-id", FragVolley.sessionToken);
             parmeters.put("devicetoken", MainActivity.currentUser.DeviceToken);
         }
         catch (JSONException e)
@@ -817,8 +819,8 @@ public class MainActivity extends AppCompatActivity implements OnProspectorInter
 
     /**
      * Replaces currentUser with the parsed profile, using upper camel case field names such as
-     * "FirstName". Fields the profile does not carry, such as the session ID, do not come from the
-     * stored user.
+     * "FirstName". The session fields, such as the session ID and country code, are then reloaded
+     * from storage as getlogininfo keeps them.
      */
     private void setProfile(JSONObject httpResponse) {
         if (httpResponse != null && httpResponse.length() > 0) {
@@ -827,6 +829,7 @@ public class MainActivity extends AppCompatActivity implements OnProspectorInter
                 Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
                 String json = httpResponse.toString();
                 currentUser = gson.fromJson(json, User.class);
+                getlogininfo(MainActivity.this);
                 if (currentUser.ProfilePicUrl != null) {
                     mNavigationDrawerAdapter.setProfilePictureUri(Uri.parse(currentUser.ProfilePicUrl));
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -17,9 +18,16 @@ import com.callatro.login.ActivLogin;
 import com.callatro.news.NewsFragment;
 import com.callatro.prospector.R;
 import com.callatro.timeline.TimeLineFragment;
+import com.callatro.webservice.OnVolleyInteractionListener;
+import com.facebook.soloader.SoLoader;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.gson.JsonNull;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.Backend;
 import testsupport.Screens;
@@ -59,12 +68,42 @@ public class MainActivityTest {
         BackendServer.Session session = backend.server.sessions.get(MainActivity.currentUser.sessionId);
         Robolectric.buildIntentService(RegistrationIntentService.class, shadowOf(main).getNextStartedService())
                 .create().handleIntent();
+        List<String> named = new ArrayList<>();
+        ((OnVolleyInteractionListener) main.getApplication()).getVolleyQueue().<JSONObject>addRequestFinishedListener(r -> {
+            try {
+                named.add(new JSONObject(new String(r.getBody())).optString("session-id"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
         Screens.drawer(main, 6);
         assertEquals(ActivLogin.class.getName(), Screens.nextActivity(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
         Backend.waitUntil(() -> !backend.server.sessions.containsKey(session.id));
-        // the log-out names the push token the registration got
+        // the log-out names the push token the registration got, and the session it ends
         assertNotEquals("", session.data.get("devicetoken"));
+        assertTrue(named.contains(session.id));
+    }
+
+    @Test
+    public void aFirstLaunchWithNoStoredUserOpensTheLogin() {
+        SoLoader.setInTestMode();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertEquals(ActivLogin.class.getName(), Screens.nextActivity(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theProfileKeepsTheStoredSessionFieldsForTheContactCall() {
+        String id = Screens.loggedInSession();
+        backend.server.sessions.get(id).account.add("CountryCode", JsonNull.INSTANCE); // a profile with no country code
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.waitUntil(() -> "Dana".equals(MainActivity.currentUser.FirstName));
+        Screens.drawer(main, 5);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.waitUntil(() -> true);
+        assertEquals(Intent.ACTION_DIAL, shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(id, MainActivity.currentUser.sessionId);
     }
 
     @Test

@@ -48,10 +48,10 @@ public class Utilities
 
 	public void SetTab(int Index,TabHost tabHost)
 	{
-		int ChildCount = tabHost.getChildCount();
+		int TabCount = tabHost.getTabWidget().getTabCount();
 		
-		// Index may equal the child count, one past the last child.
-		if(Index <= ChildCount )
+		// Index must name one of the tabs.
+		if(Index < TabCount )
 		  {
 			tabHost.setCurrentTab(Index);
 		  }	

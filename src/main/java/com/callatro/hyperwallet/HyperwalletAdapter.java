@@ -95,12 +95,11 @@ public class HyperwalletAdapter extends JsonAdapter {
                 String lid = null;
                 String rid = null;
                 try {
-                    lid = lhs.getString(key);
-                    rid = rhs.getString(key);
+                    // A row without the key sorts as "0".
+                    lid = lhs.has(key) ? lhs.getString(key) : "0";
+                    rid = rhs.has(key) ? rhs.getString(key) : "0";
 
                 } catch (JSONException e) {
-                    // A missing key leaves lid or rid null, and the comparison below then throws
-                    // NullPointerException.
                     e.printStackTrace();
 
                 }

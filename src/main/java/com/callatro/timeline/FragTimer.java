@@ -10,6 +10,10 @@ public class FragTimer extends Thread
 {
     protected volatile boolean isRunning = false;
     protected volatile boolean isPaused = false;
+    /**
+     * Set by Stop and never cleared, so a Stop that comes before run() begins still ends the loop.
+     */
+    protected volatile boolean isStopped = false;
     protected Handler mHandler = new Handler();
     protected int Interval = 0;
     protected long ticks = 0;
@@ -28,6 +32,7 @@ public class FragTimer extends Thread
 
     public void Stop()
     {
+        isStopped = true;
         isRunning = false;
         // Interrupting wakes the sleep so the loop sees the cleared flag without waiting a full
         // interval.
@@ -46,7 +51,7 @@ public class FragTimer extends Thread
 
     public boolean IsRunning()
     {
-        return isRunning;
+        return isRunning && !isStopped;
     }
 
     public void run()
@@ -56,19 +61,20 @@ public class FragTimer extends Thread
         {
             isRunning = true;
             ticks = 0;
-            while (isRunning)
+            while (isRunning && !isStopped)
             {
                 if (isPaused == false)
                 {
-                    // ticks is read when the posted task runs, so the listener may see a value
-                    // already advanced by ticks++.
+                    // The count is taken now, so the listener sees each tick's own value even
+                    // when the posted task runs after ticks++.
+                    final long tick = ticks;
                     mHandler.post(new Runnable()
                     {
                         public void run()
                         {
                             if (Listener != null)
                             {
-                                Listener.OnTick(ticks);
+                                Listener.OnTick(tick);
                             }
                         }
                     });

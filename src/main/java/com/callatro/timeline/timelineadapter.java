@@ -127,8 +127,9 @@ public class timelineadapter extends ArrayAdapter<JSONObject> {
 		String result = new String(sDays + " " + sHour + sMinute + sSecond);
 		result = result.trim();
 		timerEt.setText(Html.fromHtml(result));
-		// time holds the clamped remainder, so the timer stops once the countdown reaches zero.
-		if (time == 0) {
+		// time holds the clamped remainder, so the timer, when there is one, stops once the
+		// countdown reaches zero.
+		if (time == 0 && timer != null) {
 			timer.Stop();
 		}
 	}
@@ -168,14 +169,14 @@ public class timelineadapter extends ArrayAdapter<JSONObject> {
 
 		try {
 			// "Payload" holds a JSON object encoded as a string, so it is parsed again here. When
-			// it can't be parsed, null is returned for this row.
+			// it can't be parsed, the row is the plain action-alert row that unknown types get.
 			if (_o.has("Payload")) {
 				payload = new JSONObject(_o.getString("Payload"));
 			}
 		}
 		catch (JSONException e) {
 			Log.d("payload error", e.toString());
-			return null;
+			return inflater.inflate(R.layout.list_timeline_action_alert, null);
 		}
 		try {
 			if (_o.has("FeedTemplateTypeId")) {
@@ -231,7 +232,7 @@ public class timelineadapter extends ArrayAdapter<JSONObject> {
 					_name = payload.getString("headline");
 				}
 			}
-			// Rows without a type id become FEED_TYPE_INVALID, which no case matches.
+			// Rows without a type id become FEED_TYPE_INVALID, which takes the default case.
 			TypeID = 0;
 
 			if (_o.has("FeedTemplateTypeId")) {
@@ -321,11 +322,10 @@ public class timelineadapter extends ArrayAdapter<JSONObject> {
 				convertView.setTag(holder);
 				try {
 
-					// Read before the null check below, so a missing payload or a missing
-					// "NewsArticleId" skips the whole branch through the JSONException or the
-					// dereference.
-					final int newsId = payload.getInt("NewsArticleId");
+					// A missing payload skips the branch, and a missing "NewsArticleId" skips the
+					// rest of it through the JSONException.
 					if (payload != null) {
+						final int newsId = payload.getInt("NewsArticleId");
 
 						if (holder.textTitle != null) {
 							holder.textTitle.setText("");
@@ -368,6 +368,7 @@ public class timelineadapter extends ArrayAdapter<JSONObject> {
 
 				break;
 			case FEED_TYPE_QUICK_REPORT:
+			default:
 				convertView = null;
 				break;
 			case FEED_TYPE_DASHBOARD:

@@ -29,7 +29,8 @@ public class VolleyJsonArrayRequest extends JsonArrayRequest {
 
 
     /**
-     * A POST with listeners that only log, for fire-and-forget sends.
+     * A POST with listeners that only log, for fire-and-forget sends. Like the constructor that
+     * takes an array, it sets the global credentials that every later request sends too.
      */
     public VolleyJsonArrayRequest(String url, JSONObject jsonRequest, String appKey,String sessionToken) {
         super(Method.POST, url, jsonRequest,
@@ -54,6 +55,8 @@ public class VolleyJsonArrayRequest extends JsonArrayRequest {
                         }
                     }
                 });
+        FragVolley.appKey = appKey;
+        FragVolley.sessionToken = sessionToken;
         this.checkInitialized();
     }
 

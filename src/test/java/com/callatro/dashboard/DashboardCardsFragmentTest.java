@@ -3,21 +3,26 @@ package com.callatro.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.callatro.MainActivity;
 import com.callatro.dashboard.adapters.DashboardCardAdapter;
+import com.callatro.dashboard.card.CardFactory;
 import com.callatro.prospector.R;
 import com.github.mikephil.charting.charts.PieChart;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testsupport.Backend;
@@ -63,5 +68,15 @@ public class DashboardCardsFragmentTest {
         assertTrue(main.getPreferences(Context.MODE_PRIVATE).getString("dashboard", "").contains("Next rank"));
         fragment.getView().findViewById(R.id.hamburger).performClick();
         assertTrue(Screens.drawerOpen(main));
+    }
+
+    @Test
+    public void aProspectorCardWithFewerColumnsShowsThoseItHas() throws Exception {
+        DashboardCardAdapter adapter = new DashboardCardAdapter(CardFactory.getCardsFromJson(new JSONArray(
+                "[{\"Key\":\"Prospector\",\"Columns\":[{\"Text\":{\"Value\":\"4\"}},{\"Text\":{\"Value\":\"7\"}}]}]")));
+        FrameLayout parent = new FrameLayout(Robolectric.buildActivity(Activity.class).setup().get());
+        DashboardCardAdapter.ViewHolder card = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        adapter.bindViewHolder(card, 0);
+        assertEquals("4 7", text(card.itemView, R.id.hotcount) + " " + text(card.itemView, R.id.coldcount));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.callatro.prospector.R;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +56,12 @@ public class HyperWalletFragmentTest {
         assertEquals(View.GONE, viewer.getVisibility());
         Backend.waitUntil(() -> list.getAdapter() != before);
         assertEquals(8, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTransactionWithoutTheSortKeySortsAsZero() throws Exception {
+        JSONArray sorted = HyperwalletAdapter.sortJsonArray(
+                new JSONArray("[{\"Label\":\"dated\",\"dateint\":20270305},{\"Label\":\"undated\"}]"), true, "dateint", true);
+        assertEquals("undated", sorted.getJSONObject(0).getString("Label"));
     }
 }

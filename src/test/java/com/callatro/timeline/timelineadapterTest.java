@@ -2,11 +2,11 @@ package com.callatro.timeline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,6 +16,10 @@ import com.callatro.news.ActivMediaView;
 import com.callatro.prospector.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.soloader.SoLoader;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,15 +93,20 @@ public class timelineadapterTest {
         assertFalse(opened.getBooleanExtra("frommedialibrary", true));
         // Without an article id the row has nothing to open.
         assertFalse(row(timelineadapter.FEED_TYPE_NEWS_ITEM, "{\"Headline\":\"Catalog\"}").hasOnClickListeners());
+        // Nor without a payload.
+        JSONArray bare = new JSONArray().put(new JSONObject().put("FeedTemplateTypeId", timelineadapter.FEED_TYPE_NEWS_ITEM));
+        assertFalse(new timelineadapter(app, null, R.layout.list_timeline_newsitem, bare).getView(0, null, null).hasOnClickListeners());
     }
 
     @Test
-    public void quickReportRowIsBuiltAfreshOverARecycledNewsRow() throws Exception {
+    public void quickReportAndUnknownRowsAreBuiltAfreshOverARecycledNewsRow() throws Exception {
         View news = row(timelineadapter.FEED_TYPE_NEWS_ITEM, "{\"NewsArticleId\":7,\"Headline\":\"Catalog\"}");
-        JSONArray report = new JSONArray().put(new JSONObject().put("FeedTemplateTypeId", timelineadapter.FEED_TYPE_QUICK_REPORT));
-        View row = new timelineadapter(app, null, R.layout.list_timeline_action_alert, report).getView(0, news, null);
-        assertEquals("", text(row, R.id.texttt));
-        assertFalse(row.hasOnClickListeners());
+        for (int type : new int[] {timelineadapter.FEED_TYPE_QUICK_REPORT, 99}) {
+            JSONArray report = new JSONArray().put(new JSONObject().put("FeedTemplateTypeId", type));
+            View row = new timelineadapter(app, null, R.layout.list_timeline_action_alert, report).getView(0, news, null);
+            assertEquals("", text(row, R.id.texttt));
+            assertFalse(row.hasOnClickListeners());
+        }
     }
 
     @Test
@@ -130,7 +139,46 @@ public class timelineadapterTest {
     }
 
     @Test
-    public void rowWithAnUnreadablePayloadIsNull() throws Exception {
-        assertNull(row(timelineadapter.FEED_TYPE_FACEBOOK, "{not json"));
+    public void rowWithAnUnreadablePayloadIsAnEmptyAlertRow() throws Exception {
+        assertEquals("", text(row(timelineadapter.FEED_TYPE_FACEBOOK, "{not json"), R.id.texttt));
+    }
+
+    @Test
+    public void aSpentCountdownShowsZero() {
+        timelineadapter adapter = new timelineadapter(app, null, R.layout.list_timeline_action_alert, new JSONArray());
+        adapter.timerEt = new TextView(app);
+        adapter.UpdateCountdown();
+        assertEquals("0 Days 00:00:00", adapter.timerEt.getText().toString());
+    }
+
+    @Test
+    public void aTimerTicksInOrderAndEndsWhenStoppedBeforeItRuns() throws Exception {
+        List<Long> ticks = new ArrayList<>();
+        FragTimer timer = new FragTimer(10, new FragTimer.FragTimerListener() {
+            public void OnTick(long tick) {
+                ticks.add(tick);
+            }
+
+            public void OnComplete() {
+            }
+        });
+        timer.start();
+        for (int i = 0; i < 500 && timer.ticks < 3; i++) {
+            Thread.sleep(10);
+        }
+        timer.Stop();
+        timer.join(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(0L, 1L, 2L), ticks.subList(0, 3));
+
+        FragTimer early = new FragTimer(10);
+        early.Stop();
+        early.start();
+        early.join(2000);
+        try {
+            assertFalse(early.isAlive());
+        } finally {
+            early.Stop();
+        }
     }
 }

@@ -168,11 +168,12 @@ public class DashboardCardAdapter extends RecyclerView.Adapter<DashboardCardAdap
 
     private void populateProspectorCard(ProspectorCardViewHolder holder, ProspectorCard card) {
         // The four counts are read by fixed position: hot, cold, won and unsorted in that order.
+        // A card with fewer columns fills only the counts it has.
         if (card.columns != null && card.columns.size() > 0) {
             holder.tvHotCount.setText(String.valueOf(card.columns.get(0).text.value));
-            holder.tvColdCount.setText(String.valueOf(card.columns.get(1).text.value));
-            holder.tvWonCount.setText(String.valueOf(card.columns.get(2).text.value));
-            holder.tvUnsortedCount.setText(String.valueOf(card.columns.get(3).text.value));
+            if (card.columns.size() > 1) holder.tvColdCount.setText(String.valueOf(card.columns.get(1).text.value));
+            if (card.columns.size() > 2) holder.tvWonCount.setText(String.valueOf(card.columns.get(2).text.value));
+            if (card.columns.size() > 3) holder.tvUnsortedCount.setText(String.valueOf(card.columns.get(3).text.value));
         }
     }
 

@@ -149,10 +149,9 @@ public class EnrollmentBusinessPackagesFragment extends EnrollmentFragment {
     SharedPreferences sharedPreferences =
             PreferenceManager.getDefaultSharedPreferences(mActivity);
 
-    // Packages are cached per language only. The request, however, also depends on the enrollment
-    // type.
+    // Packages are cached per language and enrollment type, as the request asks for them.
     JSONArray newBusinessKits = getCachedEnrollmentPackages(sharedPreferences,
-            Enrollment.getInstance().languageIso);
+            Enrollment.getInstance().languageIso + "/" + Enrollment.getInstance().enrollmentType);
     // An empty cached array counts as a miss, so the loading spinner shows on the first fetch.
     if (newBusinessKits != null && newBusinessKits.length() > 0) {
       Log.d(TAG, "got cached enrollment packages");
@@ -202,7 +201,7 @@ public class EnrollmentBusinessPackagesFragment extends EnrollmentFragment {
                   mBusinessPackages = response;
                   boolean success =
                           cacheEnrollmentPackages(mBusinessPackages,
-                                  Enrollment.getInstance().languageIso);
+                                  Enrollment.getInstance().languageIso + "/" + Enrollment.getInstance().enrollmentType);
                   if (success) {
                     Log.d(TAG, "successfully cached enrollment packages for language iso: "
                             + Enrollment.getInstance().languageIso);

@@ -156,29 +156,29 @@ public class EnrollmentFormFragment extends EnrollmentFragment
         if( args != null )
         {
             // The cart is rebuilt only when the argument is present. A JSON string that cannot be
-            // parsed returns early and also skips the config initialization below.
+            // parsed leaves the cart as it is; the config initialization below still runs.
             if( args.containsKey(INTENT_KEY_ENROLLMENT_CART_ITEMS))
             {
                 JSONArray cartItems = Utilities.GetJsonArray(args.getString(INTENT_KEY_ENROLLMENT_CART_ITEMS));
-                if (cartItems == null)
-                    return;
-
-                // The shared cart list is replaced, not appended to, so earlier singleton products
-                // are dropped whenever a cart argument is given.
-                Enrollment.getInstance().products = new ArrayList<Product>();
-                try
+                if (cartItems != null)
                 {
-                    Gson gson = new Gson();
-                    for (int i = 0; i < cartItems.length(); i++)
+                    // The shared cart list is replaced, not appended to, so earlier singleton
+                    // products are dropped whenever a cart argument is given.
+                    Enrollment.getInstance().products = new ArrayList<Product>();
+                    try
                     {
-                        JSONObject cartItem = cartItems.getJSONObject(i);
-                        EnrollmentCartItem cartProduct = gson.fromJson(JSONObjectInstrumentation.toString(cartItem), EnrollmentCartItem.class);
-                        Enrollment.getInstance().products.add(cartProduct);
+                        Gson gson = new Gson();
+                        for (int i = 0; i < cartItems.length(); i++)
+                        {
+                            JSONObject cartItem = cartItems.getJSONObject(i);
+                            EnrollmentCartItem cartProduct = gson.fromJson(JSONObjectInstrumentation.toString(cartItem), EnrollmentCartItem.class);
+                            Enrollment.getInstance().products.add(cartProduct);
+                        }
                     }
-                }
-                catch (Exception ex)
-                {
-                    Log.d(TAG, "error onCreate getting enrollment cart: " + ex.getMessage());
+                    catch (Exception ex)
+                    {
+                        Log.d(TAG, "error onCreate getting enrollment cart: " + ex.getMessage());
+                    }
                 }
             }
 
@@ -804,7 +804,7 @@ public class EnrollmentFormFragment extends EnrollmentFragment
             JSONObject state1 = mStates.getJSONObject(0);
 
             // A stored state code keeps its saved description. Otherwise the picker shows the
-            // first state name, while the state code stays empty until the user picks one.
+            // first state, whose code is taken until the user picks another.
             if( Enrollment.getInstance().billingAddress.state.length() > 0 )
             {
                 billingStatePicker.setText(Enrollment.getInstance().billingAddress.stateDescription);
@@ -812,6 +812,7 @@ public class EnrollmentFormFragment extends EnrollmentFragment
             else
             {
                 billingStatePicker.setText(state1.getString("StateName"));
+                Enrollment.getInstance().billingAddress.state = state1.getString("StateCode");
             }
 
             if( Enrollment.getInstance().shippingAddress.state.length() > 0 )
@@ -821,6 +822,7 @@ public class EnrollmentFormFragment extends EnrollmentFragment
             else
             {
                 shippingStatePicker.setText(state1.getString("StateName"));
+                Enrollment.getInstance().shippingAddress.state = state1.getString("StateCode");
             }
 
             for( int i = 0; i < mStates.length(); i++)

@@ -69,4 +69,18 @@ public class EnrollmentFormFragmentTest {
         Backend.waitUntil(() -> true);
         assertTrue(!backend.server.log.contains("POST /enrollment/validate"));
     }
+
+    @Test
+    public void aCartArgumentThatIsNotJsonStillListsTheMissingFields() {
+        MainActivity main = Screens.loggedIn();
+        Enrollment.getInstance().clearData();
+        Enrollment.getInstance().enrollCountry = "US";
+        ((IEnrollConfiguration) main.getApplication()).setEnrollConfiguration(3, "US");
+        EnrollmentFormFragment fragment = EnrollmentFormFragment.newInstance("not a cart");
+        main.replaceFragmentAddBackstack(fragment);
+        Backend.waitUntil(() -> fragment.getView() != null);
+        fragment.getView().findViewById(R.id.btnContinue).performClick();
+        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(Screens.dialogMessage().startsWith("First name is missing.\n"));
+    }
 }

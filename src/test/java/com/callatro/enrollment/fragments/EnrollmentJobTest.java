@@ -1,6 +1,7 @@
 package com.callatro.enrollment.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,10 +126,27 @@ public class EnrollmentJobTest {
                 .data.get("enrollments")).get(0);
         assertEquals(149.0 + 39.0 + 6.0, recorded.get("Total").getAsDouble(), 0.001); // kit, product, shipping
         assertEquals("Robin", recorded.getAsJsonObject("Enrollment").get("FirstName").getAsString());
+        // the state the form showed, taken without opening its picker
+        assertEquals("CA", recorded.getAsJsonObject("Enrollment").getAsJsonObject("BillingAddress").get("State").getAsString());
         assertEquals(7, recorded.getAsJsonObject("Enrollment").getAsJsonObject("CreditCard").get("ExpirationMonth").getAsInt());
         assertEquals("", Enrollment.getInstance().firstName); // cleared once enrolled
         success.findViewById(R.id.btn_purchase_successful).performClick();
         Backend.waitUntil(() -> Screens.shown(main) instanceof TimeLineFragment);
         assertTrue(!success.isShowing());
+    }
+
+    @Test
+    public void kitsCachedForOneEnrollmentTypeAreNotOfferedForAnother() {
+        main = Screens.loggedIn();
+        Enrollment.getInstance().languageIso = "en-US";
+        Enrollment.getInstance().enrollmentType = 4;
+        EnrollmentBusinessPackagesFragment kits = EnrollmentBusinessPackagesFragment.newInstance();
+        main.replaceFragmentNoBackstack(kits); // the distributor kits load and are cached
+        Backend.waitUntil(() -> kits.getView() != null && ((ListView) kits.getView().findViewById(R.id.listView)).getAdapter() != null);
+        Enrollment.getInstance().enrollmentType = 3;
+        EnrollmentBusinessPackagesFragment other = EnrollmentBusinessPackagesFragment.newInstance();
+        main.replaceFragmentNoBackstack(other);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertNull(((ListView) other.getView().findViewById(R.id.listView)).getAdapter());
     }
 }
