@@ -24,10 +24,11 @@ class NotesFragment$1
        inputManager = (InputMethodManager) this.fragment.getActivity().getSystemService("input_method");
       inputManager.hideSoftInputFromWindow(view.getWindowToken(), 1);
     }
-    // Hides the keyboard from whatever now has focus. This throws if nothing in the activity is
-    // focused.
+    // Hides the keyboard from whatever now has focus, if anything in the activity is focused.
     inputManager = (InputMethodManager) this.fragment.getActivity().getSystemService("input_method");
-    inputManager.hideSoftInputFromWindow(this.fragment.getActivity().getCurrentFocus().getWindowToken(), 2);
+    View focus = this.fragment.getActivity().getCurrentFocus();
+    if (focus != null)
+      inputManager.hideSoftInputFromWindow(focus.getWindowToken(), 2);
 
     // The screen is closed only after the keyboard is dismissed.
     this.fragment.getFragmentManager().popBackStack();

@@ -140,7 +140,7 @@ public class ProspectorGameFragment extends AbstractProspectorGameFragment {
                 if (!muted)
                     soundPool.play(soundUP, volume, volume, 1, 0, 1f);
 
-                if (contactArrayList.size() >= currentIndex + 1) {
+                if (contactArrayList != null && contactArrayList.size() >= currentIndex + 1) {
 
                     Contact currentcontact = contactArrayList.get(currentIndex);
                     currentcontact.setStatusType(0);
@@ -163,7 +163,7 @@ public class ProspectorGameFragment extends AbstractProspectorGameFragment {
                 if (!muted)
                     soundPool.play(soundDOWN, volume, volume, 1, 0, 1f);
 
-                if (contactArrayList.size() >= currentIndex + 1) {
+                if (contactArrayList != null && contactArrayList.size() >= currentIndex + 1) {
 
                     Contact currentcontact = contactArrayList.get(currentIndex);
                     currentcontact.setStatusType(3);
@@ -184,7 +184,7 @@ public class ProspectorGameFragment extends AbstractProspectorGameFragment {
                     soundPool.play(soundLEFT, volume, volume, 1, 0, 1f);
 
 
-                if (contactArrayList.size() >= currentIndex + 1) {
+                if (contactArrayList != null && contactArrayList.size() >= currentIndex + 1) {
 
                     Contact currentcontact = contactArrayList.get(currentIndex);
                     currentcontact.setStatusType(1);
@@ -203,7 +203,7 @@ public class ProspectorGameFragment extends AbstractProspectorGameFragment {
                 float volume = actualVolume / maxVolume;
                 if (!muted)
                     soundPool.play(soundRIGHT, volume, volume, 1, 0, 1f);
-                if (contactArrayList.size() >= currentIndex + 1) {
+                if (contactArrayList != null && contactArrayList.size() >= currentIndex + 1) {
 
                     SharedPreferences settings = getActivity().getSharedPreferences("PROSPECTOR", Context.MODE_PRIVATE);
                     int hotcount = settings.getInt("HOT_PROSPECTS_COUNT", 0);
@@ -445,7 +445,7 @@ public class ProspectorGameFragment extends AbstractProspectorGameFragment {
                         userimage.setImageURI(Uri.parse("res:/" + R.drawable.userimage));
                         if(userImageText!=null) {
                             String fullName = firstcontact.getName();
-                            String[] names = fullName.split(" ");
+                            String[] names = fullName.trim().split(" +");
                             String firstInitial = "";
 
                             if(names.length >= 2) {
@@ -454,7 +454,7 @@ public class ProspectorGameFragment extends AbstractProspectorGameFragment {
 
                                 firstInitial = "" + c1 +c2;
                             } else {
-                                char c1 = names[0].charAt(0);
+                                char c1 = names[0].length() > 0 ? names[0].charAt(0) : ' ';
                                 char c2 = ' ';
 
                                 if(names[0].length() > 1) {

@@ -13,8 +13,8 @@ import android.util.Log;
 import android.view.Menu;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.callatro.prospector.contact.Contact;
+import com.callatro.webservice.OnVolleyInteractionListener;
 import com.callatro.webservice.VolleyJsonObjectRequest;
 
 import org.json.JSONException;
@@ -150,9 +150,9 @@ public class ProspectorMainActivity extends AppCompatActivity implements OnProsp
             }
             Log.d(TAG, "sending" + body.toString());
 
-            // A new queue is created on every call and the field keeps only the latest one, so
-            // onStop cancels requests on that queue alone.
-            mRequestQueue = Volley.newRequestQueue(this);
+            // Every call uses the app's one queue; onStop cancels this activity's requests on it by
+            // their tag.
+            mRequestQueue = ((OnVolleyInteractionListener) getApplication()).getVolleyQueue();
             String url = api2Url + "prospector/hotcold";
             Log.d(TAG, "Session Token set = " + (sessionToken != null));
 

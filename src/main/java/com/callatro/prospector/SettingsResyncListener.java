@@ -28,7 +28,8 @@ class SettingsResyncListener implements View.OnClickListener {
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(fragment.mActivity,
                     Manifest.permission.READ_CONTACTS)) {
-                // no explanation is shown; nothing happens in this case
+                // no explanation is shown; the permission is asked for again
+                ActivityCompat.requestPermissions(fragment.mActivity, new String[]{Manifest.permission.READ_CONTACTS}, 0x0);
 
             } else {
 

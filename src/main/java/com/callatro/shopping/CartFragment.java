@@ -61,8 +61,8 @@ public class CartFragment extends AbstractCartFragment {
     }
 
     /**
-     * The enroll flag goes into the arguments Bundle. The listener is only held in a field, so it
-     * must be set here before onCreate runs, because onCreate calls it straight away.
+     * The enroll flag goes into the arguments Bundle. The listener is only held in a field; a
+     * fragment recreated without it takes its parent fragment in onCreate.
      */
     public static CartFragment newInstance(OnCartFragmentListener listener){
 
@@ -89,7 +89,11 @@ public class CartFragment extends AbstractCartFragment {
         if(getArguments() != null) {
             mIsEnroll = getArguments().getBoolean(KEY_IS_ENROLL);
         }
-        // This throws NullPointerException if setCheckoutListener was never called.
+        // A fragment the system recreated has no listener set: the shopping manager holding it is
+        // its listener.
+        if (mOnCartFragmentListener == null) {
+            mOnCartFragmentListener = (OnCartFragmentListener) getParentFragment();
+        }
         mEnrollShoppingCart = mOnCartFragmentListener.getEnrollCart();
     }
 
@@ -346,8 +350,6 @@ public class CartFragment extends AbstractCartFragment {
 		parmeters.put("ItemCode", item.itemCode);
 		parmeters.put("AutoshipQuantity", item.autoshipQuantity);
 		parmeters.put("Quantity", item.quantity);
-		// The cart is re-fetched here as well, before the update request is queued.
-		getCartProducts();
 		Log.w("Update Item Parameters:", parmeters.toString());
 
         String requestUrl = mOnVolleyInteractionListener.getBaseUrl() + "shopping/updateitem";
@@ -359,6 +361,9 @@ public class CartFragment extends AbstractCartFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // The cart is re-fetched once the update has answered, so it reads the updated
+                // cart.
+                getCartProducts();
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override

@@ -321,9 +321,6 @@ public class CartFragment2 extends AbstractCartFragment {
 		parmeters.put("AutoshipQuantity", product.autoshipQuantity);
 		parmeters.put("Quantity", product.quantity);
 
-		// A refresh is started alongside the update, not after it. Whichever reply comes last
-		// decides what the list shows.
-		getCartProducts();
 		Log.w("Update Item Parameters:", parmeters instanceof JSONObject ? JSONObjectInstrumentation.toString((JSONObject) parmeters) : parmeters.toString());
 
 		VolleyJsonObjectRequest volleyJsonObjectRequest = new VolleyJsonObjectRequest(mOnVolleyInteractionListener.getBaseUrl() + "shopping/updateitem", parmeters, new Response.Listener<JSONObject>() {
@@ -334,6 +331,8 @@ public class CartFragment2 extends AbstractCartFragment {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// The refresh starts once the update has answered, so it reads the updated cart.
+				getCartProducts();
 			}
 		}, new Response.ErrorListener() {
 			@Override

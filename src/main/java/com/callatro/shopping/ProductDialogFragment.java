@@ -50,8 +50,8 @@ public class ProductDialogFragment extends AbstractProductDetailsFragment {
         Bundle args = new Bundle();
         args.putString(KEY_JSON_STRING, itemJson);
         productDialogFragment.setArguments(args);
-        // The listener is kept only in a field, not in the arguments, so a fragment recreated by
-        // the system has no listener until it is set again.
+        // The listener is kept only in a field, not in the arguments; a fragment recreated by the
+        // system takes its parent fragment in onCreate.
         productDialogFragment.setOnCartItemUpdateListener(onCartItemUpdateListener);
         return productDialogFragment;
     }
@@ -116,6 +116,11 @@ public class ProductDialogFragment extends AbstractProductDetailsFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreated has no listener set: the shopping manager holding it is
+        // its listener.
+        if (mOnCartItemUpdateListener == null) {
+            mOnCartItemUpdateListener = (OnCartItemUpdateListener) getParentFragment();
+        }
         Bundle args = getArguments();
         if (args != null) {
             try {

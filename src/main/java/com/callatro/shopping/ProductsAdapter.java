@@ -129,30 +129,42 @@ public class ProductsAdapter extends ArrayAdapter<Product> {
             holder.ImgThumb.setImageURI(  (Uri) null );
 
         tempString =  productInfo.text;
-        // Text views are set only for present values, so a recycled row keeps the old text when a
-        // field is null or "null".
+        // A field that is null or "null" clears its text view, so a recycled row shows none of the
+        // previous product's text.
         if (tempString != null && !tempString.equalsIgnoreCase("null"))
             holder.Desc.setText(tempString);
+        else
+            holder.Desc.setText("");
 
         tempString =  productInfo.name;
         if (tempString != null && !tempString.equalsIgnoreCase("null"))
             holder.Title.setText(tempString);
+        else
+            holder.Title.setText("");
 
         tempString =  productInfo.priceFormatted;
         if (tempString != null && !tempString.equalsIgnoreCase("null"))
             holder.Price.setText(tempString);
+        else
+            holder.Price.setText("");
 
         tempString =  productInfo.autoshipPriceFormatted;
         if (tempString != null && !tempString.equalsIgnoreCase("null"))
             holder.AutoshipPrice.setText(tempString);
+        else
+            holder.AutoshipPrice.setText("");
 
         tempString =  productInfo.currencyString;
         if (tempString != null && !tempString.equalsIgnoreCase("null"))
             holder.textViewLeftOfPrice.setText(tempString);
+        else
+            holder.textViewLeftOfPrice.setText("");
 
         tempString =  productInfo.businessVolumeString;
         if (tempString != null && !tempString.equalsIgnoreCase("null"))
             holder.textViewPVString.setText(String.valueOf(tempString));
+        else
+            holder.textViewPVString.setText("");
 
 
         return convertView;

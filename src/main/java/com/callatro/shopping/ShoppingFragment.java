@@ -170,6 +170,13 @@ public class ShoppingFragment extends AbstractShoppingFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the system recreated has none of newInstance's fields: the shopping manager
+        // holding it is its listener and knows whether it enrolls.
+        if (mOnShoppingFragmentInteractionListener == null) {
+            setOnShoppingFragmentInteractionListener((OnShoppingFragmentInteractionListener) getParentFragment());
+            setCheckoutListener(mOnShoppingFragmentInteractionListener);
+            mIsEnrolling = mOnCartFragmentListener.isEnrollCart();
+        }
         if (getArguments() != null) {
             // getString can give null if ARG_PARAM1 was never put; onResume and
             // displayCategoriesOrProducts call isEmpty on it.
@@ -193,8 +200,8 @@ public class ShoppingFragment extends AbstractShoppingFragment {
         }
 
         if (mIsEnrolling) {
-            // mIsEnrolling is set only by newInstance, not restored from arguments, so a fragment
-            // recreated by the system behaves as non-enrolling.
+            // mIsEnrolling is set by newInstance, or from the manager for a fragment the system
+            // recreated.
             mEnrollShoppingCart = mOnCartFragmentListener.getEnrollCart();
 
             if (viewProducts) {

@@ -184,6 +184,12 @@ public class ShoppingFragment2 extends AbstractShoppingFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment the system recreated has no listener set: the shopping manager holding it is
+		// its listener.
+		if (mOnShoppingFragmentInteractionListener == null) {
+			setOnShoppingFragmentInteractionListener((OnShoppingFragmentInteractionListener) getParentFragment());
+			setCheckoutListener(mOnShoppingFragmentInteractionListener);
+		}
 		if (getArguments() != null) {
 			viewCategoryId = getArguments().getString(ARG_PARAM1);
 			viewProducts = getArguments().getBoolean(ARG_PARAM2);
@@ -218,9 +224,8 @@ public class ShoppingFragment2 extends AbstractShoppingFragment {
 
 	@Override
 	public void onStart() {
-		// Categories are loaded once and then reused from mCategories on later starts. This needs
-		// the interaction listener set through a factory method, or it throws
-		// NullPointerException.
+		// Categories are loaded once and then reused from mCategories on later starts, through the
+		// interaction listener set by a factory method or taken in onCreate.
 		if( mCategories == null ) {
 			mOnShoppingFragmentInteractionListener.getCategoriesInBackground(new OnShoppingFragmentInteractionListener.CategoriesCallback() {
 				@Override

@@ -97,15 +97,20 @@ public class ShoppingManagerFragment extends AbstractShoppingManagerFragment
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Enrollment shopping pushes the catalogue onto the back stack and shows a back arrow.
-		// Otherwise the catalogue replaces the content and shows the menu button.
+		// Otherwise the catalogue replaces the content and shows the menu button. A recreated
+		// manager keeps the child screens the system restored.
 		if (mShoppingConfig.isEnrollShopping) {
 			ShoppingFragment shoppingFragment = ShoppingFragment.newInstance(this, mShoppingConfig.isEnrollShopping);
 			shoppingFragment.setEnrollType(mEnrollType);
 			shoppingFragment.setEnrollLanguage(mEnrollLanguage);
-			replaceFragmentAddToBackstack(shoppingFragment);
+			if (savedInstanceState == null) {
+				replaceFragmentAddToBackstack(shoppingFragment);
+			}
 			menuButtonToBackArrow();
 		} else {
-			replaceFragmentNoBackstack(ShoppingFragment.newInstance(this, mShoppingConfig.isEnrollShopping));
+			if (savedInstanceState == null) {
+				replaceFragmentNoBackstack(ShoppingFragment.newInstance(this, mShoppingConfig.isEnrollShopping));
+			}
 			backArrowToMenuButton();
 		}
 		mTextViewTitle.setText(getString(R.string.CLIENT_ENROLL_CATEGORY_VIEW_TITLE));

@@ -91,9 +91,8 @@ public class ShoppingManagerFragment2 extends AbstractShoppingManagerFragment
             }
         });
 
-        // The child is always built as non-enrollment and dry-run, regardless of this fragment's
-        // config.
-        replaceFragmentNoBackstack(ShoppingFragment2.newInstance(this, false, true));
+        // The child is built with this fragment's enrollment and dry-run settings.
+        replaceFragmentNoBackstack(ShoppingFragment2.newInstance(this, mShoppingConfig.isEnrollShopping, mShoppingConfig.isDryRun));
         return mainView;
     }
 
@@ -160,9 +159,9 @@ public class ShoppingManagerFragment2 extends AbstractShoppingManagerFragment
 	public void onRefresh() {
 		super.onRefresh();
 
-		// After a refresh the shopping view is rebuilt with the same fixed flags used in
+		// After a refresh the shopping view is rebuilt with the same settings used in
 		// onCreateView.
-		replaceFragmentNoBackstack(ShoppingFragment2.newInstance(this, false, true));
+		replaceFragmentNoBackstack(ShoppingFragment2.newInstance(this, mShoppingConfig.isEnrollShopping, mShoppingConfig.isDryRun));
 	}
 
 	private SwipeRefreshLayout mSwipeRefreshLayout;

@@ -87,6 +87,7 @@ public class shoppinglistadapter extends ArrayAdapter<JSONObject>
             holder.name = (TextView) inView.findViewById(R.id.title);
             holder.desc = (TextView) inView.findViewById(R.id.desc);
             holder.price = (TextView) inView.findViewById(R.id.price);
+            holder.sku = (TextView) inView.findViewById(R.id.sku);
             inView.setTag(holder);
         }
         else
@@ -102,25 +103,41 @@ public class shoppinglistadapter extends ArrayAdapter<JSONObject>
         {
             String s = data.getString("Name");
             // A JSON null reads back as the text "null", so it is treated as missing. The view
-            // then keeps whatever text it already had.
+            // is then cleared, so a recycled row shows none of the previous product's text.
             if (s != null && s.equalsIgnoreCase("null") == false)
             {
                 holder.name.setText(s);
+            }
+            else
+            {
+                holder.name.setText("");
             }
             s = data.getString("PriceFormatted");
             if (s != null && s.equalsIgnoreCase("null") == false)
             {
                 holder.price.setText(s);
             }
+            else
+            {
+                holder.price.setText("");
+            }
             s = data.getString("Text");
             if (s != null && s.equalsIgnoreCase("null") == false)
             {
                 holder.desc.setText(s);
             }
+            else
+            {
+                holder.desc.setText("");
+            }
             s = data.getString("ItemCode");
             if (s != null && s.equalsIgnoreCase("null") == false)
             {
                 holder.sku.setText(s);
+            }
+            else
+            {
+                holder.sku.setText("");
             }
         }
         catch (JSONException e)

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.callatro.MainActivity;
+import com.callatro.prospector.contact.Contact;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,5 +69,23 @@ public class ProspectorGameFragmentTest {
         main.onBackPressed();
         Backend.waitUntil(() -> Screens.shown(main) instanceof ProspectorGameFragment);
         assertEquals("Bob", ((TextView) main.findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void aSwipeBeforeTheContactsHaveLoadedSortsNothing_andANameWithALeadingSpaceShowsItsInitials() {
+        PhoneContacts.install(new Object[]{1L, " Ann Lee", null, null});
+        MainActivity main = Screens.loggedIn();
+        ProspectorGameFragment game = new ProspectorGameFragment();
+        synchronized (Contact.class) { // the phone is still reading the contacts
+            Contact.clearContactsArrayList();
+            main.replaceFragmentNoBackstack(game);
+            Backend.waitUntil(() -> game.getView() != null);
+            joystick = (JoystickView) main.findViewById(R.id.joystickView);
+            Backend.waitUntil(() -> joystick.getWidth() > 0);
+            push(0.9f, 0.1f);
+        }
+        Backend.waitUntil(() -> game.contactArrayList != null);
+        assertEquals("0 []", PhoneContacts.stored(1));
+        assertEquals("AL", ((TextView) main.findViewById(R.id.userimgtext)).getText().toString());
     }
 }

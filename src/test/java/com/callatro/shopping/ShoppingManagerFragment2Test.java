@@ -97,4 +97,15 @@ public class ShoppingManagerFragment2Test {
         Backend.waitUntil(() -> cart.isEmpty() && list.getAdapter().getCount() == summaryRows
                 && badge.getVisibility() == View.GONE);
     }
+
+    @Test
+    public void aShoppingViewTheSystemRecreatedLoadsItsTabs() {
+        MainActivity main = Screens.loggedIn();
+        manager = ShoppingManagerFragment2.newInstance(new ShoppingConfig.Builder().build());
+        main.replaceFragmentNoBackstack(manager);
+        Backend.waitUntil(() -> manager.getView() != null);
+        manager.replaceFragmentNoBackstack(new ShoppingFragment2()); // as the system makes it again
+        Backend.waitUntil(() -> child() instanceof ShoppingFragment2 && child().getView() != null
+                && ((TabLayout) child().getView().findViewById(R.id.tabLayout)).getTabCount() == 3);
+    }
 }

@@ -15,14 +15,20 @@ import com.callatro.enrollment.fragments.EnrollmentFormFragment;
 import com.callatro.enrollment.models.Enrollment;
 import com.callatro.prospector.R;
 import com.callatro.timeline.TimeLineFragment;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import testsupport.Backend;
@@ -42,6 +48,17 @@ public class ShoppingManagerFragmentTest {
         manager = ShoppingManagerFragment.newInstance(config);
         main.replaceFragmentNoBackstack(manager);
         Backend.waitUntil(() -> manager.getView() != null);
+    }
+
+    /** Makes the shop again from its saved state, as the system does after a rotation; returns its child screen. */
+    private Fragment recreate() {
+        Fragment.SavedState state = main.getSupportFragmentManager().saveFragmentInstanceState(manager);
+        manager = ShoppingManagerFragment.newInstance(new ShoppingConfig.Builder().build());
+        manager.setInitialSavedState(state);
+        main.replaceFragmentNoBackstack(manager);
+        Backend.waitUntil(() -> manager.getView() != null);
+        child();
+        return manager.getChildFragmentManager().findFragmentById(R.id.shopping_manager_container);
     }
 
     private View child() {
@@ -126,5 +143,47 @@ public class ShoppingManagerFragmentTest {
         click(R.id.checkoutbuttonenroll); // 65 BV
         assertTrue(Screens.shown(main) instanceof EnrollmentFormFragment);
         assertEquals(2, Enrollment.getInstance().products.size());
+    }
+
+    @Test
+    public void aRecreatedShopKeepsItsScreenAndItsTapsWork() {
+        open(new ShoppingConfig.Builder().build());
+        tapRow(0); // Wellness
+        tapRow(0); // Greens Blend
+        assertTrue(recreate() instanceof ProductDialogFragment);
+        click(R.id.plus);
+        click(R.id.buttondone);
+        TextView badge = (TextView) manager.getView().findViewById(R.id.textViewShoppingCartCount);
+        Backend.waitUntil(() -> "1".equals(badge.getText().toString()) && child().findViewById(R.id.buttondone) == null);
+        tapRow(1); // the restored list opens Protein Shake
+        assertNotNull(child().findViewById(R.id.buttondone));
+
+        manager.getView().findViewById(R.id.shopping_cart_button).performClick();
+        Backend.waitUntil(() -> child().findViewById(R.id.checkoutbutton) != null);
+        assertTrue(recreate() instanceof CartFragment);
+        Backend.waitUntil(() -> child().findViewById(R.id.checkoutbutton).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aRecycledProductRowShowsNoneOfThePreviousProductsText() throws Exception {
+        Product full = new Product();
+        full.name = "Greens Blend";
+        full.text = "Daily greens";
+        Product bare = new Product();
+        bare.name = "Protein Shake";
+        bare.text = null;
+        SoLoader.setInTestMode();
+        Fresco.initialize(RuntimeEnvironment.getApplication());
+        ProductsAdapter adapter = new ProductsAdapter(RuntimeEnvironment.getApplication(), R.layout.list_item_shopping_product, new ArrayList<>(Arrays.asList(full, bare)));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", ((TextView) row.findViewById(R.id.desc)).getText().toString());
+
+        JSONArray rows = new JSONArray("[{\"Name\":\"Greens Blend\",\"PriceFormatted\":\"$39.00\",\"Text\":\"Daily greens\",\"ItemCode\":\"P1\"},"
+                + "{\"Name\":\"Protein Shake\",\"PriceFormatted\":null,\"Text\":null,\"ItemCode\":\"P2\"}]");
+        shoppinglistadapter list = new shoppinglistadapter(RuntimeEnvironment.getApplication(), R.layout.list_shop_item, rows);
+        row = list.getView(1, list.getView(0, null, null), null);
+        assertEquals("P2", ((TextView) row.findViewById(R.id.sku)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.price)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.desc)).getText().toString());
     }
 }

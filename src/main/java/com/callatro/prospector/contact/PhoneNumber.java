@@ -56,9 +56,8 @@ public class PhoneNumber {
 	public boolean equals(Object that) {
 		if (that instanceof PhoneNumber) {
 			PhoneNumber thatNum = (PhoneNumber) that;
-			// Throws if this object's number is null but the other's is not, and two null numbers
-			// also throw.
-			return (thatNum.number.equals(this.number));
+			// Two missing numbers count as equal.
+			return (thatNum.number == null ? this.number == null : thatNum.number.equals(this.number));
 		}
 		else {
 			// Any non-PhoneNumber falls back to identity comparison.

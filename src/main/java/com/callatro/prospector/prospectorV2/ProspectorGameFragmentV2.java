@@ -467,6 +467,8 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
                         downPT.y = event.getY();
                         startPT.x = draggableLayout.getX();
                         startPT.y = draggableLayout.getY();
+                        // a tap without a drag drops the card back in the centre
+                        activeZone = NEUTRAL_ZONE;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // The midpoint comes from the layout position before this event's
@@ -713,6 +715,7 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
                 // The filtered list is reordered by Contact.sortContactsByPhoto before the first
                 // card is shown, so currentIndex refers to that order.
                 Contact.sortContactsByPhoto(contactArrayList);
+                currentIndex = 0;
                 getContactInfo();
             }
 

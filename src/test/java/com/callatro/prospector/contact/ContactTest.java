@@ -1,6 +1,7 @@
 package com.callatro.prospector.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,5 +39,11 @@ public class ContactTest {
         assertTrue(again.getEmailAddresses().isEmpty());
         assertEquals(ActivityUpdate.TYPE_MARKED_HOT, again.getStatusType());
         assertEquals(1, again.getActivityUpdates().size());
+    }
+
+    @Test
+    public void aPhoneNumberWithoutANumberComparesWithoutThrowing() {
+        assertFalse(new PhoneNumber(7L, PhoneNumber.TYPE_MOBILE, "555-0101").equals(new PhoneNumber(7L)));
+        assertTrue(new PhoneNumber(7L).equals(new PhoneNumber(9L)));
     }
 }

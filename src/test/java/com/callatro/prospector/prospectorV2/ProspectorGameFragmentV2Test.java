@@ -5,6 +5,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.callatro.MainActivity;
 import com.callatro.prospector.PhoneContacts;
@@ -13,7 +17,9 @@ import com.callatro.prospector.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import testsupport.Backend;
@@ -47,5 +53,29 @@ public class ProspectorGameFragmentV2Test {
                 org.robolectric.Shadows.shadowOf(prompt).getMessage().toString());
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ProspectorHomeFragmentV2);
+    }
+
+    @Test
+    public void aTapOnTheCardSortsNothing_andBackInTheAppTheNextUnsortedContactShows() {
+        PhoneContacts.install(new Object[]{1L, "Ann", null, null}, new Object[]{2L, "Bob", null, null},
+                new Object[]{3L, "Cat", null, null}, new Object[]{4L, "Dan", null, null}, new Object[]{5L, "Eve", null, null});
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class,
+                Screens.nextActivity(Screens.typeLogin("demo", "demo123"))).setup();
+        MainActivity main = app.get();
+        ProspectorGameFragmentV2 game = ProspectorGameFragmentV2.newInstance();
+        main.replaceFragmentNoBackstack(game);
+        Backend.waitUntil(() -> game.contactArrayList != null);
+        View card = main.findViewById(R.id.dragViewHolder);
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals("0 []", PhoneContacts.stored(1));
+
+        main.findViewById(R.id.hot_sort).performClick(); // Ann
+        main.findViewById(R.id.cold_sort).performClick(); // Bob
+        app.pause().stop(); // the user leaves the app, and comes back
+        app.restart().start().resume();
+        Backend.waitUntil(() -> game.contactArrayList != null && game.contactArrayList.size() == 3);
+        assertEquals("Cat", ((TextView) main.findViewById(R.id.prospectorSortContactName)).getText().toString());
     }
 }
