@@ -4,7 +4,8 @@
 // (AccountApi); the old screens ask "profile/" (with a trailing slash) and read an array of one
 // profile, so the stand-in tells them apart by that slash. The old screens save with POST "profile"
 // (the edit form; answers the array) or POST "profile/" (billing and shipping; answers the profile).
-// The billing screen sends its address as AddressType 1 (main), which is the billing address here.
+// The billing screen sends its address as AddressType 1 (main), which is the billing address here,
+// and its card as the profile's CreditCardList, which it takes in place of the stored one.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -58,6 +59,9 @@ class OldProfileApi implements BackendServer.Api {
                     address.addProperty("State", state);
                     profile.add("BillingAddress", address);
                 }
+            }
+            if (body.has("CreditCardList")) {
+                profile.add("CreditCardList", body.get("CreditCardList"));
             }
             return profile;
         });

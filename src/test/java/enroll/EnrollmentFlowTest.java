@@ -286,6 +286,15 @@ public class EnrollmentFlowTest {
         assertNull(shadowOf(success).getNextStartedActivity());
     }
 
+    @Test
+    public void continueWithoutTheKitsLoadedAsksForOne() {
+        Main.sessionID = "expired";
+        ActivRequiredEnrollProducts required = Robolectric.buildActivity(ActivRequiredEnrollProducts.class).setup().get();
+        Backend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(required, R.id.tabs);
+        assertEquals("Please select a product.", Screens.dialogMessage());
+    }
+
     /** A distributor's path to the form, with a kit and one product in the cart. */
     private ActivEnrollForm distributorForm(ActivEnrollKit[] kits, TrainingHome[] home) {
         kits[0] = Screens.startNext(chooseType(1), ActivEnrollKit.class);

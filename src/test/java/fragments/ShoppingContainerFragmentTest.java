@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import utilities.Utilities;
+
 import testsupport.Backend;
 import testsupport.Screens;
 
@@ -119,7 +121,29 @@ public class ShoppingContainerFragmentTest {
     }
 
     @Test
+    public void anItemOpenedFromTheCartKeepsItsQuantity() {
+        ListView products = tab(R.id.tab1);
+        products.performItemClick(products.getAdapter().getView(0, null, products), 0, 0);
+        Intent details = shadowOf(main).getNextStartedActivity();
+        String item = Utilities.GetJson(details.getStringExtra("cartitem")).put("Quantity", 3).toString();
+        Activity update = Robolectric.buildActivity(ActivShoppingDetails.class,
+                details.putExtra("fromcart", true).putExtra("cartitem", item)).setup().get();
+        assertEquals("03", ((TextView) update.findViewById(R.id.qtytext)).getText().toString());
+        update.findViewById(R.id.purchasebutton).performClick();
+        Backend.waitUntil(update::isFinishing);
+        assertTrue(text(tab(R.id.tab2), 0, R.id.qty).startsWith("Qty: 3"));
+    }
+
+    @Test
     public void anEmptyCartIsRefused() {
+        // A checkout whose cart did not load has no method to send, so its button sends nothing.
+        String session = Main.sessionID;
+        Main.sessionID = "expired";
+        ActivShopCheckout unloaded = Robolectric.buildActivity(ActivShopCheckout.class).setup().get();
+        Backend.waitUntil(() -> unloaded.findViewById(R.id.progress).getVisibility() == View.GONE);
+        unloaded.findViewById(R.id.continueButton).performClick();
+        assertTrue(unloaded.findViewById(R.id.continueButton).isEnabled());
+        Main.sessionID = session;
         ActivShopCheckout checkout = checkout();
         checkout.findViewById(R.id.continueButton).performClick();
         Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null);

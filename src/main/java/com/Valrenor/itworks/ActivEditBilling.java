@@ -134,15 +134,16 @@ public class ActivEditBilling extends ActivFrag {
         } else {
             GetProfile(false);
         }
-        // Reads the country from the current user, so it runs after the cache or profile branch
-        // above.
-        this.getStates();
+        // Reads the country from the current user: with a cached one it runs at once, else the
+        // profile load above asks for the states once the user has arrived.
+        if (Main.CurrentUser != null)
+            this.getStates();
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     private void getStates()
     {
-        // false turns off SSL certificate checks; 80 and 443 are the HTTP and HTTPS ports.
+        // false leaves SSL certificate checks on; 80 and 443 are the HTTP and HTTPS ports.
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.addHeader("session-id", Main.sessionID);
         client.addHeader("app-key", "YOUR_APP_KEY");
@@ -249,9 +250,9 @@ public class ActivEditBilling extends ActivFrag {
      * Loads the profile over HTTP and refreshes the cached user; an implicit load shows only the
      * inline progress view, an explicit one also shows a blocking dialog.
      */
-    private void GetProfile(boolean Implicit) {
+    private void GetProfile(final boolean Implicit) {
         // Skips the request when a load is already flagged or the activity is closing, so one
-        // screen never starts two overlapping profile loads.
+        // screen never starts two overlapping profile loads; the flag clears when the load ends.
         if (GettingProfile || isFinishing()) {
             return;
         }
@@ -270,7 +271,7 @@ public class ActivEditBilling extends ActivFrag {
 
             @Override
             public void onSuccess(String rsp) {
-                Log.d("rsp get billing:", rsp);
+                Log.d("TAG", "Billing profile received");
                 if (dialogLoadingProfile != null && dialogLoadingProfile.isShowing()) {
                     dialogLoadingProfile.dismiss();
                 }
@@ -279,7 +280,7 @@ public class ActivEditBilling extends ActivFrag {
 
                 // An empty array leaves the cached user and the form untouched; only the first
                 // element is read as the profile.
-                if (parsedata.length() > 0) {
+                if (parsedata != null && parsedata.length() > 0) {
                     JSONObject obj = parsedata.getJSONObject(0);
                     // UPPER_CAMEL_CASE maps server keys such as "FirstName" onto the model's
                     // lower-camel fields.
@@ -290,12 +291,16 @@ public class ActivEditBilling extends ActivFrag {
                     // response too.
                     Main.CurrentUser = mGson.fromJson(obj.toString(), User.class);
                     SetUserFromCache();
+                    if (!Implicit)
+                        getStates();
                 }
+                GettingProfile = false;
                 HideView(R.id.progress);
             }
 
             @Override
             public void onFailure(Throwable throwable, String rsp) {
+                GettingProfile = false;
                 HideView(R.id.progress);
                 if (dialogLoadingProfile != null && dialogLoadingProfile.isShowing()) {
                     dialogLoadingProfile.dismiss();
@@ -311,6 +316,11 @@ public class ActivEditBilling extends ActivFrag {
      */
     protected void SaveBillingInformation() {
         if (SavingProfile || isFinishing()) {
+            return;
+        }
+        // Without a user (its load failed) the profile is fetched again instead of saved.
+        if (Main.CurrentUser == null) {
+            GetProfile(false);
             return;
         }
         JSONObject parameters = new JSONObject();
@@ -340,11 +350,18 @@ public class ActivEditBilling extends ActivFrag {
 
         addressList.put(address1);
 
+        creditCard.put("CardholderName", Get(R.id.name));
+        creditCard.put("CardNumber", Get(R.id.ccnum));
+        creditCard.put("ExpirationMonth", Get(R.id.expmonth));
+        creditCard.put("ExpirationYear", Get(R.id.expyear));
+        creditCardList.put(creditCard);
+
         parameters.put("Addresses", addressList);
+        parameters.put("CreditCardList", creditCardList);
         parameters.put("language",Main.CurrentUser.LanguageType);
         parameters.put("country",Main.CurrentUser.CountryCode);
 
-        Log.d("Save Parameters:", parameters.toString());
+        Log.d("Save Parameters:", addressList.toString());
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.addHeader("app-key", "YOUR_APP_KEY");
@@ -375,7 +392,7 @@ public class ActivEditBilling extends ActivFrag {
                                 // Cleared in both listeners so the user can save again after
                                 // either outcome.
                                 SavingProfile = false;
-                                Log.w("rsp:", response.toString());
+                                Log.w("TAG", "Billing saved");
                                 HideView(R.id.progress);
                                 finish();
                             }

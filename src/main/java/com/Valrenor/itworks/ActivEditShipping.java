@@ -107,16 +107,16 @@ public class ActivEditShipping extends ActivFrag {
         client.get(Main.GetApiPostUrl() + "profile/", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String rsp) {
-                Log.d("rsp get shipping:", rsp);
+                Log.d("TAG", "Shipping profile received");
                 if (dialogLoadingProfile != null && dialogLoadingProfile.isShowing()) {
                     dialogLoadingProfile.dismiss();
                 }
 
                 JSONArray parsedata = Utilities.GetJsonArray(rsp);
 
-                // An empty array leaves the cached user and the form as they are; only the first
-                // element is read.
-                if (parsedata.length() > 0) {
+                // An empty array, or a body that is not an array, leaves the cached user and the
+                // form as they are; only the first element is read.
+                if (parsedata != null && parsedata.length() > 0) {
                     JSONObject obj = parsedata.getJSONObject(0);
                     // UPPER_CAMEL_CASE maps server keys such as "ZipCode" onto the model's
                     // lower-camel fields.
@@ -154,7 +154,8 @@ public class ActivEditShipping extends ActivFrag {
 
         parameters.put("Email",Get(R.id.email));
         parameters.put("PhoneNumber",Get(R.id.phone));
-        parameters.put("PhotoUrl","https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcSslNw_fbgs8iE2ISTYiXjCV5TLhFeQJX2p-vxw_PNa8CtRXT303w");
+        // The user's own picture, so a save leaves it as it is (with no user the key is left out).
+        parameters.put("PhotoUrl", Main.CurrentUser != null ? Main.CurrentUser.ProfilePicUrl : null);
         // Type 2 matches the shipping lookup in SetUserFromCache.
         parameters.put("AddressType",2);
         parameters.put("FullStreetAddress",Get(R.id.street));
@@ -193,7 +194,7 @@ public class ActivEditShipping extends ActivFrag {
                         // Cleared in both listeners so a later save is possible after success or
                         // error.
                         SavingProfile = false;
-                        Log.w("rsp:", response.toString());
+                        Log.w("TAG", "Shipping saved");
                         HideView(R.id.progress);
                         finish();
                     }

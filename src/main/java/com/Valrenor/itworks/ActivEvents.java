@@ -52,9 +52,8 @@ public class ActivEvents extends ActivFrag {
     super.onStart();
     EasyTracker.getInstance().activityStart(this);
     Tracker t = EasyTracker.getTracker();
-    // Dimensions 1 and 2 carry the session and customer for this screen view, so both must be set
-    // before sendView below.
-    t.setCustomDimension(1, Main.sessionID);
+    // Dimension 2 carries the customer for this screen view, so it must be set before sendView
+    // below; the session id, a credential, is not sent.
     t.setCustomDimension(2, Main.CustomerId);
     t.sendView();
   }// onStart
@@ -143,11 +142,13 @@ public class ActivEvents extends ActivFrag {
 
   /**
    * A new adapter is built on every call because dataarray is replaced, not changed in place. The
-   * click handler reads dataarray at tap time, so it always sees the current array.
+   * click handler reads the array this adapter shows, so a later answer that replaces dataarray
+   * (the other tab's, or one that does not parse) cannot change what a tap opens.
    */
   protected void setEvents() {
     ListView lv = (ListView) findViewById(R.id.listView1);
-    eventsadapter adapter = new eventsadapter(ActivEvents.this, R.layout.list_event_item, dataarray);
+    final JSONArray rows = dataarray;
+    eventsadapter adapter = new eventsadapter(ActivEvents.this, R.layout.list_event_item, rows);
     lv.setAdapter(adapter);
     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
@@ -155,7 +156,7 @@ public class ActivEvents extends ActivFrag {
         Intent theintent = new Intent(ActivEvents.this, ActivTicketDetails.class);
         // The event goes to the details screen as a JSON string, since an Intent extra cannot
         // carry the JSONObject itself.
-        theintent.putExtra("data", dataarray.getJSONObject(position).toString());
+        theintent.putExtra("data", rows.getJSONObject(position).toString());
         startActivity(theintent);
       }// onItemClick
     });
@@ -195,14 +196,15 @@ public class ActivEvents extends ActivFrag {
 
   protected void setTickets() {
     ListView lv = (ListView) findViewById(R.id.listView2);
-    ticketsadapter adapter = new ticketsadapter(ActivEvents.this, R.layout.list_ticket_item, dataarray);
+    final JSONArray rows = dataarray;
+    ticketsadapter adapter = new ticketsadapter(ActivEvents.this, R.layout.list_ticket_item, rows);
     lv.setAdapter(adapter);
     lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent theintent = new Intent(ActivEvents.this, ActivTicketQR.class);
         // A tapped ticket opens the QR screen with that ticket's JSON as a string.
-        theintent.putExtra("data", dataarray.getJSONObject(position).toString());
+        theintent.putExtra("data", rows.getJSONObject(position).toString());
         startActivity(theintent);
       }// onItemClick
     });

@@ -75,6 +75,13 @@ public class ActivMediaLibrary extends ActivFrag {
     EasyTracker.getInstance().activityStop(this);
   }
 
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    // Ends the featured cycle, which would otherwise keep posting itself after the screen is gone.
+    mHandler.removeCallbacks(mStatusChecker);
+  }
+
   /** Getting Media **/
   private void GetMedia() {
     // This guard stops a second request and a second progress dialog while one is already running.
@@ -116,7 +123,7 @@ public class ActivMediaLibrary extends ActivFrag {
   private int mInterval = 5000; // 5 seconds
   /**
    * Each run moves the gallery by one item and then posts itself again after mInterval. Once
-   * started, it keeps looping for as long as mHandler holds it.
+   * started, it keeps looping until onDestroy removes it from mHandler.
    */
   Runnable mStatusChecker = new Runnable() {
     @Override

@@ -67,7 +67,7 @@ public class ActivMediaView extends ActivFrag {
 		if (GettingMedia || isFinishing() || ID < 1)
 			return;
 		
-		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 		client.setTimeout(20000);
 		
 		client.addHeader("app-key", "YOUR_APP_KEY");

@@ -63,7 +63,7 @@ public class ActivMessageView extends ActivFrag {
 		if (GettingMessage || isFinishing())
 			return;
 		
-		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
 		client.get(Main.GetApiPostUrl() + "media/" + String.valueOf(ID), new AsyncHttpResponseHandler() {
 			@Override

@@ -153,7 +153,7 @@ public class ActivRGO extends ActivFrag {
         parameters.put("country", Main.CurrentUser.CountryCode);
 
         Log.d("Save Parameters:", parameters.toString());
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
         client.addHeader("app-key", "YOUR_APP_KEY");
         client.addHeader("session-id", Main.sessionID);
@@ -245,7 +245,7 @@ public class ActivRGO extends ActivFrag {
 
         }
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
         String path = "";
         path = "rgo/groupoffer/";

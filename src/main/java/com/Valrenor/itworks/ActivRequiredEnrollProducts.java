@@ -77,9 +77,9 @@ public class ActivRequiredEnrollProducts extends ActivFrag {
         GetIncomingIntent(getIntent());
 
         selecteditemqtyautoship = 0;
-        // Row 0 starts selected, so Continue works without a tap; the field's initializer of -1 is
-        // overwritten here, and the "please select" alert shows only if the index goes negative
-        // elsewhere.
+        // Row 0 starts selected, so Continue works without a tap once the list has loaded; the
+        // field's initializer of -1 is overwritten here, and the "please select" alert shows while
+        // there is no list or if the index goes negative elsewhere.
         selecteditemindex = 0;
 
 
@@ -90,9 +90,8 @@ public class ActivRequiredEnrollProducts extends ActivFrag {
             public void onClick(View v) {
 
                 // The index refers to requiredProducts, which stays null until the request
-                // succeeds; a tap before then fails on the null array rather than showing the
-                // alert.
-                if (selecteditemindex>=0) {
+                // succeeds; a tap before then, or after it failed, shows the alert.
+                if (requiredProducts != null && selecteditemindex>=0) {
 
                     // The cart is emptied before the kit is chosen, so the chosen kit is the only
                     // item carried into the next screen.

@@ -52,8 +52,8 @@ public class ActivShopCheckout extends ActivFrag {
      */
     boolean firstRunCompleted = false;
     /**
-     * Set only by the spinner listener. updateShippingAutoship and Shop both read it, so they
-     * depend on a selection having arrived first.
+     * Set only by the spinner listener. updateShippingAutoship reads it, so it depends on a
+     * selection having arrived first; Shop sends nothing until one has.
      */
     public JSONObject selectedshipping;
     public JSONArray shippingtotals;
@@ -382,6 +382,11 @@ public class ActivShopCheckout extends ActivFrag {
      * control returns to Main with a summary text; otherwise the raw reply is shown as an error.
      */
     private void Shop() {
+        // No method is chosen until the cart has loaded, so a tap before then (or after its load
+        // failed) sends nothing.
+        if (selectedshipping == null) {
+            return;
+        }
         ShowView(R.id.progress);
         final Button buttoncontinue = (Button) findViewById(R.id.continueButton);
         // Disabled while the request is in flight to keep repeated taps from submitting the order

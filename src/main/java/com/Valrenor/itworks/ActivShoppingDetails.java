@@ -111,11 +111,11 @@ public class ActivShoppingDetails extends ActivFrag {
             Log.d("", cartitem.toString());
         }
         // getDetails() must run before the quantity text is set below, because in cart mode it
-        // overwrites selecteditemqty with the cart quantity; the reset to 1 that follows then
-        // replaces it again.
+        // sets selecteditemqty to the cart quantity; only outside cart mode is it reset to 1.
         getDetails();
 
-        selecteditemqty = 1;
+        if (!fromcart)
+            selecteditemqty = 1;
         // Quantities below ten are zero-padded to two digits, e.g. 3 shows as "03" while 12 shows
         // as "12"; the same rule is repeated wherever qtytext is set.
         if (selecteditemqty < 10) {
@@ -258,9 +258,9 @@ public class ActivShoppingDetails extends ActivFrag {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        // Selecting position 0 fires onItemSelected, which sets selecteditem to 0 and, outside
-        // size mode, the quantity back to 1.
-        galleryqty.setSelection(0);
+        // Selecting the quantity's position fires onItemSelected, which sets selecteditem to it and,
+        // outside size mode, the same quantity: 1, or the cart item's.
+        galleryqty.setSelection(selecteditemqty - 1);
     }
 
     /******

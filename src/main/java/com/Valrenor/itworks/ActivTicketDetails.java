@@ -29,6 +29,8 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.Tracker;
 
+import java.util.Locale;
+
 import dalteza.JSONArray;
 import dalteza.JSONObject;
 
@@ -47,6 +49,8 @@ public class ActivTicketDetails extends ActivFrag {
 	private boolean RequestingMedia = false;
 	private ProgressDialog DialogLoadMedia = null;
 	public int selecteditem =0;
+	/** The quantity the labels show; cancel puts selecteditem back to it. */
+	private int shownitem = 0;
 	private LayoutInflater inflater = null;
 
 	private boolean IsFeaturedAnimating = false;
@@ -56,7 +60,7 @@ public class ActivTicketDetails extends ActivFrag {
 	
 /**
  * Advances the image gallery once, then reschedules itself, so the images cycle every mInterval
- * milliseconds. It runs until its callbacks are removed from mHandler.
+ * milliseconds. It runs until its callbacks are removed from mHandler, in onDestroy.
  */
 Runnable mStatusChecker = new Runnable() {
     @Override 
@@ -98,6 +102,9 @@ Runnable mStatusChecker = new Runnable() {
 			
 			@Override
 			public void onClick(View arg0) {
+				// Drops a quantity scrolled to in the chooser, so the next screen gets the one shown.
+				selecteditem = shownitem;
+				((Gallery) findViewById(R.id.gallery1)).setSelection(shownitem);
 				HideView(R.id.qtylayout);
 			}
 		});
@@ -186,17 +193,18 @@ Runnable mStatusChecker = new Runnable() {
 	
 	/**
 	 * Price shown is the first ticket type's Price times the quantity. For example, a Price of 25
-	 * with selecteditem 2 gives a quantity of 3 and "$75". With no tickets, the price label is
-	 * cleared but the quantity label still updates.
+	 * with selecteditem 2 gives a quantity of 3 and "$75.00". With no tickets, the price label is
+	 * cleared but the quantity label still updates. The labels then show selecteditem, which
+	 * shownitem keeps.
 	 */
 	public void updatetotal()
 	{
+		shownitem = selecteditem;
 		if(data.getJSONArray("Tickets").length()>0)
 		{
-		float pricee = data.getJSONArray("Tickets").getJSONObject(0).getLong("Price") * (selecteditem+1);
-		// The int cast drops any fractional part of the product.
-		int val = (int) pricee;
-		Set(R.id.price, "$"+val);
+		double pricee = Double.parseDouble(data.getJSONArray("Tickets").getJSONObject(0).getString("Price")) * (selecteditem+1);
+		// Shown with its cents.
+		Set(R.id.price, String.format(Locale.US, "$%.2f", pricee));
 		}
 		else
 		{
@@ -221,8 +229,8 @@ Runnable mStatusChecker = new Runnable() {
 		EasyTracker.getInstance().activityStart(this);
 		
 		Tracker tracker = EasyTracker.getTracker();
-		// Dimension 1 carries the session id and dimension 2 the customer id for this screen view.
-		tracker.setCustomDimension(1, Main.sessionID);
+		// Dimension 2 carries the customer id for this screen view; the session id, a credential, is
+		// not sent.
 		tracker.setCustomDimension(2, Main.CustomerId);
 		tracker.sendView();
 	}
@@ -231,6 +239,13 @@ Runnable mStatusChecker = new Runnable() {
         super.onStop();
         EasyTracker.getInstance().activityStop(this);
     }
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Ends the image cycle, which would otherwise keep posting itself after the screen is gone.
+		mHandler.removeCallbacks(mStatusChecker);
+	}
 	
 	private void StartTimer()
 	{

@@ -72,7 +72,8 @@ public class ActivTicketQR extends ActivFrag {
 	private int mInterval = 5 * 1000; // 5 seconds
 	
 /**
- * Same auto-advance loop as the details screen: one step, then reschedule after mInterval.
+ * Same auto-advance loop as the details screen: one step, then reschedule after mInterval, until
+ * onDestroy removes it.
  */
 Runnable mStatusChecker = new Runnable() {
     @Override 
@@ -150,7 +151,6 @@ Runnable mStatusChecker = new Runnable() {
 		EasyTracker.getInstance().activityStart(this);
 		
 		Tracker tracker = EasyTracker.getTracker();
-		tracker.setCustomDimension(1, Main.sessionID);
 		tracker.setCustomDimension(2, Main.CustomerId);
 		tracker.sendView();
 	}
@@ -159,6 +159,13 @@ Runnable mStatusChecker = new Runnable() {
         super.onStop();
         EasyTracker.getInstance().activityStop(this);
     }
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Ends the image cycle, which would otherwise keep posting itself after the screen is gone.
+		mHandler.removeCallbacks(mStatusChecker);
+	}
 	
 	private void StartTimer()
 	{

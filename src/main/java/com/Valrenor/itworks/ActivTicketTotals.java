@@ -12,6 +12,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Locale;
 
 import dalteza.JSONArray;
 import dalteza.JSONObject;
@@ -120,13 +121,13 @@ public class ActivTicketTotals extends ActivFrag
 			@Override
 			public void onSuccess(String rsp)
 			{
-				Log.d("rsp get billing:",rsp);
+				Log.d("TAG", "Billing profile received");
 
 				JSONArray parsedata = Utilities.GetJsonArray(rsp);
 				JSONObject obj;
 				String cardnum;
 				
-				if(parsedata.length() > 0)
+				if(parsedata != null && parsedata.length() > 0)
 				{
 					obj = parsedata.getJSONObject(0);
 					// Replaces the global user with the first profile returned; other screens read
@@ -199,18 +200,17 @@ public class ActivTicketTotals extends ActivFrag
 
 	public void updatetotal()
 	{
-		int val;
-		float pricee;
+		double price;
+		double pricee;
 		
-		// Price is read as a whole number (getLong), so a fractional price loses its cents before
-		// the multiply; e.g. price 25 with selecteditem 2 gives 25*3 = 75.
-		pricee = data.getJSONArray("Tickets").getJSONObject(0).getLong("Price")*(selecteditem+1);
+		// Price keeps its cents, and both amounts show two decimals; e.g. price 25 with
+		// selecteditem 2 gives 25*3 = "$75.00", price 12.5 gives "$37.50".
+		price = Double.parseDouble(data.getJSONArray("Tickets").getJSONObject(0).getString("Price"));
+		pricee = price*(selecteditem+1);
 		
-		val = (int)pricee;
-		
-		Set(R.id.pricevalue,"$"+data.getJSONArray("Tickets").getJSONObject(0).getLong("Price"));
+		Set(R.id.pricevalue,String.format(Locale.US, "$%.2f", price));
 		Set(R.id.qtyvalue,(selecteditem+1)+"");
-		Set(R.id.totalvalue,"$"+val);
+		Set(R.id.totalvalue,String.format(Locale.US, "$%.2f", pricee));
 	}
 	
 
@@ -225,9 +225,8 @@ public class ActivTicketTotals extends ActivFrag
 		EasyTracker.getInstance().activityStart(this);
 		
     	Tracker myTracker = EasyTracker.getTracker();
-    	// Custom dimensions must be set before sendView so this screen view carries the session
-    	// and customer ids.
-    	myTracker.setCustomDimension(1, Main.sessionID);
+    	// Custom dimensions must be set before sendView so this screen view carries the customer
+    	// id; the session id, a credential, is not sent.
     	myTracker.setCustomDimension(2, Main.CustomerId);
     	
     	myTracker.sendView();

@@ -216,7 +216,7 @@ public class ActivViewRankReport extends ActivFrag {
                 public void onFailure(Throwable error, String rsp) {
                     // The flag is cleared on failure too, so the next tap can retry; the view
                     // keeps whatever it showed before.
-                    Log.d("rankreport Failure",rsp);
+                    Log.d("rankreport Failure", "" + rsp);
                     if(dialogGettingRank != null && dialogGettingRank.isShowing())
                         dialogGettingRank.dismiss();
                     GettingRankReport = false;
@@ -246,13 +246,15 @@ public class ActivViewRankReport extends ActivFrag {
      */
     private void SetRankReport(String rsp) {
         JSONObject rankRsp = Utilities.GetJson(rsp);
+        // A reply that is not JSON or has no rank id leaves the view as it was, as a failure does.
+        if (rankRsp == null || !rankRsp.has("RankId"))
+            return;
         JSONArray rankings;
         if(rankRsp!=null && rankRsp.has("Rankings"))
             rankings = rankRsp.getJSONArray("Rankings");
         else
             rankings = null;
 
-        // Runs even when rankRsp is null, so a reply that is not JSON fails here.
         int RankID = rankRsp.getInt("RankId");
         imgQualified.setImageDrawable(getResources().getDrawable(RankID == UserRankID ? R.drawable.icon_qualified:R.drawable.icon_unqualified));
 

@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
 import com.newrelic.agent.android.instrumentation.JSONObjectInstrumentation;
 
 import java.text.ParseException;
@@ -175,8 +174,8 @@ public class EditProfileForm extends ActivFrag {
     }
 
     private void GetProfile(boolean Implicit){
-        // Only one profile fetch runs at a time. GettingProfile is never cleared, so each activity
-        // fetches at most once.
+        // Only one profile fetch runs at a time; GettingProfile clears when it ends, so a save
+        // without a user can fetch again.
         if(!(GettingProfile || isFinishing())) {
             AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
             client.addHeader("session-id", Main.sessionID);
@@ -191,14 +190,15 @@ public class EditProfileForm extends ActivFrag {
                 @Override
                 public void onSuccess(String rsp) {
                     // called when response HTTP status is "200 OK"
-                    Log.d("rsp:", rsp);
+                    Log.d("TAG", "Profile received");
+                    GettingProfile = false;
 
                     if (dialogLoadingProfile != null && dialogLoadingProfile.isShowing())
                         dialogLoadingProfile.dismiss();
                     JSONArray parsedata = Utilities.GetJsonArray(rsp);
                     // The profile arrives as an array, and only its first element is used.
                     // UPPER_CAMEL_CASE maps JSON keys such as "FirstName" onto the User fields.
-                    if (parsedata.length() > 0) {
+                    if (parsedata != null && parsedata.length() > 0) {
                         JSONObject obj = parsedata.getJSONObject(0);
                         Gson gson = new GsonBuilder()
                                 .setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE)
@@ -210,6 +210,7 @@ public class EditProfileForm extends ActivFrag {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     Log.d("TAG","Failure");
+                    GettingProfile = false;
                     if(dialogLoadingProfile != null && dialogLoadingProfile.isShowing())
                         dialogLoadingProfile.dismiss();
 
@@ -224,6 +225,11 @@ public class EditProfileForm extends ActivFrag {
         // Only email and phone fields are sent; the name, company, gender and date fields on the
         // form are not saved.
         if(!(SavingProfile||isFinishing())) {
+            // Without a user (its fetch failed) the profile is fetched again instead of saved.
+            if(Main.CurrentUser == null) {
+                GetProfile(false);
+                return;
+            }
             JSONObject parameters = new JSONObject();
             parameters.put("Email", Get(R.id.email));
             parameters.put("PhoneNumber", Get(R.id.phone));
@@ -233,8 +239,7 @@ public class EditProfileForm extends ActivFrag {
             AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
             client.addHeader("app-key", "YOUR_APP_KEY");
             client.addHeader("session-id", Main.sessionID);
-            // Needs Main.CurrentUser to be set; the country and language headers come from the
-            // cached user.
+            // The country and language headers come from the cached user, checked above.
             client.addHeader("country", "" + Main.CurrentUser.CountryType);
             client.addHeader("language", "" + Main.CurrentUser.LanguageType);
             SavingProfile = true;
@@ -254,7 +259,7 @@ public class EditProfileForm extends ActivFrag {
 
                 @Override
                 public void onResponse(org.json.JSONArray response) {
-                    Log.w("save rsp:", JSONArrayInstrumentation.toString(response));
+                    Log.w("TAG", "Profile saved");
                     SavingProfile = false;
 
                     HideView(R.id.progress);

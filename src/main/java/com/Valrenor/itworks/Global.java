@@ -102,10 +102,9 @@ public class Global extends Application implements OnVolleyInteractionListener, 
 		tracker.setScreenName(pagename);
 		HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder();
 
-		// Dimension 2 is the customer id and 1 the session id. This needs MainActivity.currentUser
-		// to be set, or it throws.
+		// Dimension 2 is the customer id; the session id, a credential, is not sent. This needs
+		// MainActivity.currentUser to be set, or it throws.
 		screenViewBuilder.setCustomDimension(2, MainActivity.currentUser.CustomerId);
-		screenViewBuilder.setCustomDimension(1, MainActivity.currentUser.sessionId);
 
 		tracker.send(screenViewBuilder.build());
 	}

@@ -205,9 +205,8 @@ public class TrainingHome extends FragmentActivity {
         
         Tracker tracker = EasyTracker.getTracker();
         
-        // The session and customer ids are set as custom dimensions 1 and 2 before the view is
-        // sent, so this screen's hit carries them.
-        tracker.setCustomDimension(1, Main.sessionID);
+        // The customer id is set as custom dimension 2 before the view is sent, so this screen's
+        // hit carries it; the session id, a credential, is not sent.
         tracker.setCustomDimension(2, Main.CustomerId);
         tracker.sendView();
     }

@@ -1,13 +1,23 @@
 package com.Valrenor.itworks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.analytics.tracking.android.EasyTracker;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,7 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import dalteza.JSONArray;
+import dalteza.JSONObject;
 
 import testsupport.Backend;
 import testsupport.Screens;
@@ -59,17 +74,25 @@ public class EventsTest {
 
         ActivTicketDetails details = Screens.startNext(events, ActivTicketDetails.class);
         assertEquals("Grand Hall", text(details, R.id.venue));
-        assertEquals("$25", text(details, R.id.price));
+        assertEquals("$25.00", text(details, R.id.price));
+        // A quantity scrolled to and then cancelled is not the one bought.
+        AdapterView<?> quantities = (AdapterView<?>) details.findViewById(R.id.gallery1);
         details.findViewById(R.id.qtylabel).performClick();
-        pick((AdapterView<?>) details.findViewById(R.id.gallery1), 2);
+        quantities.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        details.findViewById(R.id.cancel).performClick();
+        details.findViewById(R.id.purchasebutton).performClick();
+        assertEquals(0, Screens.nextActivity(details).getIntExtra("selecteditem", -1));
+        details.findViewById(R.id.qtylabel).performClick();
+        pick(quantities, 2);
         details.findViewById(R.id.purchase).performClick();
-        assertEquals("$75", text(details, R.id.price));
+        assertEquals("$75.00", text(details, R.id.price));
         details.findViewById(R.id.purchasebutton).performClick();
 
         ActivTicketTotals totals = Screens.startNext(details, ActivTicketTotals.class);
-        assertEquals("$25", text(totals, R.id.pricevalue));
+        assertEquals("$25.00", text(totals, R.id.pricevalue));
         assertEquals("3", text(totals, R.id.qtyvalue));
-        assertEquals("$75", text(totals, R.id.totalvalue));
+        assertEquals("$75.00", text(totals, R.id.totalvalue));
         Backend.waitUntil(() -> text(totals, R.id.cardnum).equals("1111"));
         totals.findViewById(R.id.purchasebutton).performClick();
 
@@ -83,6 +106,42 @@ public class EventsTest {
         // Back on the events tab the list is the events' again.
         mine.findViewById(R.id.tab1).performClick();
         Backend.waitUntil(() -> ((ListView) mine.findViewById(R.id.listView1)).getAdapter().getCount() == 2);
+        // The screens' analytics hits never carry the session id.
+        assertFalse(EasyTracker.getTracker().hits.stream().anyMatch(hit -> hit.containsValue(Main.sessionID)));
+    }
+
+    @Test
+    public void aTappedTicketOpensItsRowWhateverAnswerCameLater() {
+        ActivEvents events = Robolectric.buildActivity(ActivEvents.class).setup().get();
+        events.findViewById(R.id.tab2).performClick();
+        ListView rows = tickets(events, 1);
+        // The events tab's answer comes in late, under the tickets shown; then one that does not parse.
+        events.dataarray = new JSONArray("[{\"Name\":\"Spring Kickoff\"}]");
+        events.setEvents();
+        pick(rows, 0);
+        events.dataarray = null;
+        pick(rows, 0);
+        for (int tap = 0; tap < 2; tap++) {
+            assertEquals("Summer Convention", new JSONObject(Screens.nextActivity(events).getStringExtra("data")).getString("Name"));
+        }
+    }
+
+    @Test
+    public void ticketScreensShowCentsAndStopCyclingTheirImagesOnceClosed() {
+        ActivEvents events = Robolectric.buildActivity(ActivEvents.class).setup().get();
+        Backend.waitUntil(() -> ((ListView) events.findViewById(R.id.listView1)).getAdapter() != null);
+        JSONObject event = events.dataarray.getJSONObject(0).put("AllMyTickets", new JSONArray("[{\"Id\":1}]"));
+        event.getJSONArray("Tickets").getJSONObject(0).put("Price", 12.5);
+        Intent intent = new Intent().putExtra("data", event.toString()).putExtra("selecteditem", 2);
+        assertEquals("$37.50", text(Robolectric.buildActivity(ActivTicketTotals.class, intent).setup().get(), R.id.totalvalue));
+        for (Class<? extends Activity> screen : Arrays.asList(ActivTicketDetails.class, ActivTicketQR.class)) {
+            ActivityController<? extends Activity> shown = Robolectric.buildActivity(screen, intent).setup();
+            Handler handler = ReflectionHelpers.getField(shown.get(), "mHandler");
+            Runnable cycle = ReflectionHelpers.getField(shown.get(), "mStatusChecker");
+            assertTrue(handler.hasCallbacks(cycle));
+            shown.pause().stop().destroy();
+            assertFalse(handler.hasCallbacks(cycle));
+        }
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.Valrenor.itworks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.Backend;
 import testsupport.Screens;
@@ -55,7 +60,8 @@ public class NewsAndMediaTest {
         assertEquals("Spring catalog is out", ((TextView) article.findViewById(R.id.txt_title)).getText().toString());
         assertEquals(View.GONE, article.findViewById(R.id.btn_play).getVisibility());
 
-        ActivMediaLibrary library = Robolectric.buildActivity(ActivMediaLibrary.class).setup().get();
+        ActivityController<ActivMediaLibrary> libraryScreen = Robolectric.buildActivity(ActivMediaLibrary.class).setup();
+        ActivMediaLibrary library = libraryScreen.get();
         LinearLayout content = (LinearLayout) library.findViewById(R.id.layout_content);
         Backend.waitUntil(() -> content.getChildCount() > 0);
         assertEquals("Training", ((TextView) content.getChildAt(0)).getText().toString());
@@ -66,6 +72,12 @@ public class NewsAndMediaTest {
         assertEquals(View.VISIBLE, video.findViewById(R.id.btn_play).getVisibility());
         video.findViewById(R.id.img_thumb).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(video).getNextStartedActivity().getAction());
+
+        // The featured stories cycle while the library is shown, and stop once it is closed.
+        Handler handler = ReflectionHelpers.getField(library, "mHandler");
+        assertTrue(handler.hasCallbacks(library.mStatusChecker));
+        libraryScreen.pause().stop().destroy();
+        assertFalse(handler.hasCallbacks(library.mStatusChecker));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import testsupport.Backend;
 import testsupport.Screens;
@@ -67,6 +70,8 @@ public class ProfileScreensTest {
         AlertDialog states = ShadowAlertDialog.getLatestAlertDialog();
         states.getListView().performItemClick(null, 2, 2);
         assertEquals("New York", text(billing, R.id.statepick));
+        billing.findViewById(R.id.expmonth).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
         type(billing, R.id.street, "9 Lake Rd");
         billing.findViewById(R.id.savetxt).performClick();
         Backend.waitUntil(billing::isFinishing);
@@ -83,7 +88,38 @@ public class ProfileScreensTest {
         ActivEditBilling again = open(ActivEditBilling.class);
         assertEquals("9 Lake Rd", text(again, R.id.street));
         assertEquals("NY", text(again, R.id.statepick));
+        assertEquals("3", text(again, R.id.expmonth));
         assertEquals("77 Pine St", Main.CurrentUser.ShippingAddress.street);
+        // The profile answers carry the card; the log holds none of it.
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> String.valueOf(log.msg).contains("4111111111111111")));
+    }
+
+    @Test
+    public void withoutAUserTheScreensLoadItAndASaveAfterAFailedLoadLoadsItAgain() {
+        Main.CurrentUser = null;
+        ActivEditBilling billing = Robolectric.buildActivity(ActivEditBilling.class).setup().get();
+        // The states are asked for the country of the user loaded.
+        Backend.waitUntil(() -> billing.states != null);
+        assertEquals("12 Oak Ave", text(billing, R.id.street));
+
+        Main.CurrentUser = null;
+        String session = Main.sessionID;
+        Main.sessionID = "expired";
+        EditProfileForm form = Robolectric.buildActivity(EditProfileForm.class).setup().get();
+        Backend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Main.sessionID = session;
+        form.findViewById(R.id.savetxt).performClick();
+        Backend.waitUntil(() -> Main.CurrentUser != null);
+        assertEquals("Dana", text(form, R.id.fname));
+    }
+
+    @Test
+    public void aProfileAnswerThatIsNoArrayLeavesTheFormAsItIs() {
+        backend.server.route("GET", "profile/", true, call -> new JsonObject());
+        Main.CurrentUser = null;
+        ActivEditShipping shipping = Robolectric.buildActivity(ActivEditShipping.class).setup().get();
+        Backend.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", text(shipping, R.id.street));
     }
 
     @Test
