@@ -127,17 +127,15 @@ public class ActivEditBilling extends ActivFrag {
         });
 
         // With a cached user the form fills at once and refreshes in the background; without one
-        // the load blocks with a dialog.
+        // the load blocks with a dialog. The states read the country from the current user: with a
+        // cached one they are asked for at once, else the profile load asks once the user arrives.
         if (Main.CurrentUser != null) {
             SetUserFromCache();
             GetProfile(true);
+            this.getStates();
         } else {
             GetProfile(false);
         }
-        // Reads the country from the current user: with a cached one it runs at once, else the
-        // profile load above asks for the states once the user has arrived.
-        if (Main.CurrentUser != null)
-            this.getStates();
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
