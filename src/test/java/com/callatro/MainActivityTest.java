@@ -79,7 +79,7 @@ public class MainActivityTest {
         Screens.drawer(main, 6);
         assertEquals(ActivLogin.class.getName(), Screens.nextActivity(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
-        Backend.waitUntil(() -> !backend.server.sessions.containsKey(session.id));
+        Backend.waitUntil(() -> !backend.server.sessions.containsKey(session.id) && named.contains(session.id));
         // the log-out names the push token the registration got, and the session it ends
         assertNotEquals("", session.data.get("devicetoken"));
         assertTrue(named.contains(session.id));

@@ -359,7 +359,7 @@ public class ActivEditBilling extends ActivFrag {
         parameters.put("language",Main.CurrentUser.LanguageType);
         parameters.put("country",Main.CurrentUser.CountryCode);
 
-        Log.d("Save Parameters:", addressList.toString());
+        Log.d("TAG", "Saving billing");
 
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.addHeader("app-key", "YOUR_APP_KEY");

@@ -163,7 +163,7 @@ public class ActivEditShipping extends ActivFrag {
         parameters.put("City",Get(R.id.city));
         parameters.put("ZipCode",Get(R.id.zip));
 
-        Log.d("Save Parameters:", parameters.toString());
+        Log.d("TAG", "Saving shipping");
 
         ShowView(R.id.progress);
 

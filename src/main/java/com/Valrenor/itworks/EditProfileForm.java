@@ -143,7 +143,7 @@ public class EditProfileForm extends ActivFrag {
             try {
 
                 Date result = df.parse(datestring);
-                System.out.println("date:"+result);
+                System.out.println("date parsed");
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(result);
 

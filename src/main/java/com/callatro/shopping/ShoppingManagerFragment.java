@@ -58,7 +58,8 @@ public class ShoppingManagerFragment extends AbstractShoppingManagerFragment
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The config is parsed before super.onCreate, which creates the restored child screens,
+		// and a restored ShoppingFragment asks this manager whether it enrolls.
 		if (getArguments() != null) {
 			Gson gson = new Gson();
 			// mShoppingConfig is set only when arguments exist. onViewCreated dereferences it, so
@@ -78,6 +79,7 @@ public class ShoppingManagerFragment extends AbstractShoppingManagerFragment
 				mOfflineCart.add(Product.getMockProduct());
 			}
 		}
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

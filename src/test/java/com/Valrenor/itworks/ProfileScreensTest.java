@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +54,16 @@ public class ProfileScreensTest {
 
     @Test
     public void editProfileBillingAndShippingSaveAndReload() {
-        EditProfileForm form = open(EditProfileForm.class);
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        EditProfileForm form;
+        try {
+            form = open(EditProfileForm.class);
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(printed.toString().contains("1985"));
         assertEquals("Dana", text(form, R.id.fname));
         assertEquals("04-12-1985", text(form, R.id.datepick));
         type(form, R.id.email, "dana.new");
@@ -90,8 +102,10 @@ public class ProfileScreensTest {
         assertEquals("NY", text(again, R.id.statepick));
         assertEquals("3", text(again, R.id.expmonth));
         assertEquals("77 Pine St", Main.CurrentUser.ShippingAddress.street);
-        // The profile answers carry the card; the log holds none of it.
-        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> String.valueOf(log.msg).contains("4111111111111111")));
+        // The profile answers carry the card, and the saves send addresses and a phone; the log holds none of them.
+        for (String data : new String[] {"4111111111111111", "9 Lake Rd", "77 Pine St", "555-0100"}) {
+            assertFalse(data, ShadowLog.getLogs().stream().anyMatch(log -> String.valueOf(log.msg).contains(data)));
+        }
     }
 
     @Test

@@ -149,7 +149,8 @@ public class ShoppingManagerFragmentTest {
     public void aRecreatedShopKeepsItsScreenAndItsTapsWork() {
         open(new ShoppingConfig.Builder().build());
         tapRow(0); // Wellness
-        tapRow(0); // Greens Blend
+        assertTrue(recreate() instanceof ShoppingFragment);
+        tapRow(0); // the recreated list opens Greens Blend
         assertTrue(recreate() instanceof ProductDialogFragment);
         click(R.id.plus);
         click(R.id.buttondone);
