@@ -212,8 +212,7 @@ public class ActivEditBilling extends ActivFrag {
      */
     private void SetUserFromCache() {
 
-        // 3 selects the billing address
-        Address billingAddress = Main.CurrentUser.GetAddress(3);
+        Address billingAddress = Main.CurrentUser.GetAddress(Address.BILLING_ADDRESS_TYPE);
 
         if (billingAddress != null) {
             Set(R.id.street, billingAddress.street);
@@ -330,7 +329,7 @@ public class ActivEditBilling extends ActivFrag {
 
         ShowView(R.id.progress);
 
-        Address billingAddress = Main.CurrentUser.GetAddress(3);
+        Address billingAddress = Main.CurrentUser.GetAddress(Address.BILLING_ADDRESS_TYPE);
 
         JSONObject address1 = new JSONObject();
 

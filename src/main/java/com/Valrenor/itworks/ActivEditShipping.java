@@ -73,8 +73,7 @@ public class ActivEditShipping extends ActivFrag {
      */
     private void SetUserFromCache() {
 
-        // 2 selects the shipping address
-        Address ShippingAddress = Main.CurrentUser.GetAddress(2);
+        Address ShippingAddress = Main.CurrentUser.GetAddress(Address.SHIPPING_ADDRESS_TYPE);
 
         if (ShippingAddress != null) {
             Set(R.id.street, ShippingAddress.street);

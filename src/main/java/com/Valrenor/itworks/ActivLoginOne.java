@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.callatro.AppConfig;
 import com.callatro.webservice.FragVolley;
 import com.callatro.webservice.OnVolleyInteractionListener;
 import com.callatro.webservice.VolleyJsonObjectRequest;
@@ -170,27 +171,27 @@ public class ActivLoginOne extends ActivFrag {
 		String username = Get(R.id.usernametxt);
 		if (username.equalsIgnoreCase("!fragdev")){
 			Main.alertOk("Dev mode", null, this);
-			Main.Mode = 1;
+			Main.Mode = AppConfig.DEV;
 			Set(R.id.usernametxt, "");
 			Set(R.id.passwordtxt, "");
 		}
 		
 		else if (username.equalsIgnoreCase("!fragprod")){
 			Main.alertOk("Prod mode", null, this);
-			Main.Mode = 2;
+			Main.Mode = AppConfig.PROD;
 			Set(R.id.usernametxt, "");
 			Set(R.id.passwordtxt, "");
 		}
 		else if (username.equalsIgnoreCase("!fragstage")){
 			Main.alertOk("Staging mode", null, this);
-			Main.Mode = 3;
+			Main.Mode = AppConfig.STAGING;
 			Set(R.id.usernametxt, "");
 			Set(R.id.passwordtxt, "");
 		}
 		else if (username.equalsIgnoreCase("!fragcustom")|| username.equalsIgnoreCase("!fc")){
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
 			LinearLayout layout = new LinearLayout(this);
-			layout.setOrientation(1);
+			layout.setOrientation(LinearLayout.VERTICAL);
 			final EditText input = new EditText(this);
 			final EditText input2 = new EditText(this);
 
@@ -214,7 +215,7 @@ final int BOTTOM_PADDING = (int) (16 * SCALING_FACTOR);
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int whichButton) {
-							Main.Mode = 4;
+							Main.Mode = AppConfig.Custom;
 							String src1 = input.getText().toString().trim();
 							String src2 = input2.getText().toString().trim();
 							

@@ -188,7 +188,7 @@ public class ActivMediaView extends ActivFrag {
 			
 			Set(R.id.head_title, lokl(R.string.NEWS_VIEW_TITLE));
 			break;
-		case 4: //video
+		case MediaItem.TYPE_VIDEO:
 			btn_play.setVisibility(View.VISIBLE);
 			
 			Set(R.id.head_title, lokl(R.string.MEDIA_DETAILS_VIEW_TITLE));
@@ -211,7 +211,7 @@ public class ActivMediaView extends ActivFrag {
 						videoIntent.putExtra("data-url", item.DataUrl);
 						ImageView btn_play = (ImageView)findViewById(R.id.btn_play);
 						switch (item.TypeID) {
-						case 4: //video
+						case MediaItem.TYPE_VIDEO:
 							btn_play.setVisibility(View.VISIBLE);
 							
 		    				String videourl = item.DataUrl;

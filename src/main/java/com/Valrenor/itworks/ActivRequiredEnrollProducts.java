@@ -69,7 +69,7 @@ public class ActivRequiredEnrollProducts extends ActivFrag {
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
         badge = new BadgeView(this, cart_btn);
-        badge.setBadgePosition(2);
+        badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badge.setBadgeBackgroundColor(Color.parseColor("#FF0000"));
         badge.setBadgeMargin(5, 0);
 

@@ -524,7 +524,7 @@ public class ActivShoppingDetails extends ActivFrag {
         public Object instantiateItem(ViewGroup container, final int position) {
             // Inflating with a null parent drops layout params from the root; the page is then
             // added at index 0 of the pager.
-            final View v = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.gallery_shop, null);
+            final View v = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gallery_shop, null);
 
             TextView caption = (TextView) v.findViewById(R.id.caption);
             ImageView img = (ImageView) v.findViewById(R.id.img);
