@@ -242,7 +242,7 @@ public class ActivCart extends ActivFrag{
 		        		    		 
 		        		    		// Position 0 is the added "All" entry, so list position pos
 		        		    		// maps to category pos - 1.
-		        		    		selectedRow = (JSONObject)categories.getJSONObject(pos - 1);
+		        		    		selectedRow = categories.getJSONObject(pos - 1);
 		        		    		 filter= selectedRow.getString("CategoryCode");
 		        		    	 }
 		        		    	 

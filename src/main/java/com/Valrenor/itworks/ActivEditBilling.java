@@ -259,9 +259,8 @@ public class ActivEditBilling extends ActivFrag {
         client.addHeader("app-key", "YOUR_APP_KEY");
         ShowView(R.id.progress);
         GettingProfile = true;
-        boolean IsImplicit = Implicit;
 
-        if (!IsImplicit) {
+        if (!Implicit) {
             dialogLoadingProfile = ProgressDialog.show(this, "Loading User Info", "Please wait..");
         }
         client.get(Main.GetApiPostUrl() + "profile/", new AsyncHttpResponseHandler() {

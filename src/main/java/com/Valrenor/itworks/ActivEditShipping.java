@@ -98,9 +98,8 @@ public class ActivEditShipping extends ActivFrag {
         client.addHeader("app-key", "YOUR_APP_KEY");
 
         GettingProfile = true;
-        boolean IsImplicit = Implicit;
 
-        if (!IsImplicit) {
+        if (!Implicit) {
             dialogLoadingProfile = ProgressDialog.show(this, "Loading User Info", "Please wait..");
         }
         client.get(Main.GetApiPostUrl() + "profile/", new AsyncHttpResponseHandler() {

@@ -208,9 +208,9 @@ public class ActivRGO extends ActivFrag {
             time = 0;
         }
         int seconds = (int) (time / 1000);
-        int minutes = (int) (seconds / 60);
-        int hours = (int) (minutes / 60);
-        int days = (int) (hours / 24);
+        int minutes = seconds / 60;
+        int hours = minutes / 60;
+        int days = hours / 24;
         seconds %= 60;
         minutes %= 60;
         hours %= 24;

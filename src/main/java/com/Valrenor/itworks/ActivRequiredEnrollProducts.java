@@ -188,8 +188,7 @@ public class ActivRequiredEnrollProducts extends ActivFrag {
                 LoadingRequiredProducts = false;
                 if (dialogLoadRequiredProducts != null && dialogLoadRequiredProducts.isShowing()) dialogLoadRequiredProducts.dismiss();
                 Log.d("required", rsp);
-                JSONArray rspList = Utilities.GetJsonArray(rsp);
-                requiredProducts = rspList;
+                requiredProducts = Utilities.GetJsonArray(rsp);
                 // A response that does not parse as an array leaves the list unset and the screen
                 // empty, with no alert.
                 if (requiredProducts!=null)                SetRequiredProducts();

@@ -299,7 +299,7 @@ public class ActivShoppingDetails extends ActivFrag {
             @Override
             public void onResponse(final org.json.JSONObject response) {
                 Log.w("rsp", (!(response instanceof org.json.JSONObject)) ? response.toString()
-                        : JSONObjectInstrumentation.toString((org.json.JSONObject) response));
+                        : JSONObjectInstrumentation.toString(response));
 
                 HideView(R.id.progress);
                 // A "Message" field is shown as an alert, but the activity finishes on every

@@ -61,8 +61,7 @@ public class EditProfileForm extends ActivFrag {
         setContentView(R.layout.fragment_edit_profile_form);
 
         Tracker t = ((Global) getApplication()).getTracker();
-        String name="MyProfile-EditProfile";
-        t.setScreenName(name);
+        t.setScreenName("MyProfile-EditProfile");
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
         TextView savetxt = (TextView) findViewById(R.id.savetxt);
@@ -120,7 +119,7 @@ public class EditProfileForm extends ActivFrag {
         Set(R.id.email, Main.CurrentUser.Email);
         // The raw DOB string is shown first and replaced below if its first ten characters parse.
         buttonDate = (Button) findViewById(R.id.datepick);
-        ((Button)buttonDate).setText(Main.CurrentUser.DOB);
+        buttonDate.setText(Main.CurrentUser.DOB);
         Set(R.id.phone, Main.CurrentUser.PhoneNumber);
         Set(R.id.m_phone, Main.CurrentUser.mobilePhone);
         Set(R.id.o_phone, Main.CurrentUser.officePhone);
@@ -181,9 +180,8 @@ public class EditProfileForm extends ActivFrag {
             client.addHeader("session-id", Main.sessionID);
             client.addHeader("app-key", "YOUR_APP_KEY");
             GettingProfile = true;
-                boolean IsImplicit =  Implicit;
             // An implicit refresh shows no dialog; the dismiss checks below allow for that null.
-            if(!IsImplicit)
+            if(!Implicit)
                 dialogLoadingProfile = ProgressDialog.show(this, "Loading User Info", "Please wait..");
 
             client.get(Main.GetApiPostUrl() + "profile/", new AsyncHttpResponseHandler() {

@@ -471,12 +471,12 @@ public class TrainingHome extends FragmentActivity {
 	}
 	
 	protected void HideView(int id) {
-		View view = (View) findViewById(id);
+		View view = findViewById(id);
 		view.setVisibility(View.GONE);
 	}
 	
 	protected void ShowView(int id) {
-		View view = (View) findViewById(id);
+		View view = findViewById(id);
 		view.setVisibility(View.VISIBLE);
 	}
 	
