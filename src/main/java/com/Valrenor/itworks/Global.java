@@ -191,10 +191,10 @@ public class Global extends Application implements OnVolleyInteractionListener, 
 
 	/** The login screen's hidden switch: a custom mode's key is the backend's address. */
 	@Override
-	public void userChangedMode(int mode, String BatdiKey) {
+	public void userChangedMode(int mode, String customUrl) {
 		AppConfig.getInstance().mode = mode;
 		if (mode == AppConfig.Custom) {
-			AppConfig.CustomUrl = BatdiKey;
+			AppConfig.CustomUrl = customUrl;
 		}
 	}
 

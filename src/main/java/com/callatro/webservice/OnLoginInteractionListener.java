@@ -15,7 +15,7 @@ public interface OnLoginInteractionListener {
     /**
      * The meaning of mode values is defined by the implementer.
      */
-    void userChangedMode(int mode, String BatdiKey);
+    void userChangedMode(int mode, String customUrl);
     void userDidLogin(JSONObject response, Context ctx);
 
     void onUserIdNotFound(Activity host);
