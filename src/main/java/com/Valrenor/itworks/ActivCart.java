@@ -62,8 +62,8 @@ public class ActivCart extends ActivFrag{
 		selecteditem=new JSONObject();
 		GetClassifications();
 		setClicks();
-		ImageView fbbutton=(ImageView)findViewById(R.id.img_arrow);
-		fbbutton.setOnClickListener(new View.OnClickListener() {
+		ImageView menuButton=(ImageView)findViewById(R.id.img_arrow);
+		menuButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -309,14 +309,14 @@ public class ActivCart extends ActivFrag{
 			            		{
 			            			for(int i=0;i<summary.length();i++)
 			             		   {
-			            				JSONObject obj2=summary.getJSONObject(i);
+			            				JSONObject summaryRow=summary.getJSONObject(i);
 			            				// Summary rows are flagged here so the cart click handler
 			            				// can tell them apart from real items.
-			            				obj2.put("issummary", true);
+			            				summaryRow.put("issummary", true);
 			             			  
 			            				// Summary rows go after all CartItems, so list positions
 			            				// line up one-to-one with cartproducts indexes.
-			            				cartproducts.put(obj2);
+			            				cartproducts.put(summaryRow);
 			             		   }
 			            		}
 			            	
@@ -367,12 +367,11 @@ public class ActivCart extends ActivFrag{
 			        		// flatten the products of every group into one list
 			        		for(int i=0;i<temp.length();i++)
 			        		{
-			        			JSONArray xx=temp.getJSONObject(i).getJSONArray("Products");
+			        			JSONArray products=temp.getJSONObject(i).getJSONArray("Products");
 			        			
-			        			for(int q=0;q<xx.length();q++)
+			        			for(int q=0;q<products.length();q++)
 			        			{
-			        			JSONObject aa=xx.getJSONObject(q);
-			        			filteredproducts.put(aa);
+			        			filteredproducts.put(products.getJSONObject(q));
 			        			}
 			        			
 			        		}

@@ -69,15 +69,15 @@ public class ActivEditBilling extends ActivFrag {
                 {
                     months.add(""+(i+1));
                 }
-                final CharSequence[] beltsArray = months.toArray(new CharSequence[months.size()]);
+                final CharSequence[] monthsArray = months.toArray(new CharSequence[months.size()]);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActivEditBilling.this);
 
                 builder.setTitle(null);
 
-                builder.setItems(beltsArray, new DialogInterface.OnClickListener() {
+                builder.setItems(monthsArray, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
-                        month.setText(beltsArray[item]);
+                        month.setText(monthsArray[item]);
 
                     }
                 });
@@ -195,9 +195,9 @@ public class ActivEditBilling extends ActivFrag {
                                 {
                                     // The item index matches the states array because the names
                                     // were added in the same order.
-                                    JSONObject statex = states.getJSONObject(item);
-                                    Set(R.id.statepick, statex.getString("Name"));
-                                    state   =   statex.getString("Code");
+                                    JSONObject picked = states.getJSONObject(item);
+                                    Set(R.id.statepick, picked.getString("Name"));
+                                    state   =   picked.getString("Code");
                                 }
                             })
                             .show();

@@ -69,8 +69,8 @@ public class ActivEvents extends ActivFrag {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activ_ticketing);
 
-    ImageView fbbutton = (ImageView) findViewById(R.id.img_arrow);
-    fbbutton.setOnClickListener(new View.OnClickListener() {
+    ImageView menuButton = (ImageView) findViewById(R.id.img_arrow);
+    menuButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         menuToggle(true);
       }

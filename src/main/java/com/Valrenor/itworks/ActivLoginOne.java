@@ -92,8 +92,8 @@ public class ActivLoginOne extends ActivFrag {
 				//Here I am clearing the focus from EditText
 				final EditText textView = (EditText) findViewById(R.id.usernametxt);
 				final EditText password = (EditText) findViewById(R.id.passwordtxt);
-					final InputMethodManager imm0x = (InputMethodManager)getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm0x.hideSoftInputFromWindow(textView.getWindowToken(),0);
+					final InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.hideSoftInputFromWindow(textView.getWindowToken(),0);
 					textView.clearFocus();
 					password.clearFocus();
 
@@ -153,7 +153,7 @@ public class ActivLoginOne extends ActivFrag {
 	                    @Override
 	                    public void run() {
 	                    	
-	                       func();
+	                       showNextImage();
 	                    	
 	                    }
 	                });
@@ -442,7 +442,7 @@ final int BOTTOM_PADDING = (int) (16 * SCALING_FACTOR);
 	int[] images = { R.drawable.img_one, R.drawable.img_two,
 			R.drawable.img_three,R.drawable.img_four };
 
-	public void func() {
+	public void showNextImage() {
 		
 		if (index > 2) {
 			index = 0;

@@ -49,8 +49,8 @@ public class ActivMediaLibrary extends ActivFrag {
     inflater = LayoutInflater.from(this);
     mHandler = new Handler();
     GetMedia();
-    ImageView fbbutton = (ImageView) findViewById(R.id.img_arrow);
-    fbbutton.setOnClickListener(new View.OnClickListener() {
+    ImageView menuButton = (ImageView) findViewById(R.id.img_arrow);
+    menuButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         menuToggle(true);
       }

@@ -34,8 +34,8 @@ public class ActivNews extends ActivFrag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activ_news);
         SetupSlideMenu(this);
-        ImageView fbbutton = (ImageView) findViewById(R.id.img_arrow);
-        fbbutton.setOnClickListener(new View.OnClickListener() {
+        ImageView menuButton = (ImageView) findViewById(R.id.img_arrow);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {menuToggle(true);}
 		});
     }

@@ -107,8 +107,8 @@ public class ActivRequiredEnrollProducts extends ActivFrag {
                         Main.enrollobj.loyalkit = null;
                     }
 
-                    Intent OpenWebByThree = new Intent(ActivRequiredEnrollProducts.this, TrainingHome.class);
-                    startActivity(OpenWebByThree);
+                    Intent trainingIntent = new Intent(ActivRequiredEnrollProducts.this, TrainingHome.class);
+                    startActivity(trainingIntent);
                 }else{
                     Main.alertOk(lokl(R.string.ENROLL_REQUIRED_PLEASE_SELECT_TEXT), lokl(R.string.ALERT_TITLE_INFO_TEXT), ActivRequiredEnrollProducts.this);
                 }

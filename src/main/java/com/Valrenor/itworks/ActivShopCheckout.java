@@ -77,13 +77,13 @@ public class ActivShopCheckout extends ActivFrag {
                 for (int i = 0; i < 12; i++) {
                     months.add("" + (i + 1));
                 }
-                final CharSequence[] beltsArray = months.toArray(new CharSequence[months.size()]);
+                final CharSequence[] monthsArray = months.toArray(new CharSequence[months.size()]);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActivShopCheckout.this);
                 builder.setTitle(null);
-                builder.setItems(beltsArray, new DialogInterface.OnClickListener() {
+                builder.setItems(monthsArray, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
-                        month.setText(beltsArray[item]);
+                        month.setText(monthsArray[item]);
                     }
                 });
                 AlertDialog alert = builder.create();
@@ -409,10 +409,10 @@ public class ActivShopCheckout extends ActivFrag {
                                Log.w("rsp:", !(response instanceof org.json.JSONObject) ? response.toString() : JSONObjectInstrumentation.toString(response));
                         HideView(R.id.progress);
                         buttoncontinue.setEnabled(true);
-                        JSONObject rspx = Utilities.GetJson(!(response instanceof org.json.JSONObject) ? response.toString() : JSONObjectInstrumentation.toString(response));
+                        JSONObject rspJson = Utilities.GetJson(!(response instanceof org.json.JSONObject) ? response.toString() : JSONObjectInstrumentation.toString(response));
                         // The presence of "Message" alone is taken as success. "OrderId" is then
                         // read without its own check.
-                        if (rspx.has("Message")) {
+                        if (rspJson.has("Message")) {
                             {
                                 Intent intent = new Intent(ActivShopCheckout.this, Main.class);
                                 // CLEAR_TOP brings an existing Main forward and removes the
@@ -422,7 +422,7 @@ public class ActivShopCheckout extends ActivFrag {
                                 // "123".
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.putExtra("fromshop", true);
-                                String msg = rspx.getString("Message") + "\nOrder ID: " + rspx.getString("OrderId");
+                                String msg = rspJson.getString("Message") + "\nOrder ID: " + rspJson.getString("OrderId");
                                 intent.putExtra("msg", msg);
                                 startActivity(intent);
                             }

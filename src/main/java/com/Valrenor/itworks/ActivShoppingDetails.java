@@ -286,15 +286,15 @@ public class ActivShoppingDetails extends ActivFrag {
         RequestURL = Main.GetApiPostUrl() + "shopping/cart";
         // The request body is rebuilt as an org.json object because the Volley request takes that
         // type rather than the dalteza JSONObject; if parsing fails the body is null.
-        org.json.JSONObject rspjson = null;
+        org.json.JSONObject requestJson = null;
         try {
-            rspjson = JSONObjectInstrumentation.init(object.toString());
+            requestJson = JSONObjectInstrumentation.init(object.toString());
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
 
         VolleyJsonObjectRequest obj = new VolleyJsonObjectRequest(RequestURL,
-                rspjson, new Response.Listener<org.json.JSONObject>() {
+                requestJson, new Response.Listener<org.json.JSONObject>() {
 
             @Override
             public void onResponse(final org.json.JSONObject response) {
@@ -482,7 +482,7 @@ public class ActivShoppingDetails extends ActivFrag {
             }
 
             row.setTag(holder);
-            Gallery x = (Gallery) findViewById(R.id.gallery1);
+            Gallery gallery = (Gallery) findViewById(R.id.gallery1);
             // selecteditem is shared by both modes, so switching modes keeps the same index
             // highlighted even though it refers to a different list.
             if (selecteditem == index) {

@@ -202,9 +202,9 @@ Runnable mStatusChecker = new Runnable() {
 		shownitem = selecteditem;
 		if(data.getJSONArray("Tickets").length()>0)
 		{
-		double pricee = Double.parseDouble(data.getJSONArray("Tickets").getJSONObject(0).getString("Price")) * (selecteditem+1);
+		double total = Double.parseDouble(data.getJSONArray("Tickets").getJSONObject(0).getString("Price")) * (selecteditem+1);
 		// Shown with its cents.
-		Set(R.id.price, String.format(Locale.US, "$%.2f", pricee));
+		Set(R.id.price, String.format(Locale.US, "$%.2f", total));
 		}
 		else
 		{

@@ -201,16 +201,16 @@ public class ActivTicketTotals extends ActivFrag
 	public void updatetotal()
 	{
 		double price;
-		double pricee;
+		double total;
 		
 		// Price keeps its cents, and both amounts show two decimals; e.g. price 25 with
 		// selecteditem 2 gives 25*3 = "$75.00", price 12.5 gives "$37.50".
 		price = Double.parseDouble(data.getJSONArray("Tickets").getJSONObject(0).getString("Price"));
-		pricee = price*(selecteditem+1);
+		total = price*(selecteditem+1);
 		
 		Set(R.id.pricevalue,String.format(Locale.US, "$%.2f", price));
 		Set(R.id.qtyvalue,(selecteditem+1)+"");
-		Set(R.id.totalvalue,String.format(Locale.US, "$%.2f", pricee));
+		Set(R.id.totalvalue,String.format(Locale.US, "$%.2f", total));
 	}
 	
 

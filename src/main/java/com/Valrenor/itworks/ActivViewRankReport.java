@@ -63,8 +63,8 @@ public class ActivViewRankReport extends ActivFrag {
         // rank 1.
         GetIncomingIntent(getIntent());
 
-        ImageView fbbutton = (ImageView) findViewById(R.id.img_arrow);
-        fbbutton.setOnClickListener(new View.OnClickListener() {
+        ImageView menuButton = (ImageView) findViewById(R.id.img_arrow);
+        menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick( View view ) {
 
             }
