@@ -69,15 +69,15 @@ public class ActivEditBilling extends ActivFrag {
                 {
                     months.add(""+(i+1));
                 }
-                final CharSequence[] beltsArray = months.toArray(new CharSequence[months.size()]);
+                final CharSequence[] monthsArray = months.toArray(new CharSequence[months.size()]);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(ActivEditBilling.this);
 
                 builder.setTitle(null);
 
-                builder.setItems(beltsArray, new DialogInterface.OnClickListener() {
+                builder.setItems(monthsArray, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
-                        month.setText(beltsArray[item]);
+                        month.setText(monthsArray[item]);
 
                     }
                 });
@@ -195,9 +195,9 @@ public class ActivEditBilling extends ActivFrag {
                                 {
                                     // The item index matches the states array because the names
                                     // were added in the same order.
-                                    JSONObject statex = states.getJSONObject(item);
-                                    Set(R.id.statepick, statex.getString("Name"));
-                                    state   =   statex.getString("Code");
+                                    JSONObject picked = states.getJSONObject(item);
+                                    Set(R.id.statepick, picked.getString("Name"));
+                                    state   =   picked.getString("Code");
                                 }
                             })
                             .show();
@@ -212,8 +212,7 @@ public class ActivEditBilling extends ActivFrag {
      */
     private void SetUserFromCache() {
 
-        // 3 selects the billing address
-        Address billingAddress = Main.CurrentUser.GetAddress(3);
+        Address billingAddress = Main.CurrentUser.GetAddress(Address.BILLING_ADDRESS_TYPE);
 
         if (billingAddress != null) {
             Set(R.id.street, billingAddress.street);
@@ -260,9 +259,8 @@ public class ActivEditBilling extends ActivFrag {
         client.addHeader("app-key", "YOUR_APP_KEY");
         ShowView(R.id.progress);
         GettingProfile = true;
-        boolean IsImplicit = Implicit;
 
-        if (!IsImplicit) {
+        if (!Implicit) {
             dialogLoadingProfile = ProgressDialog.show(this, "Loading User Info", "Please wait..");
         }
         client.get(Main.GetApiPostUrl() + "profile/", new AsyncHttpResponseHandler() {
@@ -330,7 +328,7 @@ public class ActivEditBilling extends ActivFrag {
 
         ShowView(R.id.progress);
 
-        Address billingAddress = Main.CurrentUser.GetAddress(3);
+        Address billingAddress = Main.CurrentUser.GetAddress(Address.BILLING_ADDRESS_TYPE);
 
         JSONObject address1 = new JSONObject();
 

@@ -73,8 +73,7 @@ public class ActivEditShipping extends ActivFrag {
      */
     private void SetUserFromCache() {
 
-        // 2 selects the shipping address
-        Address ShippingAddress = Main.CurrentUser.GetAddress(2);
+        Address ShippingAddress = Main.CurrentUser.GetAddress(Address.SHIPPING_ADDRESS_TYPE);
 
         if (ShippingAddress != null) {
             Set(R.id.street, ShippingAddress.street);
@@ -99,9 +98,8 @@ public class ActivEditShipping extends ActivFrag {
         client.addHeader("app-key", "YOUR_APP_KEY");
 
         GettingProfile = true;
-        boolean IsImplicit = Implicit;
 
-        if (!IsImplicit) {
+        if (!Implicit) {
             dialogLoadingProfile = ProgressDialog.show(this, "Loading User Info", "Please wait..");
         }
         client.get(Main.GetApiPostUrl() + "profile/", new AsyncHttpResponseHandler() {

@@ -69,7 +69,7 @@ public class ActivRequiredEnrollProducts extends ActivFrag {
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
         badge = new BadgeView(this, cart_btn);
-        badge.setBadgePosition(2);
+        badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badge.setBadgeBackgroundColor(Color.parseColor("#FF0000"));
         badge.setBadgeMargin(5, 0);
 
@@ -107,8 +107,8 @@ public class ActivRequiredEnrollProducts extends ActivFrag {
                         Main.enrollobj.loyalkit = null;
                     }
 
-                    Intent OpenWebByThree = new Intent(ActivRequiredEnrollProducts.this, TrainingHome.class);
-                    startActivity(OpenWebByThree);
+                    Intent trainingIntent = new Intent(ActivRequiredEnrollProducts.this, TrainingHome.class);
+                    startActivity(trainingIntent);
                 }else{
                     Main.alertOk(lokl(R.string.ENROLL_REQUIRED_PLEASE_SELECT_TEXT), lokl(R.string.ALERT_TITLE_INFO_TEXT), ActivRequiredEnrollProducts.this);
                 }
@@ -188,8 +188,7 @@ public class ActivRequiredEnrollProducts extends ActivFrag {
                 LoadingRequiredProducts = false;
                 if (dialogLoadRequiredProducts != null && dialogLoadRequiredProducts.isShowing()) dialogLoadRequiredProducts.dismiss();
                 Log.d("required", rsp);
-                JSONArray rspList = Utilities.GetJsonArray(rsp);
-                requiredProducts = rspList;
+                requiredProducts = Utilities.GetJsonArray(rsp);
                 // A response that does not parse as an array leaves the list unset and the screen
                 // empty, with no alert.
                 if (requiredProducts!=null)                SetRequiredProducts();

@@ -286,20 +286,20 @@ public class ActivShoppingDetails extends ActivFrag {
         RequestURL = Main.GetApiPostUrl() + "shopping/cart";
         // The request body is rebuilt as an org.json object because the Volley request takes that
         // type rather than the dalteza JSONObject; if parsing fails the body is null.
-        org.json.JSONObject rspjson = null;
+        org.json.JSONObject requestJson = null;
         try {
-            rspjson = JSONObjectInstrumentation.init(object.toString());
+            requestJson = JSONObjectInstrumentation.init(object.toString());
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
 
         VolleyJsonObjectRequest obj = new VolleyJsonObjectRequest(RequestURL,
-                rspjson, new Response.Listener<org.json.JSONObject>() {
+                requestJson, new Response.Listener<org.json.JSONObject>() {
 
             @Override
             public void onResponse(final org.json.JSONObject response) {
                 Log.w("rsp", (!(response instanceof org.json.JSONObject)) ? response.toString()
-                        : JSONObjectInstrumentation.toString((org.json.JSONObject) response));
+                        : JSONObjectInstrumentation.toString(response));
 
                 HideView(R.id.progress);
                 // A "Message" field is shown as an alert, but the activity finishes on every
@@ -482,7 +482,7 @@ public class ActivShoppingDetails extends ActivFrag {
             }
 
             row.setTag(holder);
-            Gallery x = (Gallery) findViewById(R.id.gallery1);
+            Gallery gallery = (Gallery) findViewById(R.id.gallery1);
             // selecteditem is shared by both modes, so switching modes keeps the same index
             // highlighted even though it refers to a different list.
             if (selecteditem == index) {
@@ -524,7 +524,7 @@ public class ActivShoppingDetails extends ActivFrag {
         public Object instantiateItem(ViewGroup container, final int position) {
             // Inflating with a null parent drops layout params from the root; the page is then
             // added at index 0 of the pager.
-            final View v = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.gallery_shop, null);
+            final View v = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.gallery_shop, null);
 
             TextView caption = (TextView) v.findViewById(R.id.caption);
             ImageView img = (ImageView) v.findViewById(R.id.img);
