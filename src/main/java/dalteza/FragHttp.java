@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 
-import org.apache.james.mime4j_.util.ByteArrayBuffer;
+import org.apache.james.mime4j.util.ByteArrayBuffer;
 
 import utilities.Utilities;
 
