@@ -25,7 +25,7 @@ public class ActionReportsListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mActivity = (Main) getActivity();
 		View view = inflater.inflate(R.layout.fragment_action_reports_list, container, false);
-		view.findViewById(R.id.img_arrow).setOnClickListener(new ActionReportsListFragment$1(this));
+		view.findViewById(R.id.img_arrow).setOnClickListener(new MenuClickListener(this));
 		final ListView list = (ListView) view.findViewById(R.id.listView1);
 		ActionReportFragment.get(this, "actionreports", new ActionReportFragment.Answer() {
 			@Override
@@ -42,5 +42,21 @@ public class ActionReportsListFragment extends Fragment {
 			}
 		});
 		return view;
+	}
+
+	/**
+	 * Opens the side menu of the hosting activity through menuToggle(true).
+	 */
+	static class MenuClickListener implements View.OnClickListener {
+		final ActionReportsListFragment fragment;
+
+		MenuClickListener(ActionReportsListFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.mActivity.menuToggle(true);
+		}
 	}
 }

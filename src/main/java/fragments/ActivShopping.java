@@ -22,7 +22,7 @@ public class ActivShopping extends Fragment {
 		activity = (Main) getActivity();
 		View view = inflater.inflate(R.layout.activity_cart_list, container, false);
 		View menu = view.findViewById(R.id.img_arrow);
-		menu.setOnClickListener(new ActivShopping$1(this));
+		menu.setOnClickListener(new MenuClickListener(this));
 		// The header row is the old shell's; the new shell's cart shows the layout without it.
 		((View) menu.getParent()).setVisibility(View.VISIBLE);
 		((TextView) view.findViewById(R.id.head_title)).setText(R.string.MENU_SHOP);
@@ -32,5 +32,21 @@ public class ActivShopping extends Fragment {
 		view.findViewById(R.id.checkoutbutton).setVisibility(View.GONE);
 		ShoppingFragment.showProducts(this, list);
 		return view;
+	}
+
+	/**
+	 * Opens the activity's menu when clicked.
+	 */
+	static class MenuClickListener implements View.OnClickListener {
+		final ActivShopping fragment;
+
+		MenuClickListener(ActivShopping fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.activity.menuToggle(true);
+		}
 	}
 }
