@@ -101,8 +101,8 @@ public class rgoadapter extends JsonAdapter {
 			
 			// each price tier is prepended, so the list shows in reverse order
 			for (int i=0;i<prices.length();i++) {
-				JSONObject priceobjx = prices.getJSONObject(i);
-				pricesdata = "<center>" + priceobjx.getString("KCount")  + " <b>Participants</b> " + priceobjx.getString("PriceFormatted") + "</center><br>" + pricesdata;
+				JSONObject price = prices.getJSONObject(i);
+				pricesdata = "<center>" + price.getString("KCount")  + " <b>Participants</b> " + price.getString("PriceFormatted") + "</center><br>" + pricesdata;
 			}
 			
 			

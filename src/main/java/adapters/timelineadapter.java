@@ -165,9 +165,9 @@ public class timelineadapter extends JsonAdapter {
 		
 		// "name" is preferred as the row heading. "headline" is the fallback when "name" is
 		// missing or empty.
-		String textt=(payload!=null && payload.has("name"))?payload.getString("name"):"";
-		if (textt.length()<1)
-			textt=(payload!=null && payload.has("headline"))?payload.getString("headline"):"";
+		String heading=(payload!=null && payload.has("name"))?payload.getString("name"):"";
+		if (heading.length()<1)
+			heading=(payload!=null && payload.has("headline"))?payload.getString("headline"):"";
 
 		
 		// Every case inflates a fresh layout and never reuses convertView, so each row is rebuilt
@@ -189,7 +189,7 @@ public class timelineadapter extends JsonAdapter {
 
 				if (payload!=null)
 				{
-					final int iddd = payload.getInt("id");
+					final int mediaId = payload.getInt("id");
 					String mediaUrl=payload.has("thumburl") ? payload.getString("thumburl") : "";						
 					
 					if (holder.textTitle != null) {
@@ -213,7 +213,7 @@ public class timelineadapter extends JsonAdapter {
 							Intent intent=new Intent(_context,ActivMediaView.class);
 							intent.putExtra("source","home");
 							intent.putExtra("frommedialibrary", false);
-							intent.putExtra("id", iddd);
+							intent.putExtra("id", mediaId);
 							_context.startActivity(intent);
 						}
 					});
@@ -469,9 +469,9 @@ public class timelineadapter extends JsonAdapter {
 			// This branch reads holder without a null check, so it depends on the switch having
 			// built a holder for this type id.
 			if (holder.textTitle != null) {
-				if (textt.length()>0)
+				if (heading.length()>0)
 				{
-					holder.textTitle.setText(textt);
+					holder.textTitle.setText(heading);
 					holder.textTitle.setVisibility(View.VISIBLE);
 				}
 				else 

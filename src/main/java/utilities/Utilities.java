@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -153,7 +154,7 @@ public class Utilities
  
         // API 13 and above read the size from DisplayMetrics; older levels use the Display
         // getters.
-        if (GetApiLevel() >= 13) 
+        if (GetApiLevel() >= Build.VERSION_CODES.HONEYCOMB_MR2) 
         {
             android.view.WindowManager wm = (android.view.WindowManager)con.getSystemService(Context.WINDOW_SERVICE);
             android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
@@ -174,7 +175,7 @@ public class Utilities
 	{
 		 int width = 0;
 	 
-	        if (GetApiLevel() >= 13) 
+	        if (GetApiLevel() >= Build.VERSION_CODES.HONEYCOMB_MR2) 
 	        {
 	            android.view.WindowManager wm = (android.view.WindowManager)con.getSystemService(Context.WINDOW_SERVICE);
 	            DisplayMetrics metrics = new DisplayMetrics();
