@@ -97,7 +97,7 @@ public class ActivEnrollCard extends ActivFrag {
 		JSONArray cart = new JSONArray();
 		int badgecount = 0;
 		for(int i =0; i< Main.enrollobj.cart.size(); i++){
-			enrollItems item = (enrollItems)Main.enrollobj.cart.get(i);
+			enrollItems item = Main.enrollobj.cart.get(i);
 			badgecount+=item.qty;
 		}
 		if(Main.enrollobj.EnrollmentType==Main.enrollobj.LOYC){
@@ -286,7 +286,7 @@ public class ActivEnrollCard extends ActivFrag {
 
 		JSONArray products = new JSONArray();
 		for(int i =0; i< Main.enrollobj.cart.size(); i++){
-			enrollItems item = (enrollItems)Main.enrollobj.cart.get(i);
+			enrollItems item = Main.enrollobj.cart.get(i);
 			// Website bundle items are left out of the calculator request. Enroll sends every cart
 			// line.
 			if(!item.iswebsitebundle){
@@ -495,7 +495,7 @@ public class ActivEnrollCard extends ActivFrag {
 
 			JSONArray products = new JSONArray();
 			for(int i =0; i< Main.enrollobj.cart.size(); i++){
-				enrollItems item = (enrollItems)Main.enrollobj.cart.get(i);
+				enrollItems item = Main.enrollobj.cart.get(i);
 				JSONObject prod = new JSONObject();
 				prod.put("ItemCode",	item.code);
 				prod.put("Qty",	item.qty);

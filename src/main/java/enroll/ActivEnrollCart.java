@@ -95,7 +95,7 @@ public class ActivEnrollCart extends ActivFrag {
     	
 		// The popup is inflated once and reused for every item tap. Its contents are overwritten
 		// on each tap.
-		popup = ((LayoutInflater)getLayoutInflater()).inflate(R.layout.enroll_product_popupview, null);
+		popup = getLayoutInflater().inflate(R.layout.enroll_product_popupview, null);
 		((ViewGroup)this.findViewById(R.id.popup)).addView(popup);
 		
         getData();
@@ -285,7 +285,7 @@ public class ActivEnrollCart extends ActivFrag {
 			try {
 				boolean incart = false;
 				for(int i=0;i<Main.enrollobj.cart.size();i++){
-					enrollItems item = (enrollItems) Main.enrollobj.cart.get(i);
+					enrollItems item = Main.enrollobj.cart.get(i);
 					// Item codes are matched case-insensitively. Every matching entry gets the
 					// same quantities.
 					if(item.code.equalsIgnoreCase(selecteditem.getString("ItemCode"))){
@@ -364,7 +364,7 @@ public class ActivEnrollCart extends ActivFrag {
 				// The total counts both quantities of every item, kit items included. The two
 				// flags look only at non-kit items.
 				for(int i=0;i<Main.enrollobj.cart.size();i++){
-					enrollItems item = (enrollItems) Main.enrollobj.cart.get(i);
+					enrollItems item = Main.enrollobj.cart.get(i);
 	           		countqty+=item.qty;
 	           		countqty+=item.autoshipqty;
 	           		
@@ -461,7 +461,7 @@ public class ActivEnrollCart extends ActivFrag {
       	 cart = new JSONArray();
   		
       	for(int i=0;i<Main.enrollobj.cart.size();i++){
-      		JSONObject data = ((enrollItems) Main.enrollobj.cart.get(i)).data;
+      		JSONObject data = Main.enrollobj.cart.get(i).data;
       		if( Main.enrollobj.cart.get(i).autoshipqty>0 || Main.enrollobj.cart.get(i).qty>0){
       			cart.put(data);	
       		}
@@ -576,7 +576,7 @@ public class ActivEnrollCart extends ActivFrag {
 					
 					
 					//SHOW ALERT ABOUT ONBOARD KIT IF SELECTED
-					enrollItems item = (enrollItems) Main.enrollobj.cart.get(position);
+					enrollItems item = Main.enrollobj.cart.get(position);
                		// A kit item in the first row cannot be edited here. Yes returns enrollkitcode
                		// so the caller reopens kit selection.
                		if(position==0&&item.iskititem){
@@ -775,7 +775,7 @@ public class ActivEnrollCart extends ActivFrag {
 	                             	// index 0 is never removed by this check.
 	                             	int websitebundletodelete = 0;
 	                             	for(int i=0;i<Main.enrollobj.cart.size();i++){
-	                             		enrollItems item = (enrollItems) Main.enrollobj.cart.get(i);
+	                             		enrollItems item = Main.enrollobj.cart.get(i);
 	                             		if(item.iswebsitebundle){
 	                             			websitebundletodelete = i;
 	                             		}
@@ -934,7 +934,7 @@ public class ActivEnrollCart extends ActivFrag {
     	boolean incart = false;
     	selecteditemqty=0;
 		for(int i=0;i<Main.enrollobj.cart.size();i++){
-			enrollItems item = (enrollItems) Main.enrollobj.cart.get(i);
+			enrollItems item = Main.enrollobj.cart.get(i);
 			
 			try {
 				if(item.code.equalsIgnoreCase(selecteditem.getString("ItemCode"))){
