@@ -2,9 +2,11 @@ package com.callatro.login;
 
 import android.os.Bundle;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -39,9 +41,9 @@ public class ActivLogin extends AppCompatActivity {
         loginListener = (OnLoginInteractionListener) getApplication();
         username = (EditText) findViewById(R.id.usernametxt);
         password = (EditText) findViewById(R.id.passwordtxt);
-        findViewById(R.id.buttonlogin).setOnClickListener(new ActivLogin$1(this));
-        password.setOnFocusChangeListener(new ActivLogin$2(this));
-        findViewById(R.id.forgotpassword).setOnClickListener(new ActivLogin$3(this));
+        findViewById(R.id.buttonlogin).setOnClickListener(new LoginClickListener(this));
+        password.setOnFocusChangeListener(new PasswordFocusListener(this));
+        findViewById(R.id.forgotpassword).setOnClickListener(new ForgotPasswordClickListener(this));
     }
 
     void login() {
@@ -129,5 +131,63 @@ public class ActivLogin extends AppCompatActivity {
         loginListener.userChangedMode(mode, null);
         username.setText("");
         return true;
+    }
+
+    /**
+     * Click handler that forwards the tap to the owning activity's login.
+     */
+    static class LoginClickListener implements android.view.View.OnClickListener {
+        final ActivLogin activity;
+
+        LoginClickListener(ActivLogin activLogin) {
+            this.activity = activLogin;
+        }
+
+        public void onClick(View v) {
+            this.activity.login();
+        }
+    }
+
+    /**
+     * Forwards password field focus changes, with the activity and view, to the activity's login
+     * listener.
+     */
+    static class PasswordFocusListener implements android.view.View.OnFocusChangeListener {
+        final ActivLogin activity;
+
+        PasswordFocusListener(ActivLogin activLogin) {
+            this.activity = activLogin;
+        }
+
+        public void onFocusChange(View v, boolean hasFocus) {
+            this.activity.loginListener.onPasswordTextFocusChange(this.activity, v, hasFocus);
+        }
+    }
+
+    static class ForgotPasswordClickListener implements android.view.View.OnClickListener {
+        final ActivLogin activity;
+
+        ForgotPasswordClickListener(ActivLogin activLogin) {
+            this.activity = activLogin;
+        }
+
+        public void onClick(View v) {
+            String url = null;
+            Intent browserIntent = null;
+            // Only mode 2 selects the production link; a missing extra defaults to 1, so any other
+            // mode opens the development link.
+            switch (this.activity.getIntent().getIntExtra("mode", 1)) {
+                case 2:
+                    url = this.activity.getString(R.string.FORGOT_PASSWORD_LINK_PROD);
+                    break;
+                default:
+                    url = this.activity.getString(R.string.FORGOT_PASSWORD_LINK_DEV);
+                    break;
+            }
+            Log.v("login uri", url);
+            // Opens the link in whatever app handles ACTION_VIEW for the parsed URI.
+            browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            this.activity.startActivity(browserIntent);
+        }
     }
 }

@@ -44,14 +44,44 @@ public class ImageDetailFragment extends Fragment {
         if (tile.optString("thumburl").length() > 0) {
             image.setImageURI(Uri.parse(tile.optString("thumburl")));
         }
-        image.setOnClickListener(new ImageDetailFragment$1(this));
+        image.setOnClickListener(new ImageClickListener(this));
         TextView title = (TextView) view.findViewById(R.id.txt_featured_title);
         title.setText(tile.optString("headline"));
-        title.setOnClickListener(new ImageDetailFragment$2(this));
+        title.setOnClickListener(new TitleClickListener(this));
         return view;
     }
 
     void onFragClicked() {
         MediaLibraryFragment.openMedia(getActivity(), tile);
+    }
+
+    /**
+     * Both click handlers of this fragment lead to the same onFragClicked call.
+     */
+    static class ImageClickListener implements android.view.View.OnClickListener {
+        final ImageDetailFragment fragment;
+
+        ImageClickListener(ImageDetailFragment imageDetailFragment) {
+            this.fragment = imageDetailFragment;
+        }
+
+        public void onClick(View v) {
+            this.fragment.onFragClicked();
+        }
+    }
+
+    /**
+     * Same action as the first handler, so either view reacts the same way.
+     */
+    static class TitleClickListener implements android.view.View.OnClickListener {
+        final ImageDetailFragment fragment;
+
+        TitleClickListener(ImageDetailFragment imageDetailFragment) {
+            this.fragment = imageDetailFragment;
+        }
+
+        public void onClick(View v) {
+            this.fragment.onFragClicked();
+        }
     }
 }

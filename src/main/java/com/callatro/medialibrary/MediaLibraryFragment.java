@@ -51,7 +51,7 @@ public class MediaLibraryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_media_library, container, false);
-        view.findViewById(R.id.hamburger).setOnClickListener(new MediaLibraryFragment$1(this));
+        view.findViewById(R.id.hamburger).setOnClickListener(new ToggleSideMenuClickListener(this));
         ((ViewPager) view.findViewById(R.id.pager_featured)).setAdapter(
                 new FragmentStatePagerAdapter(getChildFragmentManager()) {
                     @Override
@@ -132,5 +132,20 @@ public class MediaLibraryFragment extends Fragment {
     public void onDestroyView() {
         volley.getVolleyQueue().cancelAll(this);
         super.onDestroyView();
+    }
+
+    /**
+     * Asks the hosting activity, through the interaction listener, to open or close its side menu.
+     */
+    static class ToggleSideMenuClickListener implements android.view.View.OnClickListener {
+        final MediaLibraryFragment fragment;
+
+        ToggleSideMenuClickListener(MediaLibraryFragment mediaLibraryFragment) {
+            this.fragment = mediaLibraryFragment;
+        }
+
+        public void onClick(View view) {
+            this.fragment.mActivity.toggleSideMenu();
+        }
     }
 }

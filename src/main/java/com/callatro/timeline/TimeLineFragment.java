@@ -45,7 +45,7 @@ public class TimeLineFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_timeline, container, false);
-        view.findViewById(R.id.hamburger).setOnClickListener(new TimeLineFragment$1(this));
+        view.findViewById(R.id.hamburger).setOnClickListener(new ToggleSideMenuClickListener(this));
         listView = (ListView) view.findViewById(R.id.listView);
         swipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         swipeLayout.setOnRefreshListener(this::getFeed);
@@ -75,5 +75,20 @@ public class TimeLineFragment extends Fragment {
     public void onDestroyView() {
         volley.getVolleyQueue().cancelAll(this);
         super.onDestroyView();
+    }
+
+    /**
+     * A click listener that asks the fragment's timelineListener to toggle the side menu.
+     */
+    static class ToggleSideMenuClickListener implements View.OnClickListener {
+        final TimeLineFragment fragment;
+
+        ToggleSideMenuClickListener(TimeLineFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View v) {
+            this.fragment.timelineListener.toggleSideMenu();
+        }
     }
 }
