@@ -810,7 +810,7 @@ public class MainActivity extends AppCompatActivity implements OnProspectorInter
             );
 
             volleyJsonObjectRequest.setTag(this);
-            volleyJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+            volleyJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             OnVolleyInteractionListener listener = (OnVolleyInteractionListener) this.getApplication();
             RequestQueue queue = listener.getVolleyQueue();
             queue.add(volleyJsonObjectRequest);

@@ -103,11 +103,11 @@ public class User {
     public Address GetAddress(int type) {
         Address address = new Address();
         switch (type) {
-            case 2:
+            case Address.SHIPPING_ADDRESS_TYPE:
                 return this.ShippingAddress;
-            case 3:
+            case Address.BILLING_ADDRESS_TYPE:
                 return this.BillingAddress;
-            case 4:
+            case Address.DISPLAY_ADDRESS_TYPE:
                 return this.DisplayAddress;
             default:
                 return address;

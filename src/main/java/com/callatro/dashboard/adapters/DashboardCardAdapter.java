@@ -58,23 +58,23 @@ public class DashboardCardAdapter extends RecyclerView.Adapter<DashboardCardAdap
             // because RecyclerView passes that id back here as viewType. A holder built here is
             // later cast in onBindViewHolder by the card's class, so each id must map to the
             // holder type its card class expects.
-            case 247:
+            case BaseCard.CARD_TYPE_PROGRESS_BAR_WITH_DEADLINE:
                 v = inflater.inflate(R.layout.dashboard_card_progress_bar, parent, false);
                 holder = new ProgressBarCardViewHolder(v);
                 break;
-            case 135:
+            case BaseCard.CARD_TYPE_PROSPECTOR:
                 v = inflater.inflate(R.layout.dashboard_card_prospector, parent, false);
                 holder = new ProspectorCardViewHolder(v);
                 break;
-            case 347:
+            case BaseCard.CARD_TYPE_AVATAR_001:
                 v = inflater.inflate(R.layout.dashboard_card_avatar, parent, false);
                 holder = new AvatarCardViewHolder(v);
                 break;
-            case 541:
+            case BaseCard.CARD_TYPE_PIE_CHART:
                 v = inflater.inflate(R.layout.dashboard_card_pie_chart, parent, false);
                 holder = new PieChartCardViewHolder(v);
                 break;
-            case 938:
+            case BaseCard.CARD_TYPE_FOUR_UP_DATA_VERTICAL_GRAPH:
                 v = inflater.inflate(R.layout.dashboard_card_four_up_data_vertical_graph, parent, false);
                 holder = new FourUpDataVerticalGraphViewHolder(v);
                 break;

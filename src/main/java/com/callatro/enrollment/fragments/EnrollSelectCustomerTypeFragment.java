@@ -175,7 +175,7 @@ public class EnrollSelectCustomerTypeFragment extends EnrollmentFragment {
       for (int i = 0; i < response.length(); i++) {
         JSONObject jRow = response.getJSONObject(i);
         if (jRow.has("TypeEnumValue")) {
-          if (jRow.getInt("TypeEnumValue") == 4) {
+          if (jRow.getInt("TypeEnumValue") == EnrollmentConfiguration.DEFAULT_DISTRIBUTOR_ENUM) {
             EnrollmentConfiguration.getInstance().distributorEnrollmentTypeId =
                     jRow.getInt("EnrollmentTypeId");
             break;
@@ -267,13 +267,13 @@ public class EnrollSelectCustomerTypeFragment extends EnrollmentFragment {
                     // A distributor type gets configuration 4, any other type gets 3. The
                     // business-package branch below sets 4 again regardless.
                     config.setEnrollConfiguration(
-                            4,
+                            EnrollmentConfiguration.DEFAULT_DISTRIBUTOR_ENUM,
                             Enrollment.getInstance().enrollCountry
                     );
                   } else {
                     //since its a customer types the enrollment
                     config.setEnrollConfiguration(
-                            3,
+                            EnrollmentConfiguration.DEFAULT_PREFERRED_ENUM,
                             Enrollment.getInstance().enrollCountry
                     );
                   }
@@ -316,7 +316,7 @@ public class EnrollSelectCustomerTypeFragment extends EnrollmentFragment {
 
                     // Set Enrollment Configuration
                     config.setEnrollConfiguration(
-                            4,
+                            EnrollmentConfiguration.DEFAULT_DISTRIBUTOR_ENUM,
                             Enrollment.getInstance().enrollCountry
                     );
 

@@ -240,7 +240,7 @@ public class EnrollmentBusinessPackagesFragment extends EnrollmentFragment {
       gettingBusinessPackages = true;
       // The timeout is 60 seconds with 0 retries, so a slow server fails once instead of resending
       // the request.
-      jar.setRetryPolicy(new DefaultRetryPolicy(60000, 0, 1.0f));
+      jar.setRetryPolicy(new DefaultRetryPolicy(60000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
       serviceListener.getVolleyQueue().add(jar);
     }
   }
