@@ -163,9 +163,9 @@ public class HyperwalletAdapter extends JsonAdapter {
                             newdata.put(payload);
                         }
                     }
-                    for (int i1 = 0; i1 < _transactions.length(); i1++) {
+                    for (int i = 0; i < _transactions.length(); i++) {
                         try {
-                            newdata.put(_transactions.getJSONObject(i1));
+                            newdata.put(_transactions.getJSONObject(i));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -199,9 +199,9 @@ public class HyperwalletAdapter extends JsonAdapter {
                             newdata1.put(payload);
                         }
                     }
-                    for (int i1 = 0; i1 < _transactions.length(); i1++) {
+                    for (int i = 0; i < _transactions.length(); i++) {
                         try {
-                            newdata1.put(_transactions.getJSONObject(i1));
+                            newdata1.put(_transactions.getJSONObject(i));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -234,9 +234,9 @@ public class HyperwalletAdapter extends JsonAdapter {
                             newdata2.put(payload);
                         }
                     }
-                    for (int i1 = 0; i1 < _transactions.length(); i1++) {
+                    for (int i = 0; i < _transactions.length(); i++) {
                         try {
-                            newdata2.put(_transactions.getJSONObject(i1));
+                            newdata2.put(_transactions.getJSONObject(i));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -267,9 +267,9 @@ public class HyperwalletAdapter extends JsonAdapter {
                             newdata3.put(payload);
                         }
                     }
-                    for (int i1 = 0; i1 < _transactions.length(); i1++) {
+                    for (int i = 0; i < _transactions.length(); i++) {
                         try {
-                            newdata3.put(_transactions.getJSONObject(i1));
+                            newdata3.put(_transactions.getJSONObject(i));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

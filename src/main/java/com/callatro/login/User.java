@@ -120,6 +120,6 @@ public class User {
      * gives null.
      */
     public static User fromJson(String jsonString) {
-        return (User) new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create().fromJson(jsonString, User.class);
+        return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create().fromJson(jsonString, User.class);
     }
 }

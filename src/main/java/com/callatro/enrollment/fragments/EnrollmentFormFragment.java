@@ -772,16 +772,16 @@ public class EnrollmentFormFragment extends EnrollmentFragment
             Product item = Enrollment.getInstance().products.get(i);
             badgecount += item.quantity;
         }
-        final int countx = badgecount;
+        final int count = badgecount;
         getActivity().runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                if (countx > 0)
+                if (count > 0)
                 {
                     ((ICart) mActivity).showEnrollmentCartBadge();
-                    ((ICart) mActivity).updateEnrollmentCartBadge("" + countx);
+                    ((ICart) mActivity).updateEnrollmentCartBadge("" + count);
                 }
                 else
                 {
@@ -844,10 +844,10 @@ public class EnrollmentFormFragment extends EnrollmentFragment
                         {
                             try
                             {
-                                JSONObject statex = mStates.getJSONObject(item);
-                                billingStatePicker.setText(statex.getString("StateName"));
-                                Enrollment.getInstance().billingAddress.stateDescription = statex.getString("StateName");
-                                Enrollment.getInstance().billingAddress.state = statex.getString("StateCode");
+                                JSONObject state = mStates.getJSONObject(item);
+                                billingStatePicker.setText(state.getString("StateName"));
+                                Enrollment.getInstance().billingAddress.stateDescription = state.getString("StateName");
+                                Enrollment.getInstance().billingAddress.state = state.getString("StateCode");
                             }
                             catch (Exception ex)
                             {
@@ -870,10 +870,10 @@ public class EnrollmentFormFragment extends EnrollmentFragment
                         {
                             try
                             {
-                                JSONObject statex = mStates.getJSONObject(item);
-                                shippingStatePicker.setText(statex.getString("StateName"));
-                                Enrollment.getInstance().shippingAddress.stateDescription = statex.getString("StateName");
-                                Enrollment.getInstance().shippingAddress.state = statex.getString("StateCode");
+                                JSONObject state = mStates.getJSONObject(item);
+                                shippingStatePicker.setText(state.getString("StateName"));
+                                Enrollment.getInstance().shippingAddress.stateDescription = state.getString("StateName");
+                                Enrollment.getInstance().shippingAddress.state = state.getString("StateCode");
                             }
                             catch (Exception ex)
                             {
@@ -1104,9 +1104,8 @@ public class EnrollmentFormFragment extends EnrollmentFragment
     {
         Log.d(TAG, "continue enrollment click");
         String s = get(R.id.fname, mainView);
-        EnrollmentConfiguration.getInstance();
         // "-dummy" as first name fills the form with test data
-        if (s.equalsIgnoreCase("-dummy"))
+        if (s.equalsIgnoreCase(EnrollmentConfiguration.TEST_DATA_STRING))
         {
             setTestData();
             mContinueButton.setEnabled(true);
