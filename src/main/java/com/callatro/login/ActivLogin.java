@@ -172,12 +172,9 @@ public class ActivLogin extends AppCompatActivity {
         }
 
         public void onClick(View v) {
-            String url = null;
-            Intent browserIntent = null;
-            // Only mode 2 selects the production link; a missing extra defaults to 1, so any other
-            // mode opens the development link.
-            switch (this.activity.getIntent().getIntExtra("mode", 1)) {
-                case 2:
+            String url;
+            switch (this.activity.getIntent().getIntExtra("mode", AppConfig.DEV)) {
+                case AppConfig.PROD:
                     url = this.activity.getString(R.string.FORGOT_PASSWORD_LINK_PROD);
                     break;
                 default:
@@ -186,8 +183,7 @@ public class ActivLogin extends AppCompatActivity {
             }
             Log.v("login uri", url);
             // Opens the link in whatever app handles ACTION_VIEW for the parsed URI.
-            browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            this.activity.startActivity(browserIntent);
+            this.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 }
