@@ -1,7 +1,9 @@
 package com.callatro.prospector;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -46,8 +48,8 @@ public class ContactsManagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contacts_manager, container, false);
-        view.findViewById(R.id.contactsManagerBackButton).setOnClickListener(new ContactsManagerFragment$1(this));
-        view.findViewById(R.id.contactsManagerAddButton).setOnClickListener(new ContactsManagerFragment$2(this));
+        view.findViewById(R.id.contactsManagerBackButton).setOnClickListener(new BackClickListener(this));
+        view.findViewById(R.id.contactsManagerAddButton).setOnClickListener(new AddContactClickListener(this));
         mList = (ListView) view.findViewById(R.id.contactsManagerList);
         mTabs = (TabLayout) view.findViewById(R.id.contactsManagerTabs);
         for (String title : getResources().getStringArray(R.array.prospector_contacts_tabs)) {
@@ -114,5 +116,46 @@ public class ContactsManagerFragment extends Fragment {
                 return row;
             }
         });
+    }
+
+    /**
+     * Back button handler that pops the top entry of the host activity's back stack.
+     */
+    static class BackClickListener
+        implements View.OnClickListener
+    {
+        final ContactsManagerFragment fragment;
+
+        BackClickListener(ContactsManagerFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            // Throws if the fragment is detached, because getActivity() then returns null.
+            this.fragment.getActivity().getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    static class AddContactClickListener
+        implements View.OnClickListener
+    {
+        final ContactsManagerFragment fragment;
+
+        AddContactClickListener(ContactsManagerFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            // The flag is set before launching so the fragment can tell on return that the user may have
+            // added a contact.
+            this.fragment.hasSentNewContactRequest = true;
+            // Opens the system contact editor for a new contact.
+            Intent intent = new Intent("android.intent.action.INSERT", ContactsContract.Contacts.CONTENT_URI);
+            this.fragment.startActivity(intent);
+        }
     }
 }

@@ -22,7 +22,24 @@ public class NoContactsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_no_contacts, container, false);
-        view.findViewById(R.id.noContactsMenuButton).setOnClickListener(new NoContactsFragment$1(this));
+        view.findViewById(R.id.noContactsMenuButton).setOnClickListener(new MenuClickListener(this));
         return view;
+    }
+
+    static class MenuClickListener
+        implements View.OnClickListener
+    {
+        final NoContactsFragment fragment;
+
+        MenuClickListener(NoContactsFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            // Opens or closes the host's side menu.
+            this.fragment.mListener.toggleSideMenu();
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.callatro.prospector.contact.ActivityUpdate;
@@ -26,7 +27,7 @@ public class NotesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notes_v2, container, false);
-        view.findViewById(R.id.notesCloseButton).setOnClickListener(new NotesFragment$1(this));
+        view.findViewById(R.id.notesCloseButton).setOnClickListener(new CloseClickListener(this));
         mNote = (EditText) view.findViewById(R.id.notesText);
         mNote.setText(mContact.getNote());
         return view;
@@ -39,6 +40,39 @@ public class NotesFragment extends Fragment {
         if (!note.equals(mContact.getNote() == null ? "" : mContact.getNote())) {
             mContact.setNote(note);
             mContact.saveActivity(getActivity(), ActivityUpdate.TYPE_ADDED_NOTE);
+        }
+    }
+
+    static class CloseClickListener
+        implements View.OnClickListener
+    {
+        final NotesFragment fragment;
+
+        CloseClickListener(NotesFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            // The view is dereferenced here before the null check below, so that check cannot prevent a
+            // crash.
+            view.requestFocus();
+            InputMethodManager inputManager;
+            if (view != null)
+            {
+                inputManager = (InputMethodManager) this.fragment.getActivity().getSystemService("input_method");
+                inputManager.hideSoftInputFromWindow(view.getWindowToken(), 1);
+            }
+            // Hides the keyboard from whatever now has focus, if anything in the activity is focused.
+            inputManager = (InputMethodManager) this.fragment.getActivity().getSystemService("input_method");
+            View focus = this.fragment.getActivity().getCurrentFocus();
+            if (focus != null)
+                inputManager.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+
+            // The screen is closed only after the keyboard is dismissed.
+            this.fragment.getFragmentManager().popBackStack();
+
         }
     }
 }
