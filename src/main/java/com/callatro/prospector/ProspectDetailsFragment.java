@@ -3,11 +3,14 @@ package com.callatro.prospector;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.callatro.prospector.contact.ActivityUpdate;
 import com.callatro.prospector.contact.Contact;
+import com.callatro.prospector.prospectorV2.NotesActivity;
 import com.callatro.prospector.prospectorV2.dialogs.CancelFollowUpDialog;
 import com.callatro.prospector.prospectorV2.dialogs.ScheduleFollowUpDialog;
 
@@ -62,16 +66,16 @@ public class ProspectDetailsFragment extends Fragment {
         }
         showContactWay(R.id.detailsPhone, phoneNumber, R.id.detailsCallButton, R.id.detailsSmsButton);
         showContactWay(R.id.detailsEmail, emailAddress, R.id.detailsEmailButton, R.id.detailsEmailButton);
-        mView.findViewById(R.id.detailsMediaButton).setOnClickListener(new ProspectDetailsFragment$1(this));
-        mView.findViewById(R.id.detailsScheduleButton).setOnClickListener(new ProspectDetailsFragment$3(this));
-        mView.findViewById(R.id.detailsSmsButton).setOnClickListener(new ProspectDetailsFragment$4(this));
-        mView.findViewById(R.id.detailsCallButton).setOnClickListener(new ProspectDetailsFragment$5(this));
-        mView.findViewById(R.id.detailsEmailButton).setOnClickListener(new ProspectDetailsFragment$6(this));
-        mView.findViewById(R.id.detailsFollowUpDate).setOnClickListener(new ProspectDetailsFragment$7(this));
-        mView.findViewById(R.id.detailsFollowUpIcon).setOnClickListener(new ProspectDetailsFragment$8(this));
-        mView.findViewById(R.id.detailsSettingsButton).setOnClickListener(new ProspectDetailsFragment$9(this));
-        mView.findViewById(R.id.detailsNotesButton).setOnClickListener(new ProspectDetailsFragment$10(this));
-        mView.findViewById(R.id.detailsBackButton).setOnClickListener(new ProspectDetailsFragment$11(this));
+        mView.findViewById(R.id.detailsMediaButton).setOnClickListener(new MediaClickListener(this));
+        mView.findViewById(R.id.detailsScheduleButton).setOnClickListener(new ScheduleClickListener(this));
+        mView.findViewById(R.id.detailsSmsButton).setOnClickListener(new SmsClickListener(this));
+        mView.findViewById(R.id.detailsCallButton).setOnClickListener(new CallClickListener(this));
+        mView.findViewById(R.id.detailsEmailButton).setOnClickListener(new EmailClickListener(this));
+        mView.findViewById(R.id.detailsFollowUpDate).setOnClickListener(new FollowUpDateClickListener(this));
+        mView.findViewById(R.id.detailsFollowUpIcon).setOnClickListener(new FollowUpIconClickListener(this));
+        mView.findViewById(R.id.detailsSettingsButton).setOnClickListener(new SettingsClickListener(this));
+        mView.findViewById(R.id.detailsNotesButton).setOnClickListener(new NotesClickListener(this));
+        mView.findViewById(R.id.detailsBackButton).setOnClickListener(new BackClickListener(this));
 
         ViewPager pager = (ViewPager) mView.findViewById(R.id.detailsStatusPager);
         PickerPagerAdapter adapter = new PickerPagerAdapter();
@@ -85,7 +89,7 @@ public class ProspectDetailsFragment extends Fragment {
         adapter.mPickerViews.get(mContact.getStatusType()).setTextColor(
                 ContextCompat.getColor(getContext(), R.color.prospector_details_selected_status));
         pager.setCurrentItem(mContact.getStatusType());
-        pager.addOnPageChangeListener(new ProspectDetailsFragment$2(this, adapter));
+        pager.addOnPageChangeListener(new StatusPageChangeListener(this, adapter));
         return mView;
     }
 
@@ -190,6 +194,233 @@ public class ProspectDetailsFragment extends Fragment {
                 cancel.show();
                 dismiss();
             });
+        }
+    }
+
+    static class MediaClickListener
+        implements View.OnClickListener
+    {
+        final ProspectDetailsFragment fragment;
+
+        MediaClickListener(ProspectDetailsFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            // Logs activity type 11 before opening the media library, then refreshes the list so the new
+            // entry shows.
+            this.fragment.mContact.saveActivity(this.fragment.getActivity(), 11);
+            this.fragment.mListener.openMediaLibrary();
+            this.fragment.updateActivities();
+        }
+    }
+
+    static class StatusPageChangeListener
+        implements ViewPager.OnPageChangeListener
+    {
+        final ProspectDetailsFragment fragment;
+        final ProspectDetailsFragment.PickerPagerAdapter adapter;
+
+        StatusPageChangeListener(ProspectDetailsFragment fragment, ProspectDetailsFragment.PickerPagerAdapter adapter)
+        {
+            this.fragment = fragment;
+            this.adapter = adapter;
+        }
+
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+
+        public void onPageSelected(int position)
+        {
+            // Every picker label is reset to gray first, so only the selected page ends up highlighted.
+            for (int i = 0; i < this.adapter.mPickerViews.size(); i++) {
+                this.adapter.mPickerViews.get(i).setTextColor(ContextCompat.getColor(this.fragment.getContext(), R.color.company_gray_2));
+            }
+            this.adapter.mPickerViews.get(position).setTextColor(ContextCompat.getColor(this.fragment.getContext(), R.color.prospector_details_selected_status));
+            // The page index is saved as the contact's status, so page order must match the status values.
+            this.fragment.saveStatusForContact(position);
+        }
+
+        public void onPageScrollStateChanged(int state) {}
+    }
+
+    static class ScheduleClickListener
+        implements View.OnClickListener
+    {
+        final ProspectDetailsFragment fragment;
+
+        ScheduleClickListener(ProspectDetailsFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            // The dialog is prefilled with the contact's current scheduled date.
+            this.fragment.new AlertDialogPrePopup(this.fragment.getActivity(), this.fragment.mContact.getScheduleDate()).show();
+        }
+    }
+
+    static class SmsClickListener
+        implements View.OnClickListener
+    {
+        final ProspectDetailsFragment fragment;
+
+        SmsClickListener(ProspectDetailsFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            Intent sendIntent = new Intent("android.intent.action.VIEW");
+            // Opens the SMS app addressed to the contact. Activity type 7 is logged and saved at once,
+            // even if no message is sent.
+            sendIntent.setData(Uri.parse("sms:" + this.fragment.phoneNumber));
+            this.fragment.startActivity(sendIntent);
+
+            ActivityUpdate activityUpdate = new ActivityUpdate(this.fragment.mContact.getID());
+            activityUpdate.setType(7);
+            activityUpdate.setTime(new Date());
+            this.fragment.mContact.getActivityUpdates().add(activityUpdate);
+            this.fragment.mContact.save(this.fragment.getActivity());
+        }
+    }
+
+    static class CallClickListener
+        implements View.OnClickListener
+    {
+        final ProspectDetailsFragment fragment;
+
+        CallClickListener(ProspectDetailsFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            // Opens the dialer without calling. Activity type 5 is logged and saved even if the user never
+            // calls.
+            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + this.fragment.phoneNumber));
+            this.fragment.startActivity(intent);
+            ActivityUpdate activityUpdate = new ActivityUpdate(this.fragment.mContact.getID());
+            activityUpdate.setType(5);
+            activityUpdate.setTime(new Date());
+            this.fragment.mContact.getActivityUpdates().add(activityUpdate);
+            this.fragment.mContact.save(this.fragment.getActivity());
+        }
+    }
+
+    static class EmailClickListener
+        implements View.OnClickListener
+    {
+        final ProspectDetailsFragment fragment;
+
+        EmailClickListener(ProspectDetailsFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            // The chooser lists only apps that handle mailto. Activity type 6 is logged even if no email
+            // is sent.
+            Intent emailIntent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", this.fragment.emailAddress, null));
+            emailIntent.putExtra("android.intent.extra.SUBJECT", "Email via Prospector");
+            this.fragment.startActivity(Intent.createChooser(emailIntent, "Send email..."));
+            ActivityUpdate activityUpdate = new ActivityUpdate(this.fragment.mContact.getID());
+            activityUpdate.setType(6);
+            activityUpdate.setTime(new Date());
+            this.fragment.mContact.getActivityUpdates().add(activityUpdate);
+            this.fragment.mContact.save(this.fragment.getActivity());
+        }
+    }
+
+    static class FollowUpDateClickListener
+        implements View.OnClickListener
+    {
+        final ProspectDetailsFragment fragment;
+
+        FollowUpDateClickListener(ProspectDetailsFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            // Shows the same scheduling dialog as the other schedule buttons.
+            this.fragment.new AlertDialogPrePopup(this.fragment.getActivity(), this.fragment.mContact.getScheduleDate()).show();
+        }
+    }
+
+    static class FollowUpIconClickListener
+        implements View.OnClickListener
+    {
+        final ProspectDetailsFragment fragment;
+
+        FollowUpIconClickListener(ProspectDetailsFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            // Prefilled with the current schedule date, like the other schedule buttons.
+            AlertDialog alertDialog = this.fragment.new AlertDialogPrePopup(this.fragment.getActivity(), this.fragment.mContact.getScheduleDate());
+            alertDialog.show();
+        }
+    }
+
+    static class SettingsClickListener
+        implements View.OnClickListener
+    {
+        final ProspectDetailsFragment fragment;
+
+        SettingsClickListener(ProspectDetailsFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            // Opens settings with a back stack entry, so Back returns to the details screen.
+            this.fragment.mListener.replaceFragmentAddBackstack(new SettingsFragment());
+        }
+    }
+
+    static class NotesClickListener
+        implements View.OnClickListener
+    {
+        final ProspectDetailsFragment fragment;
+
+        NotesClickListener(ProspectDetailsFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            Intent intent = new Intent(this.fragment.getActivity(), NotesActivity.class);
+            // The extra key is the one NotesActivity reads to load this contact's notes.
+            intent.putExtra("com.callatro.prospector.prospectorV2.KEY_CONTACT_ID", this.fragment.mContact.getID());
+            this.fragment.startActivity(intent);
+        }
+    }
+
+    static class BackClickListener
+        implements View.OnClickListener
+    {
+        final ProspectDetailsFragment fragment;
+
+        BackClickListener(ProspectDetailsFragment fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        public void onClick(View view)
+        {
+            this.fragment.getFragmentManager().popBackStack();
         }
     }
 }
