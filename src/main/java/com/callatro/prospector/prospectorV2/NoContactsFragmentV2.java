@@ -25,7 +25,23 @@ public class NoContactsFragmentV2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_no_contacts, container, false);
-        view.findViewById(R.id.noContactsMenuButton).setOnClickListener(new NoContactsFragmentV2$1(this));
+        view.findViewById(R.id.noContactsMenuButton).setOnClickListener(new MenuClickListener(this));
         return view;
+    }
+
+    /**
+     * Click handler that opens or closes the side menu through the fragment's listener.
+     */
+    static class MenuClickListener implements View.OnClickListener {
+        final NoContactsFragmentV2 fragment;
+
+        MenuClickListener(NoContactsFragmentV2 fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.mListener.toggleSideMenu();
+        }
     }
 }

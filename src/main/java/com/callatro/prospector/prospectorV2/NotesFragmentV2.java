@@ -32,7 +32,7 @@ public class NotesFragmentV2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notes_v2, container, false);
-        view.findViewById(R.id.notesCloseButton).setOnClickListener(new NotesFragmentV2$1(this));
+        view.findViewById(R.id.notesCloseButton).setOnClickListener(new CloseClickListener(this));
         mNote = (EditText) view.findViewById(R.id.notesText);
         final long id = getArguments().getLong(ARG_CONTACT_ID);
         Contact.getContactsListInBackground(getActivity(), new Contact.DoneCallback() {
@@ -56,6 +56,22 @@ public class NotesFragmentV2 extends Fragment {
         if (mContact != null && !note.equals(mContact.getNote() == null ? "" : mContact.getNote())) {
             mContact.setNote(note);
             mContact.saveActivity(getActivity(), ActivityUpdate.TYPE_ADDED_NOTE);
+        }
+    }
+
+    /**
+     * Click handler that closes the hosting activity; it assumes the fragment is still attached.
+     */
+    static class CloseClickListener implements View.OnClickListener {
+        final NotesFragmentV2 fragment;
+
+        CloseClickListener(NotesFragmentV2 fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.getActivity().finish();
         }
     }
 }

@@ -38,11 +38,11 @@ public class ProspectorActivityFragmentV2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_prospector_activity_v2, container, false);
-        view.findViewById(R.id.activityColdButton).setOnClickListener(new ProspectorActivityFragmentV2$1(this));
-        view.findViewById(R.id.activityPendingButton).setOnClickListener(new ProspectorActivityFragmentV2$2(this));
-        view.findViewById(R.id.activityFollowUpButton).setOnClickListener(new ProspectorActivityFragmentV2$3(this));
-        view.findViewById(R.id.activitySortButton).setOnClickListener(new ProspectorActivityFragmentV2$4(this));
-        view.findViewById(R.id.activityHotButton).setOnClickListener(new ProspectorActivityFragmentV2$5(this));
+        view.findViewById(R.id.activityColdButton).setOnClickListener(new ColdClickListener(this));
+        view.findViewById(R.id.activityPendingButton).setOnClickListener(new PendingClickListener(this));
+        view.findViewById(R.id.activityFollowUpButton).setOnClickListener(new FollowUpClickListener(this));
+        view.findViewById(R.id.activitySortButton).setOnClickListener(new SortClickListener(this));
+        view.findViewById(R.id.activityHotButton).setOnClickListener(new HotClickListener(this));
         mFeed = (ListView) view.findViewById(R.id.activityFeed);
         return view;
     }
@@ -82,5 +82,85 @@ public class ProspectorActivityFragmentV2 extends Fragment {
     /** Opens the contacts manager on the given tab (see ContactsManagerFragment). */
     void switchToContactsFragmentTab(int tab) {
         mListener.replaceFragmentAddBackstack(ContactsManagerFragment.newInstance(tab));
+    }
+
+    /**
+     * Click handler that switches the contacts view to tab 3.
+     */
+    static class ColdClickListener implements View.OnClickListener {
+        final ProspectorActivityFragmentV2 fragment;
+
+        ColdClickListener(ProspectorActivityFragmentV2 fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.switchToContactsFragmentTab(3);
+        }
+    }
+
+    /**
+     * Click handler that switches the contacts view to tab 4.
+     */
+    static class PendingClickListener implements View.OnClickListener {
+        final ProspectorActivityFragmentV2 fragment;
+
+        PendingClickListener(ProspectorActivityFragmentV2 fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.switchToContactsFragmentTab(4);
+        }
+    }
+
+    /**
+     * Click handler that switches the contacts view to tab 7.
+     */
+    static class FollowUpClickListener implements View.OnClickListener {
+        final ProspectorActivityFragmentV2 fragment;
+
+        FollowUpClickListener(ProspectorActivityFragmentV2 fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.switchToContactsFragmentTab(7);
+        }
+    }
+
+    /**
+     * Click handler that swaps in a new game fragment without adding it to the back stack.
+     */
+    static class SortClickListener implements View.OnClickListener {
+        final ProspectorActivityFragmentV2 fragment;
+
+        SortClickListener(ProspectorActivityFragmentV2 fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.mListener.replaceFragmentNoBackstack(new ProspectorGameFragmentV2());
+        }
+    }
+
+    /**
+     * Click handler that switches the contacts view to tab 2.
+     */
+    static class HotClickListener implements View.OnClickListener {
+        final ProspectorActivityFragmentV2 fragment;
+
+        HotClickListener(ProspectorActivityFragmentV2 fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.switchToContactsFragmentTab(2);
+        }
     }
 }

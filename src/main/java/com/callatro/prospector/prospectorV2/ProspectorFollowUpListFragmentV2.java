@@ -3,6 +3,7 @@ package com.callatro.prospector.prospectorV2;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class ProspectorFollowUpListFragmentV2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_prospector_follow_up_list_v2, container, false);
-        view.findViewById(R.id.followUpSortButton).setOnClickListener(new ProspectorFollowUpListFragmentV2$1(this));
+        view.findViewById(R.id.followUpSortButton).setOnClickListener(new SortClickListener(this));
         mList = (ListView) view.findViewById(R.id.followUpList);
         mList.setEmptyView(view.findViewById(R.id.followUpEmpty));
         return view;
@@ -72,5 +73,23 @@ public class ProspectorFollowUpListFragmentV2 extends Fragment {
                         mListener.replaceFragmentAddBackstack(ProspectDetailsFragment.newInstance(followUps.get(position))));
             }
         });
+    }
+
+    static class SortClickListener implements View.OnClickListener {
+        final ProspectorFollowUpListFragmentV2 fragment;
+
+        SortClickListener(ProspectorFollowUpListFragmentV2 fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Although the log mentions sorting, this handler opens the game fragment without adding it to
+         * the back stack.
+         */
+        @Override
+        public void onClick(View v) {
+            Log.d("ProspectorFollowUpList", "sort contacts btn click");
+            fragment.mListener.replaceFragmentNoBackstack(ProspectorGameFragmentV2.newInstance());
+        }
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.callatro.prospector.OnProspectorInteractionListener;
+import com.callatro.prospector.ProspectorHomeFragment;
 import com.callatro.prospector.R;
 import com.callatro.prospector.contact.Contact;
 
@@ -29,8 +30,8 @@ public class ResyncContactsFragmentV2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_resync_contacts, container, false);
         final View home = view.findViewById(R.id.resyncHomeButton);
-        home.setOnClickListener(new ResyncContactsFragmentV2$1(this));
-        view.findViewById(R.id.resyncStatusText).setOnClickListener(new ResyncContactsFragmentV2$2(this));
+        home.setOnClickListener(new HomeClickListener(this));
+        view.findViewById(R.id.resyncStatusText).setOnClickListener(new NoopClickListener(this));
         Contact.clearContactsArrayList();
         Contact.getContactsListInBackground(getActivity(), new Contact.DoneCallback() {
             @Override
@@ -40,5 +41,37 @@ public class ResyncContactsFragmentV2 extends Fragment {
             }
         });
         return view;
+    }
+
+    static class HomeClickListener implements View.OnClickListener {
+        final ResyncContactsFragmentV2 fragment;
+
+        HomeClickListener(ResyncContactsFragmentV2 fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Goes to the home fragment without adding it to the back stack.
+         */
+        @Override
+        public void onClick(View v) {
+            fragment.mListener.replaceFragmentNoBackstack(new ProspectorHomeFragment());
+        }
+    }
+
+    /**
+     * Click handler that currently does nothing.
+     */
+    static class NoopClickListener implements View.OnClickListener {
+        final ResyncContactsFragmentV2 fragment;
+
+        NoopClickListener(ResyncContactsFragmentV2 fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+        }
     }
 }
