@@ -47,9 +47,9 @@ public class ProspectorHomeFragment extends Fragment {
         muteButton.setOnClickListener(new MuteToggleClickListener(this));
         mView.findViewById(R.id.homeMenuButton).setOnClickListener(new SideMenuToggleClickListener(this));
         mView.findViewById(R.id.homeSettingsButton).setOnClickListener(new OpenSettingsClickListener(this));
-        mView.findViewById(R.id.homeHotButton).setOnClickListener(new ContactsManager2ClickListener(this));
-        mView.findViewById(R.id.homeColdButton).setOnClickListener(new ContactsManager3ClickListener(this));
-        mView.findViewById(R.id.homePendingButton).setOnClickListener(new ContactsManager4ClickListener(this));
+        mView.findViewById(R.id.homeHotButton).setOnClickListener(new HotContactsClickListener(this));
+        mView.findViewById(R.id.homeColdButton).setOnClickListener(new ColdContactsClickListener(this));
+        mView.findViewById(R.id.homePendingButton).setOnClickListener(new PendingContactsClickListener(this));
         return mView;
     }
 

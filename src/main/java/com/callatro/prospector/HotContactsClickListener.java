@@ -2,10 +2,10 @@ package com.callatro.prospector;
 
 import android.view.View;
 
-class ContactsManager2ClickListener implements View.OnClickListener {
+class HotContactsClickListener implements View.OnClickListener {
     final ProspectorHomeFragment fragment;
 
-    ContactsManager2ClickListener(final ProspectorHomeFragment fragment) {
+    HotContactsClickListener(final ProspectorHomeFragment fragment) {
         super();
         this.fragment = fragment;
     }

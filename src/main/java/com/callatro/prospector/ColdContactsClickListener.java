@@ -2,10 +2,10 @@ package com.callatro.prospector;
 
 import android.view.View;
 
-class ContactsManager3ClickListener implements View.OnClickListener {
+class ColdContactsClickListener implements View.OnClickListener {
     final ProspectorHomeFragment fragment;
 
-    ContactsManager3ClickListener(final ProspectorHomeFragment fragment) {
+    ColdContactsClickListener(final ProspectorHomeFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -2,10 +2,10 @@ package com.callatro.prospector;
 
 import android.view.View;
 
-class ContactsManager4ClickListener implements View.OnClickListener {
+class PendingContactsClickListener implements View.OnClickListener {
     final ProspectorHomeFragment fragment;
 
-    ContactsManager4ClickListener(final ProspectorHomeFragment fragment) {
+    PendingContactsClickListener(final ProspectorHomeFragment fragment) {
         super();
         this.fragment = fragment;
     }
