@@ -154,7 +154,7 @@ public class ContactsManagerFragment extends Fragment {
             // added a contact.
             this.fragment.hasSentNewContactRequest = true;
             // Opens the system contact editor for a new contact.
-            Intent intent = new Intent("android.intent.action.INSERT", ContactsContract.Contacts.CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_INSERT, ContactsContract.Contacts.CONTENT_URI);
             this.fragment.startActivity(intent);
         }
     }

@@ -1,5 +1,6 @@
 package com.callatro.prospector;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -61,14 +62,14 @@ public class NotesFragment extends Fragment {
             InputMethodManager inputManager;
             if (view != null)
             {
-                inputManager = (InputMethodManager) this.fragment.getActivity().getSystemService("input_method");
-                inputManager.hideSoftInputFromWindow(view.getWindowToken(), 1);
+                inputManager = (InputMethodManager) this.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
             // Hides the keyboard from whatever now has focus, if anything in the activity is focused.
-            inputManager = (InputMethodManager) this.fragment.getActivity().getSystemService("input_method");
+            inputManager = (InputMethodManager) this.fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             View focus = this.fragment.getActivity().getCurrentFocus();
             if (focus != null)
-                inputManager.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+                inputManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             // The screen is closed only after the keyboard is dismissed.
             this.fragment.getFragmentManager().popBackStack();

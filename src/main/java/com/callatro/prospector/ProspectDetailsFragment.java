@@ -211,7 +211,7 @@ public class ProspectDetailsFragment extends Fragment {
         {
             // Logs activity type 11 before opening the media library, then refreshes the list so the new
             // entry shows.
-            this.fragment.mContact.saveActivity(this.fragment.getActivity(), 11);
+            this.fragment.mContact.saveActivity(this.fragment.getActivity(), ActivityUpdate.TYPE_SHARED_MEDIA);
             this.fragment.mListener.openMediaLibrary();
             this.fragment.updateActivities();
         }
@@ -274,14 +274,14 @@ public class ProspectDetailsFragment extends Fragment {
 
         public void onClick(View view)
         {
-            Intent sendIntent = new Intent("android.intent.action.VIEW");
+            Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             // Opens the SMS app addressed to the contact. Activity type 7 is logged and saved at once,
             // even if no message is sent.
             sendIntent.setData(Uri.parse("sms:" + this.fragment.phoneNumber));
             this.fragment.startActivity(sendIntent);
 
             ActivityUpdate activityUpdate = new ActivityUpdate(this.fragment.mContact.getID());
-            activityUpdate.setType(7);
+            activityUpdate.setType(ActivityUpdate.TYPE_SENT_SMS);
             activityUpdate.setTime(new Date());
             this.fragment.mContact.getActivityUpdates().add(activityUpdate);
             this.fragment.mContact.save(this.fragment.getActivity());
@@ -302,10 +302,10 @@ public class ProspectDetailsFragment extends Fragment {
         {
             // Opens the dialer without calling. Activity type 5 is logged and saved even if the user never
             // calls.
-            Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + this.fragment.phoneNumber));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + this.fragment.phoneNumber));
             this.fragment.startActivity(intent);
             ActivityUpdate activityUpdate = new ActivityUpdate(this.fragment.mContact.getID());
-            activityUpdate.setType(5);
+            activityUpdate.setType(ActivityUpdate.TYPE_PHONE_CALL);
             activityUpdate.setTime(new Date());
             this.fragment.mContact.getActivityUpdates().add(activityUpdate);
             this.fragment.mContact.save(this.fragment.getActivity());
@@ -326,11 +326,11 @@ public class ProspectDetailsFragment extends Fragment {
         {
             // The chooser lists only apps that handle mailto. Activity type 6 is logged even if no email
             // is sent.
-            Intent emailIntent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", this.fragment.emailAddress, null));
-            emailIntent.putExtra("android.intent.extra.SUBJECT", "Email via Prospector");
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", this.fragment.emailAddress, null));
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Email via Prospector");
             this.fragment.startActivity(Intent.createChooser(emailIntent, "Send email..."));
             ActivityUpdate activityUpdate = new ActivityUpdate(this.fragment.mContact.getID());
-            activityUpdate.setType(6);
+            activityUpdate.setType(ActivityUpdate.TYPE_SENT_EMAIL);
             activityUpdate.setTime(new Date());
             this.fragment.mContact.getActivityUpdates().add(activityUpdate);
             this.fragment.mContact.save(this.fragment.getActivity());

@@ -198,13 +198,13 @@ public class ProspectorMainActivity extends AppCompatActivity implements OnProsp
 
     @Override
     public void requestReadContactPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 0);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, Prospector.PERMISSION_READ_CONTACTS);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 0 && mContactPermissionCallback != null) {
+        if (requestCode == Prospector.PERMISSION_READ_CONTACTS && mContactPermissionCallback != null) {
             mContactPermissionCallback.onCallback(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         }
     }

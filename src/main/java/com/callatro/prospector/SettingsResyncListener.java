@@ -29,13 +29,13 @@ class SettingsResyncListener implements View.OnClickListener {
             if (ActivityCompat.shouldShowRequestPermissionRationale(fragment.mActivity,
                     Manifest.permission.READ_CONTACTS)) {
                 // no explanation is shown; the permission is asked for again
-                ActivityCompat.requestPermissions(fragment.mActivity, new String[]{Manifest.permission.READ_CONTACTS}, 0x0);
+                ActivityCompat.requestPermissions(fragment.mActivity, new String[]{Manifest.permission.READ_CONTACTS}, Prospector.PERMISSION_READ_CONTACTS);
 
             } else {
 
                 // Request code 0 is passed; the result comes through the activity's permission
                 // result handling.
-                ActivityCompat.requestPermissions(fragment.mActivity, new String[]{Manifest.permission.READ_CONTACTS}, 0x0);
+                ActivityCompat.requestPermissions(fragment.mActivity, new String[]{Manifest.permission.READ_CONTACTS}, Prospector.PERMISSION_READ_CONTACTS);
             }
         }
         else {

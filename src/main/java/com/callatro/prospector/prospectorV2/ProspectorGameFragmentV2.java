@@ -41,6 +41,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.callatro.prospector.AbstractProspectorGameFragment;
 import com.callatro.prospector.OnProspectorInteractionListener;
 import com.callatro.prospector.R;
+import com.callatro.prospector.contact.ActivityUpdate;
 import com.callatro.prospector.contact.Contact;
 import com.callatro.prospector.contact.EmailAddress;
 import com.callatro.prospector.contact.PhoneNumber;
@@ -817,7 +818,7 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
         Log.d(TAG, "hot session count: "+String.valueOf(mSessionHotCount));
 
         //update shared prefs
-        SharedPreferences settings = getActivity().getSharedPreferences("PROSPECTOR", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("PROSPECTOR", Context.MODE_PRIVATE);
         settings.edit().putInt("HOT_PROSPECTS_COUNT", mSessionHotCount).apply();
         //display pop up if count reaches MAX
         if (mSessionHotCount >= MAX_HOT_SWIPE_COUNT && mLimitHotSwipes) {
@@ -839,7 +840,7 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
             Log.d(TAG, "old status type: "+String.valueOf(contact.getStatusType()));
             contact.setStatusType(0);
             contact.save(getActivity());
-            contact.saveActivity(getActivity(), 0);
+            contact.saveActivity(getActivity(), ActivityUpdate.TYPE_MARKED_PENDING);
 
             currentIndex--;
             getContactInfo();

@@ -111,7 +111,7 @@ public class ProspectorSettingsFragmentV2 extends Fragment {
                 ActivityCompat.requestPermissions(
                         fragment.mActivity,
                         new String[] {Manifest.permission.READ_CONTACTS},
-                        0);
+                        Prospector.PERMISSION_READ_CONTACTS);
             }
             else {
                 fragment.syncContacts();
