@@ -44,9 +44,9 @@ public class ShoppingFragment extends AbstractShoppingFragment {
     private JSONArray mProducts = null;
 
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private static final String ARG_PARAM3 = "param3";
+    private static final String ARG_CATEGORY_ID = "param1";
+    private static final String ARG_VIEW_PRODUCTS = "param2";
+    private static final String ARG_CATEGORIES = "param3";
 
     private static final String ARG_PARAM4 = "param4";
 
@@ -105,15 +105,15 @@ public class ShoppingFragment extends AbstractShoppingFragment {
     }
 
     /**
-     * Opens a product list for the category (eligibleProducts lands in ARG_PARAM2, read as
+     * Opens a product list for the category (eligibleProducts lands in ARG_VIEW_PRODUCTS, read as
      * viewProducts); categories are passed as a JSON string so children skip the network fetch.
      */
     public static ShoppingFragment newInstance(OnShoppingFragmentInteractionListener onShoppingFragmentInteractionListener, String categoryId, boolean eligibleProducts, @Nullable JSONArray categories, boolean isEnrolling) {
         ShoppingFragment fragment = newInstance(onShoppingFragmentInteractionListener, isEnrolling);
         Bundle args = new Bundle();
         categoryState = categoryId;
-        args.putString(ARG_PARAM1, categoryId);
-        args.putBoolean(ARG_PARAM2, eligibleProducts);
+        args.putString(ARG_CATEGORY_ID, categoryId);
+        args.putBoolean(ARG_VIEW_PRODUCTS, eligibleProducts);
 
 
         if (categories != null) {
@@ -122,7 +122,7 @@ public class ShoppingFragment extends AbstractShoppingFragment {
                 jsonArray = categories.toString();
             else
                 jsonArray = JSONArrayInstrumentation.toString((JSONArray)categories);
-            args.putString(ARG_PARAM3, jsonArray);
+            args.putString(ARG_CATEGORIES, jsonArray);
         }
 
         fragment.setArguments(args);
@@ -130,14 +130,14 @@ public class ShoppingFragment extends AbstractShoppingFragment {
     }
 
     /**
-     * Opens the category list again for a subcategory; ARG_PARAM2 stays absent, so viewProducts
+     * Opens the category list again for a subcategory; ARG_VIEW_PRODUCTS stays absent, so viewProducts
      * reads false.
      */
     public static ShoppingFragment newInstance(OnShoppingFragmentInteractionListener onShoppingFragmentInteractionListener, String categoryId, @Nullable JSONArray categories, boolean isEnrolling) {
         ShoppingFragment fragment = newInstance(onShoppingFragmentInteractionListener, isEnrolling);
         Bundle args = new Bundle();
         categoryState = categoryId;
-        args.putString(ARG_PARAM1, categoryId);
+        args.putString(ARG_CATEGORY_ID, categoryId);
 
 
         if (categories != null) {
@@ -146,7 +146,7 @@ public class ShoppingFragment extends AbstractShoppingFragment {
                 jsonArray = categories.toString();
             else
                 jsonArray = JSONArrayInstrumentation.toString((JSONArray)categories);
-            args.putString(ARG_PARAM3, jsonArray);
+            args.putString(ARG_CATEGORIES, jsonArray);
         }
 
 
@@ -178,14 +178,14 @@ public class ShoppingFragment extends AbstractShoppingFragment {
             mIsEnrolling = mOnCartFragmentListener.isEnrollCart();
         }
         if (getArguments() != null) {
-            // getString can give null if ARG_PARAM1 was never put; onResume and
+            // getString can give null if ARG_CATEGORY_ID was never put; onResume and
             // displayCategoriesOrProducts call isEmpty on it.
-            viewCategoryId = getArguments().getString(ARG_PARAM1);
-            viewProducts = getArguments().getBoolean(ARG_PARAM2);
+            viewCategoryId = getArguments().getString(ARG_CATEGORY_ID);
+            viewProducts = getArguments().getBoolean(ARG_VIEW_PRODUCTS);
 
             try {
-                if (getArguments().getString(ARG_PARAM3) != null) {
-                    String catArray = getArguments().getString(ARG_PARAM3);
+                if (getArguments().getString(ARG_CATEGORIES) != null) {
+                    String catArray = getArguments().getString(ARG_CATEGORIES);
                     mCategories = JSONArrayInstrumentation.init(catArray);
                 } else {
                     mCategories = null;

@@ -95,12 +95,12 @@ public class ShoppingFragment2 extends AbstractShoppingFragment {
 		ShoppingFragment2 fragment = newInstance(onShoppingFragmentInteractionListener, isEnrollShopping);
 		Bundle args = new Bundle();
 		categoryState = categoryID;
-		args.putString(ARG_PARAM1, categoryID);
-		args.putBoolean(ARG_PARAM2, viewProducts);
+		args.putString(ARG_CATEGORY_ID, categoryID);
+		args.putBoolean(ARG_VIEW_PRODUCTS, viewProducts);
 		if( categories != null ){
 			// Categories are stored as JSON text because a Bundle cannot hold a JSONArray
 			// directly.
-			args.putString(ARG_PARAM3, categories.toString());
+			args.putString(ARG_CATEGORIES, categories.toString());
 		}
 		fragment.setArguments(args);
 
@@ -115,18 +115,18 @@ public class ShoppingFragment2 extends AbstractShoppingFragment {
 		ShoppingFragment2 fragment = newInstance(onShoppingFragmentInteractionListener, isEnrollShopping);
 		Bundle args = new Bundle();
 		categoryState = categoryID;
-		args.putString(ARG_PARAM1, categoryID);
+		args.putString(ARG_CATEGORY_ID, categoryID);
 		if( categories != null ){
-			args.putString(ARG_PARAM3, categories.toString());
+			args.putString(ARG_CATEGORIES, categories.toString());
 		}
 		fragment.setArguments(args);
 
 		return fragment;
 	}
 
-	private static final String ARG_PARAM1 = "param1";
-	private static final String ARG_PARAM2 = "param2";
-	private static final String ARG_PARAM3 = "param3";
+	private static final String ARG_CATEGORY_ID = "param1";
+	private static final String ARG_VIEW_PRODUCTS = "param2";
+	private static final String ARG_CATEGORIES = "param3";
 	private static final String ARG_DRY_RUN = "param4";
 	
 
@@ -191,8 +191,8 @@ public class ShoppingFragment2 extends AbstractShoppingFragment {
 			setCheckoutListener(mOnShoppingFragmentInteractionListener);
 		}
 		if (getArguments() != null) {
-			viewCategoryId = getArguments().getString(ARG_PARAM1);
-			viewProducts = getArguments().getBoolean(ARG_PARAM2);
+			viewCategoryId = getArguments().getString(ARG_CATEGORY_ID);
+			viewProducts = getArguments().getBoolean(ARG_VIEW_PRODUCTS);
 			mIsDryRun = getArguments().getBoolean(ARG_DRY_RUN);
 		}
 		

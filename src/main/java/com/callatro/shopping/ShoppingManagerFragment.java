@@ -30,7 +30,7 @@ public class ShoppingManagerFragment extends AbstractShoppingManagerFragment
 	private OnShoppingManagerInteractionListener mOnShoppingManagerInteractionListener;
 	private Activity mActivity;
 	private OnVolleyInteractionListener mOnVolleyInteractionListener;
-	private static final String ARG_PARAM4 = "shoppingConfig";
+	private static final String ARG_SHOPPING_CONFIG = "shoppingConfig";
 
 	public static ShoppingManagerFragment newInstance(
 			ShoppingConfig shoppingConfig) {
@@ -40,7 +40,7 @@ public class ShoppingManagerFragment extends AbstractShoppingManagerFragment
 		// The config is stored as JSON so it survives recreation through the arguments Bundle.
 		// onCreate parses it back.
 		args.putString(
-				ARG_PARAM4,
+				ARG_SHOPPING_CONFIG,
 				new Gson().toJson(shoppingConfig));
 		fragment.setArguments(args);
 		return fragment;
@@ -64,7 +64,7 @@ public class ShoppingManagerFragment extends AbstractShoppingManagerFragment
 			Gson gson = new Gson();
 			// mShoppingConfig is set only when arguments exist. onViewCreated dereferences it, so
 			// this fragment must be created with newInstance.
-			mShoppingConfig = gson.fromJson(getArguments().getString(ARG_PARAM4), ShoppingConfig.class);
+			mShoppingConfig = gson.fromJson(getArguments().getString(ARG_SHOPPING_CONFIG), ShoppingConfig.class);
 			mMaxPurchase = mShoppingConfig.maxPurchase;
 			mErrorMessageMaxPurchase = mShoppingConfig.maxPurchaseMessage;
 			mMaxAutoship = mShoppingConfig.maxAutoship;

@@ -26,11 +26,11 @@ public class ShoppingManagerFragment2 extends AbstractShoppingManagerFragment
         OnShoppingFragmentInteractionListener,
         ProductDialogFragment2.OnCartItemUpdateListener,
         CartFragment2.OnCartFragmentListener{
-    private static final String ARG_PARAM4 = "shoppingConfig";
+    private static final String ARG_SHOPPING_CONFIG = "shoppingConfig";
 
 
-    public static final String ARG_PARAM1 = "isEnrollShopping";
-    public static final String ARG_PARAM2 = "dryRun";
+    public static final String ARG_IS_ENROLL_SHOPPING = "isEnrollShopping";
+    public static final String ARG_DRY_RUN = "dryRun";
 
     private boolean mIsEnrollShopping;
 
@@ -40,10 +40,10 @@ public class ShoppingManagerFragment2 extends AbstractShoppingManagerFragment
         // back after the fragment is recreated.
         fragment.init(shoppingConfig.isEnrollShopping, shoppingConfig.isDryRun);
         Bundle args = new Bundle();
-        args.putBoolean(ARG_PARAM1, shoppingConfig.isEnrollShopping);
-        args.putBoolean(ARG_PARAM2, shoppingConfig.isDryRun);
+        args.putBoolean(ARG_IS_ENROLL_SHOPPING, shoppingConfig.isEnrollShopping);
+        args.putBoolean(ARG_DRY_RUN, shoppingConfig.isDryRun);
         Gson gson = new Gson();
-        args.putString(ARG_PARAM4, gson.toJson(shoppingConfig));
+        args.putString(ARG_SHOPPING_CONFIG, gson.toJson(shoppingConfig));
         fragment.setArguments(args);
         return fragment;
     }
@@ -58,9 +58,9 @@ public class ShoppingManagerFragment2 extends AbstractShoppingManagerFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mIsEnrollShopping = getArguments().getBoolean(ARG_PARAM1);
+            mIsEnrollShopping = getArguments().getBoolean(ARG_IS_ENROLL_SHOPPING);
             Gson gson = new Gson();
-            mShoppingConfig = gson.fromJson(getArguments().getString(ARG_PARAM4), ShoppingConfig.class);     
+            mShoppingConfig = gson.fromJson(getArguments().getString(ARG_SHOPPING_CONFIG), ShoppingConfig.class);     
         }
         
         // Throws NullPointerException when the fragment has no arguments, because mShoppingConfig
