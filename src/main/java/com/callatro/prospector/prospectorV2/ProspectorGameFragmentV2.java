@@ -153,8 +153,8 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
 
         // Volume is the current music-stream level as a fraction of its maximum, for example 9 of
         // 15 gives 0.6. It is read once when the view is created and reused for every sound.
-        float actualVolume = (float) ((AudioManager) getActivity().getSystemService(getActivity().AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) ((AudioManager) getActivity().getSystemService(getActivity().AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float actualVolume = (float) ((AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = (float) ((AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         final float volume = actualVolume / maxVolume;
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
@@ -238,7 +238,7 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
 
         // Worked numbers for a 1080 px wide screen: squareSide 540, draggable 486 x 486, and
         // centred position (297, 297).
-        squareSide = (int) (maxX / 2);
+        squareSide = maxX / 2;
         draggableWidth = (int) (squareSide * DRAGGABLE_VIEW_SCALING_FACTOR);
         draggableHeight = (int) (squareSide * DRAGGABLE_VIEW_SCALING_FACTOR);
         imageCenteredX = ((maxX-draggableWidth)/2);
