@@ -205,7 +205,7 @@ public class ProspectorGameFragment extends AbstractProspectorGameFragment {
                     soundPool.play(soundRIGHT, volume, volume, 1, 0, 1f);
                 if (contactArrayList != null && contactArrayList.size() >= currentIndex + 1) {
 
-                    SharedPreferences settings = getActivity().getSharedPreferences("PROSPECTOR", Context.MODE_PRIVATE);
+                    SharedPreferences settings = getActivity().getSharedPreferences(Prospector.PREFERENCES_KEY, Context.MODE_PRIVATE);
                     int hotcount = settings.getInt("HOT_PROSPECTS_COUNT", 0);
                     hotcount += 1;
                     settings.edit().putInt("HOT_PROSPECTS_COUNT", hotcount).apply();

@@ -69,9 +69,9 @@ public class ProspectorMainActivity extends AppCompatActivity implements OnProsp
 
         // The LOADED_CONTACTS flag picks the first screen: home once contacts have been loaded,
         // otherwise the welcome screen.
-        SharedPreferences preferences = getSharedPreferences("PROSPECTOR", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(Prospector.PREFERENCES_KEY, MODE_PRIVATE);
 
-        if (preferences.getBoolean("LOADED_CONTACTS", false)) {
+        if (preferences.getBoolean(Prospector.CACHE_LOADED_CONTACTS_KEY, false)) {
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -40,6 +40,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.callatro.prospector.AbstractProspectorGameFragment;
 import com.callatro.prospector.OnProspectorInteractionListener;
+import com.callatro.prospector.Prospector;
 import com.callatro.prospector.R;
 import com.callatro.prospector.contact.ActivityUpdate;
 import com.callatro.prospector.contact.Contact;
@@ -818,7 +819,7 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
         Log.d(TAG, "hot session count: "+String.valueOf(mSessionHotCount));
 
         //update shared prefs
-        SharedPreferences settings = getActivity().getSharedPreferences("PROSPECTOR", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences(Prospector.PREFERENCES_KEY, Context.MODE_PRIVATE);
         settings.edit().putInt("HOT_PROSPECTS_COUNT", mSessionHotCount).apply();
         //display pop up if count reaches MAX
         if (mSessionHotCount >= MAX_HOT_SWIPE_COUNT && mLimitHotSwipes) {
