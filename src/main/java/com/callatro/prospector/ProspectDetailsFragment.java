@@ -10,7 +10,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -367,8 +366,7 @@ public class ProspectDetailsFragment extends Fragment {
         public void onClick(View view)
         {
             // Prefilled with the current schedule date, like the other schedule buttons.
-            AlertDialog alertDialog = this.fragment.new AlertDialogPrePopup(this.fragment.getActivity(), this.fragment.mContact.getScheduleDate());
-            alertDialog.show();
+            this.fragment.new AlertDialogPrePopup(this.fragment.getActivity(), this.fragment.mContact.getScheduleDate()).show();
         }
     }
 
