@@ -40,7 +40,9 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.callatro.prospector.AbstractProspectorGameFragment;
 import com.callatro.prospector.OnProspectorInteractionListener;
+import com.callatro.prospector.Prospector;
 import com.callatro.prospector.R;
+import com.callatro.prospector.contact.ActivityUpdate;
 import com.callatro.prospector.contact.Contact;
 import com.callatro.prospector.contact.EmailAddress;
 import com.callatro.prospector.contact.PhoneNumber;
@@ -152,8 +154,8 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
 
         // Volume is the current music-stream level as a fraction of its maximum, for example 9 of
         // 15 gives 0.6. It is read once when the view is created and reused for every sound.
-        float actualVolume = (float) ((AudioManager) getActivity().getSystemService(getActivity().AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
-        float maxVolume = (float) ((AudioManager) getActivity().getSystemService(getActivity().AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float actualVolume = (float) ((AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = (float) ((AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         final float volume = actualVolume / maxVolume;
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
@@ -237,7 +239,7 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
 
         // Worked numbers for a 1080 px wide screen: squareSide 540, draggable 486 x 486, and
         // centred position (297, 297).
-        squareSide = (int) (maxX / 2);
+        squareSide = maxX / 2;
         draggableWidth = (int) (squareSide * DRAGGABLE_VIEW_SCALING_FACTOR);
         draggableHeight = (int) (squareSide * DRAGGABLE_VIEW_SCALING_FACTOR);
         imageCenteredX = ((maxX-draggableWidth)/2);
@@ -817,7 +819,7 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
         Log.d(TAG, "hot session count: "+String.valueOf(mSessionHotCount));
 
         //update shared prefs
-        SharedPreferences settings = getActivity().getSharedPreferences("PROSPECTOR", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences(Prospector.PREFERENCES_KEY, Context.MODE_PRIVATE);
         settings.edit().putInt("HOT_PROSPECTS_COUNT", mSessionHotCount).apply();
         //display pop up if count reaches MAX
         if (mSessionHotCount >= MAX_HOT_SWIPE_COUNT && mLimitHotSwipes) {
@@ -839,7 +841,7 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
             Log.d(TAG, "old status type: "+String.valueOf(contact.getStatusType()));
             contact.setStatusType(0);
             contact.save(getActivity());
-            contact.saveActivity(getActivity(), 0);
+            contact.saveActivity(getActivity(), ActivityUpdate.TYPE_MARKED_PENDING);
 
             currentIndex--;
             getContactInfo();
