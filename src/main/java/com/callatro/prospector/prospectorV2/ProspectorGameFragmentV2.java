@@ -284,7 +284,8 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
 
                 // Tapping a square does the same as dropping the card there: it saves the status,
                 // advances currentIndex and starts the drop animation. Once the index passes the
-                // end, it only shows the finished dialog.
+                // end, it only shows the finished dialog. While the contacts load, it does nothing.
+                if (contactArrayList == null) return;
                 if (currentIndex >= contactArrayList.size()) {
                     showAllProspectsSortedDialog();
                 } else {
@@ -321,6 +322,7 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
             @Override
             public void onClick(View v) {
 
+                if (contactArrayList == null) return;
                 if (currentIndex >= contactArrayList.size()) {
                     showAllProspectsSortedDialog();
                 } else {
@@ -356,6 +358,7 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
         unworkableSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (contactArrayList == null) return;
                 if (currentIndex >= contactArrayList.size()) {
                     showAllProspectsSortedDialog();
                 } else {
@@ -392,6 +395,7 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
         skipSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (contactArrayList == null) return;
                 if (currentIndex >= contactArrayList.size()) {
                     showAllProspectsSortedDialog();
                 } else {
@@ -447,6 +451,8 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
 
         draggableLayout.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
+                // the card stays put until the contacts are loaded
+                if (contactArrayList == null) return true;
 
                 ScrollView scrollView = (ScrollView) _view.findViewById(R.id.prospectorSortScrollView);
                 // Stops the enclosing ScrollView from taking over a vertical drag as a scroll. It
@@ -693,8 +699,8 @@ public class ProspectorGameFragmentV2 extends AbstractProspectorGameFragment {
         mLimitHotSwipes = true;
         mSessionHotCount = 0;
 
-        // contactArrayList stays null until this callback runs. The touch and click handlers read
-        // it without a null check.
+        // contactArrayList stays null until this callback runs. Until then the touch and click
+        // handlers do nothing.
         Contact.getContactsListInBackground(getActivity(), new Contact.DoneCallback() {
 
             @Override

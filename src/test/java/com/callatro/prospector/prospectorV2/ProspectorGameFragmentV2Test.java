@@ -64,11 +64,16 @@ public class ProspectorGameFragmentV2Test {
         MainActivity main = app.get();
         ProspectorGameFragmentV2 game = ProspectorGameFragmentV2.newInstance();
         main.replaceFragmentNoBackstack(game);
-        Backend.waitUntil(() -> game.contactArrayList != null);
+        main.getSupportFragmentManager().executePendingTransactions();
         View card = main.findViewById(R.id.dragViewHolder);
         long t = SystemClock.uptimeMillis();
-        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        // taps while the contacts still load, then once they are in
+        main.findViewById(R.id.hot_sort).performClick();
+        for (int i = 0; i < 2; i++) {
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            Backend.waitUntil(() -> game.contactArrayList != null);
+        }
         assertEquals("0 []", PhoneContacts.stored(1));
 
         main.findViewById(R.id.hot_sort).performClick(); // Ann
