@@ -134,13 +134,13 @@ public class timelineadapter extends JsonAdapter {
 		try
 		{
 			// Payload is stored as a JSON string inside the item and is parsed again on every
-			// getView call. A parse failure returns null instead of a row view.
+			// getView call. A parse failure returns the empty placeholder View that unknown types get.
 			payload = (o.has("Payload"))?new JSONObject(o.getString("Payload")):null;
 		} 
 		catch (JSONException e) 
 		{
 			 Log.d("payload error", e.toString());
-			 return null;
+			 return new View(getContext());
 		}
 			
 		String type = (o.has("Type"))?o.getString("Type"):"";

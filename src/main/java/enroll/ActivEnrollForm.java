@@ -629,15 +629,18 @@ public class ActivEnrollForm extends ActivFrag {
 									              //parse
 									              try {
 									            	// The suggestion replaces the main address, city,
-									            	// zip and state. The state name is stored in both
-									            	// m_state and m_stateValue, and that value is sent
-									            	// as the state in EnrollVerify.
+									            	// zip and state. The state name goes to m_state, and
+									            	// the code of the state with that name to
+									            	// m_stateValue, which EnrollVerify sends.
 									            	Main.enrollobj.m_address = selected.getString("FullStreetAddress");
 									            	Main.enrollobj.m_address2 = selected.getString("FullStreetAddress2");
 									            	Main.enrollobj.m_zipcode = selected.getString("ZipCode");
 									            	Main.enrollobj.m_city = selected.getString("City");
 									            	Main.enrollobj.m_state = selected.getString("State");
 									            	Main.enrollobj.m_stateValue = selected.getString("State");
+									            	for (int i = 0; i < states.length(); i++)
+									            		if (states.getJSONObject(i).getString("Name").equals(Main.enrollobj.m_state))
+									            			Main.enrollobj.m_stateValue = states.getJSONObject(i).getString("Code");
 									            	Main.enrollobj.m_hash = selected.getString("AddressHash");
 									              } catch (JSONException e) {
 													  e.printStackTrace();

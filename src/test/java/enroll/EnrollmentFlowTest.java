@@ -220,6 +220,7 @@ public class EnrollmentFlowTest {
         JsonObject e = recorded().getAsJsonObject("Enrollment");
         assertEquals(1, e.get("Gender").getAsInt());
         assertEquals("K100", e.getAsJsonArray("EnrollmentProducts").get(0).getAsJsonObject().get("ItemCode").getAsString());
+        assertEquals("CA", e.getAsJsonArray("Addresses").get(0).getAsJsonObject().get("State").getAsString());
     }
 
     @Test

@@ -84,12 +84,15 @@ public class MainTest {
     public void timelineAdapterDrawsItemsWithoutPayloadOrLayout() {
         adapters.timelineadapter adapter = new adapters.timelineadapter(main, R.layout.list_timeline_newsitem,
                 new JSONArray("[{\"Type\":\"Text\",\"TypeId\":1,\"Title\":\"Hello\"},"
-                        + "{\"Type\":\"News\",\"TypeId\":5,\"Title\":\"News\"}]"));
+                        + "{\"Type\":\"News\",\"TypeId\":5,\"Title\":\"News\"},"
+                        + "{\"Type\":\"News\",\"TypeId\":5,\"Payload\":\"not json\"}]"));
         View news = adapter.getView(1, null, null);
         assertEquals("News", ((TextView) news.findViewById(R.id.header_title)).getText().toString());
         // A type the adapter has no layout for, with and without a recycled row.
         assertNotSame(news, adapter.getView(0, news, null));
         assertNotNull(adapter.getView(0, null, null));
+        // an item whose payload can't be read
+        assertNotNull(adapter.getView(2, null, null));
     }
 
     @Test
